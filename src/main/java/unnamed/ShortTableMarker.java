@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ShortTableMarker extends ParseTable2 {
+   short[][] emptyTable = new short[0][];
+}
