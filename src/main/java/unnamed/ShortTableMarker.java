@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ShortTableMarker extends ParseTable2 {
-   short[][] emptyTable = new short[0][];
-}

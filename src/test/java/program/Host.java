@@ -1,0 +1,139 @@
+package program;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/** 测试用的宿主：装上 MicroEmulator 的 J2SE 设备与内存记录库，建立游戏画布，一帧一帧地驱动 */
+final class Host {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static boolean destroyed;
+    static GameMIDlet midlet;
+    static GameCanvas canvas;
+    static Image screen;
+    static Graphics g;
+
+    /** 每个测试类一个进程（见 pom），这里只装一次 */
+    static void start() throws Exception {
+        if (canvas != null) {
+            return;
+        }
+        final MemoryRecordStoreManager records = new MemoryRecordStoreManager();
+        MIDletBridge.setMicroEmulator(new MicroEmulator() {
+            public RecordStoreManager getRecordStoreManager() {
+                return records;
+            }
+
+            public Launcher getLauncher() {
+                return null;
+            }
+
+            public String getAppProperty(String key) {
+                return null;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return Host.class.getResourceAsStream(name);
+            }
+
+            public void notifyDestroyed(MIDletContext context) {
+                destroyed = true;
+            }
+
+            public void destroyMIDletContext(MIDletContext context) {
+            }
+
+            public int checkPermission(String permission) {
+                return 1;
+            }
+
+            public boolean platformRequest(String url) {
+                return false;
+            }
+        });
+        EmulatorContext context = new EmulatorContext() {
+            private DeviceDisplay display;
+            private final FontManager fonts = new J2SEFontManager();
+            private final InputMethod input = new J2SEInputMethod();
+
+            public DisplayComponent getDisplayComponent() {
+                return null;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return input;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                if (display == null) {
+                    display = new J2SEDeviceDisplay(this);
+                }
+                return display;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fonts;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return Host.class.getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                return false;
+            }
+        };
+        DeviceImpl device = DeviceImpl.create(context, Host.class.getClassLoader(), "org/microemu/device/large/device.xml", J2SEDevice.class);
+        device.init();
+        DeviceFactory.setDevice(device);
+        midlet = new GameMIDlet();
+        canvas = new GameCanvas(midlet);
+        screen = Image.createImage(240, 320);
+        g = screen.getGraphics();
+    }
+
+    /** 跑一帧：先读按键，再画 */
+    static void frame() {
+        GameCanvas.readKeys();
+        g.setFont(GameCanvas.currentFont);
+        GameCanvas.screen.drawFrame(g);
+    }
+
+    static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            frame();
+        }
+    }
+
+    /** 按一下键（按下又松开），跑一帧 */
+    static void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+        frame();
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+}
