@@ -208,6 +208,8 @@ final class Controller {
         if (redrawNeeded && !Player.locked) {
             walk(hero);
             follow(hero);
+        } else {
+            Player.target = null;
         }
         drawMap(g);
         for (int i = 0; i < actors.size(); i++) {

@@ -189,7 +189,6 @@ final class Player extends MenuItem {
         levelCap = 10;
         levelCapLocked = false;
         learnedSkills.removeAllElements();
-        learnedSkills.addElement(new Integer(0));
         short[] start = GameConstants.shortTable[0];
         levelInfo = new int[]{start[1], 0, start[0], start[3], start[4], start[2]};
     }

@@ -131,6 +131,24 @@ final class Host {
         frame();
     }
 
+    /** 主菜单上选新游戏，一直到地图出现 */
+    static void newGame() throws Exception {
+        start();
+        EquipmentScreen.setScreen(4);
+        frame();
+        press(FIRE);
+        for (int i = 0; i < 40 && EquipmentScreen.currentState != 6; i++) {
+            frame();
+        }
+        frame();
+    }
+
+    /** 按一下方向键，等这一格走完 */
+    static void walk(int keyCode) {
+        press(keyCode);
+        frames(4);
+    }
+
     static int pixel(int x, int y) {
         int[] rgb = new int[1];
         screen.getRGB(rgb, 0, 1, x, y, 1, 1);
