@@ -132,9 +132,16 @@ final class GameCanvas extends Canvas implements Runnable {
         return 1 << (code - (code >= 32768 ? 32768 : 16384));
     }
 
-    /** 本帧按下 */
+    /** 本帧按下；读过一次即用掉，同一帧里后面的代码不再看到这次按键 */
     static boolean isPressed(int code) {
-        return code < 16384 ? pressedRaw == code : (pressed & bitOf(code)) != 0;
+        if (code < 16384) {
+            boolean hit = pressedRaw == code;
+            pressedRaw = hit ? 0 : pressedRaw;
+            return hit;
+        }
+        boolean hit = (pressed & bitOf(code)) != 0;
+        pressed &= ~bitOf(code);
+        return hit;
     }
 
     /** 按住不放 */

@@ -14,7 +14,7 @@ import unnamed.GameConstants;
 
 /**
  * 队员、敌人与地图上的人物。属性 stats：0 等级，1 经验，2-6 装备（武、防、饰、帽、鞋），8 名字，9 头像帧，
- * 10 血气，11 血气上限，15 真气，16 真气上限，18 基础攻击，20 攻击，21 暴击率，22 暴击，23 基础防御，25 防御。
+ * 10 血气，11 血气上限，15 真气，16 真气上限，18 基础攻击，20 攻击，21 暴击率，22 暴击，23 基础防御，25 防御（20-25 含装备）。
  * 静态部分是队伍（第 0 方）与敌人（第 1 方）、背包、金钱、任务记录、战斗奖励与存档记录。
  * 按状态查找的代码：0 阵亡，1 中毒，2 昏睡，4 本回合能出手，5 可作目标，6 可得奖励，7 已无人能战。
  */
@@ -162,16 +162,18 @@ final class Player extends MenuItem {
         units[p.side][unitCounts[p.side]++] = p;
     }
 
-    /** 物品数量加 n，保持在 0 到 99 之间 */
+    /** 物品数量加 n，保持在 0 到 99 之间；编号 0 是“没有物品” */
     static void addItem(int id, int n) {
-        itemCounts[id] = (byte) Math.max(0, Math.min(99, itemCounts[id] + n));
+        if (id > 0) {
+            itemCounts[id] = (byte) Math.max(0, Math.min(99, itemCounts[id] + n));
+        }
     }
 
     static int random(int n) {
         return RandomUtil.range(0, n - 1);
     }
 
-    /** 新游戏：张君宝与觉远，起点取 GameConstants.shortTable[0] */
+    /** 新游戏：张君宝（铁剑、布衣）与觉远，背包里几样药品与装备，起点取 GameConstants.shortTable[0] */
     static void reset() {
         for (int i = 0; i < unitCounts[0]; i++) {
             units[0][i].dispose(true);
@@ -181,9 +183,14 @@ final class Player extends MenuItem {
         hero = new Player(0, 0);
         join(hero);
         join(new Player(1, 0));
+        hero.setSlot(2, 1);
+        hero.setSlot(3, 3);
+        hero.applySlots(true);
         itemCounts = new byte[itemCounts.length];
         addItem(8, 3);
         addItem(9, 2);
+        addItem(6, 1);
+        addItem(7, 1);
         gold = 200;
         sharedPoints = 0;
         levelCap = 10;
@@ -201,8 +208,20 @@ final class Player extends MenuItem {
 
     // ---------------------------------------------------------------- 属性
 
+    /** 属性；攻击、防御与暴击算上经脉：阳极每层加攻 3%，阴聚每层加防 2%，天运每层暴击率加 1，地阁每层暴击加 3 */
     int getStat(int i) {
-        return stats[i];
+        switch (i) {
+            case 20:
+                return stats[20] * (100 + meridianLevels[1] * 3) / 100;
+            case 25:
+                return stats[25] * (100 + meridianLevels[3] * 2) / 100;
+            case 21:
+                return stats[21] + meridianLevels[0];
+            case 22:
+                return stats[22] + meridianLevels[2] * 3;
+            default:
+                return stats[i];
+        }
     }
 
     /** 属性加上 delta；血气与真气保持在 0 到上限之间 */
@@ -218,23 +237,19 @@ final class Player extends MenuItem {
         stats[slot] = id;
     }
 
-    /** 按装备与经脉重算攻击、防御与暴击；clamp 为真时血气真气不超过上限 */
+    /** 按装备重算攻击、防御与暴击；clamp 为真时血气真气不超过上限 */
     void applySlots(boolean clamp) {
-        int attack = stats[18];
-        int defence = stats[23];
-        int rate = meridianLevels[0];
-        int crit = meridianLevels[2] * 3;
+        stats[20] = stats[18];
+        stats[25] = stats[23];
+        stats[21] = 0;
+        stats[22] = 0;
         for (int s = 2; s <= 6; s++) {
             int r = stats[s] * 13;
-            attack += CodeTables.shortTable[r + 2];
-            defence += CodeTables.shortTable[r + 3];
-            rate += CodeTables.shortTable[r + 10];
-            crit += CodeTables.shortTable[r + 11];
+            stats[20] += CodeTables.shortTable[r + 2];
+            stats[25] += CodeTables.shortTable[r + 3];
+            stats[21] += CodeTables.shortTable[r + 10];
+            stats[22] += CodeTables.shortTable[r + 11];
         }
-        stats[20] = attack * (100 + meridianLevels[1] * 3) / 100;
-        stats[25] = defence * (100 + meridianLevels[3] * 2) / 100;
-        stats[21] = rate;
-        stats[22] = crit;
         if (clamp) {
             setStat(10, 0);
             setStat(15, 0);
@@ -592,9 +607,9 @@ final class Player extends MenuItem {
 
     /** 普通攻击：攻击减去对方一半防御，上下浮动一成；暴击多一半再加暴击值 */
     private void strike(Player foe) {
-        int hit = Math.max(1, stats[20] - foe.stats[25] / 2) * RandomUtil.range(90, 110) / 100;
-        if (random(100) < stats[21]) {
-            hit = hit * 3 / 2 + stats[22];
+        int hit = Math.max(1, getStat(20) - foe.getStat(25) / 2) * RandomUtil.range(90, 110) / 100;
+        if (random(100) < getStat(21)) {
+            hit = hit * 3 / 2 + getStat(22);
         }
         if (silenced) {
             hit = hit * 13 / 10;

@@ -7,25 +7,15 @@ import org.junit.Test;
 
 /** 游戏菜单 系统 → 回主菜单：先问，是则重置世界回到主菜单，否则回到菜单 */
 public class BackToMainMenuTest {
-    /** 页签高亮所在的页 */
-    private static int tab() {
-        for (int i = 0; i < 6; i++) {
-            if (Host.pixel(16 + i * 35, 11) == 0xEEDF94) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void systemBackToMainMenuAsksFirst() throws Exception {
         Host.newGame();
         Host.press(Host.LEFT_SOFT);
-        for (int i = 0; i < 6 && tab() != 5; i++) {
+        for (int i = 0; i < 6 && Host.tab() != 5; i++) {
             Host.press(Host.LEFT);
             Host.frame();
         }
-        assertEquals("系统", 5, tab());
+        assertEquals("系统", 5, Host.tab());
         for (int i = 0; i < 4; i++) {
             Host.press(Host.DOWN);
         }
@@ -33,7 +23,7 @@ public class BackToMainMenuTest {
         assertEquals(16, EquipmentScreen.currentState);
         Host.press(Host.RIGHT_SOFT);
         Host.frame();
-        assertEquals("no: back to the menu", 5, tab());
+        assertEquals("no: back to the menu", 5, Host.tab());
         Host.press(Host.FIRE);
         Host.press(Host.LEFT_SOFT);
         assertEquals(4, EquipmentScreen.currentState);

@@ -149,6 +149,38 @@ final class Host {
         frames(4);
     }
 
+    /** 游戏菜单高亮的页签，没有打开为 -1 */
+    static int tab() {
+        for (int i = 0; i < 6; i++) {
+            if (pixel(16 + i * 35, 11) == 0xEEDF94) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** 在地图上打开游戏菜单并翻到第 n 页 */
+    static void openTab(int n) {
+        press(LEFT_SOFT);
+        frame();
+        for (int i = 0; i < 6 && tab() != n; i++) {
+            press(RIGHT);
+            frame();
+        }
+    }
+
+    /** 区域内深色像素的分布，用来比较两次画的字是否相同 */
+    static String ink(int x0, int y0, int x1, int y1) {
+        StringBuffer sb = new StringBuffer();
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                int c = pixel(x, y);
+                sb.append((c >> 16) + (c >> 8 & 0xFF) + (c & 0xFF) < 150 ? '#' : '.');
+            }
+        }
+        return sb.toString();
+    }
+
     static int pixel(int x, int y) {
         int[] rgb = new int[1];
         screen.getRGB(rgb, 0, 1, x, y, 1, 1);
