@@ -296,6 +296,7 @@ final class Controller {
         heroY = hero.posY;
         short[] kinds = CodeTables.groups[group];
         int n = 1 + Player.random(kinds.length);
+        Player.unitCounts[1] = 0;
         for (int i = 0; i < n; i++) {
             Player.join(new Player(kinds[i], 1));
         }

@@ -434,7 +434,7 @@ final class Player extends MenuItem {
         pendingCount = rewards[3];
     }
 
-    /** 双方停下动作，回到原位 */
+    /** 双方停下动作回到原位，倒下的敌人离开战场 */
     static void updateAll() {
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < unitCounts[s]; i++) {
@@ -443,6 +443,7 @@ final class Player extends MenuItem {
                 p.stopMoving();
                 p.setPosition(p.moveX, p.moveY);
             }
+            updateSide(s);
         }
     }
 

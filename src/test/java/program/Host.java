@@ -149,6 +149,38 @@ final class Host {
         frames(4);
     }
 
+    /** 新游戏后就地开战，敌人按模板 templates（见 CodeTables.units）站在左边 */
+    static void battle(int[] templates) throws Exception {
+        newGame();
+        Controller.startBattle(0);
+        Player.unitCounts[1] = 0;
+        for (int i = 0; i < templates.length; i++) {
+            Player foe = new Player(templates[i], 1);
+            Player.join(foe);
+            foe.moveX = Controller.scrollX + 55;
+            foe.moveY = Controller.scrollY + 90 + i * 50;
+            foe.setPosition(foe.moveX, foe.moveY);
+        }
+        frame();
+    }
+
+    /** 打开战斗指令十字，按方向键 key（0 为不动：攻击）选指令再确定 */
+    static void command(int key) {
+        press(FIRE);
+        if (key != 0) {
+            press(key);
+        }
+        press(FIRE);
+        frame();
+    }
+
+    /** 跑到战斗状态为 state 为止 */
+    static void untilBattleState(int state) {
+        for (int i = 0; i < 300 && EquipmentScreen.frameCounter != state; i++) {
+            frame();
+        }
+    }
+
     /** 游戏菜单高亮的页签，没有打开为 -1 */
     static int tab() {
         for (int i = 0; i < 6; i++) {

@@ -1,0 +1,52 @@
+package program;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** 逃跑：有首领或有人倒下时必败（逃跑失败后敌人出手），否则约五次成一次 */
+public class EscapeTest {
+    /** 逃跑一次，返回是否逃掉；失败时等到又轮到主角（活着的队员不会被打死） */
+    private static boolean flee(int key) {
+        for (int i = 0; i < Player.unitCounts[0]; i++) {
+            Player p = Player.getUnit(0, i);
+            p.stats[10] = p.stats[10] > 0 ? 9999 : 0;
+            p.stats[11] = 9999;
+        }
+        Host.command(key);
+        if (EquipmentScreen.frameCounter == 8) {
+            Host.frames(20);
+            return true;
+        }
+        assertEquals("逃跑失败", 17, EquipmentScreen.frameCounter);
+        assertTrue(EquipmentScreen.animating);
+        Host.untilBattleState(0);
+        return false;
+    }
+
+    @Test
+    public void aBossOrAFallenMemberBlocksTheEscape() throws Exception {
+        Host.battle(new int[]{4});
+        assertFalse(flee(Host.RIGHT));
+        for (int i = 0; i < 20; i++) {
+            assertFalse("the boss is there", flee(0));
+        }
+        assertTrue(EquipmentScreen.loading);
+
+        Host.battle(new int[]{2});
+        Player.getUnit(0, 1).stats[10] = 0;
+        for (int i = 0; i < 20; i++) {
+            assertFalse("觉远 has fallen", flee(0));
+        }
+        Player.getUnit(0, 1).stats[10] = 1;
+        int tries = 1;
+        while (!flee(0) && tries < 100) {
+            tries++;
+        }
+        assertTrue("about one time in five: " + tries, tries < 100);
+        assertFalse("back on the map", EquipmentScreen.loading);
+        assertEquals(0, Player.unitCounts[1]);
+    }
+}
