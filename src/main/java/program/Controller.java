@@ -186,7 +186,7 @@ final class Controller {
         return null;
     }
 
-    /** 全屏蒙上一层颜色（灭字特效） */
+    /** 全屏隔行蒙上一层颜色（灭字特效） */
     static void setColor(int color) {
         tintColor = color;
     }
@@ -229,12 +229,9 @@ final class Controller {
             }
         }
         if (tintColor != 0) {
-            int[] row = new int[GameCanvas.screenWidth];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = 0x60000000 | tintColor;
-            }
-            for (int y = 0; y < GameCanvas.screenHeight; y++) {
-                g.drawRGB(row, 0, row.length, 0, y, row.length, 1, true);
+            g.setColor(tintColor);
+            for (int y = 0; y < GameCanvas.screenHeight; y += 3) {
+                g.drawLine(0, y, GameCanvas.screenWidth, y);
             }
         }
     }

@@ -107,10 +107,9 @@ abstract class GameBase {
         }
     }
 
-    /** 关闭商城留在菜单上的提示 */
+    /** 关掉商城留下的提示（付费结果） */
     static void dismissPrompt() {
-        GameState.prompt = null;
-        Controller.redrawNeeded = true;
+        GameState.stage = 0;
     }
 
     /** 按进度分几步建好关卡，返回新的进度，到 110 为止 */
