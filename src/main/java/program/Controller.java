@@ -1,7 +1,5 @@
 package program;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -51,23 +49,7 @@ final class Controller {
         Controller.level = level;
         exits.removeAllElements();
         actorData.removeAllElements();
-        Vector lines = new Vector();
-        try {
-            InputStream in = Controller.class.getResourceAsStream("/res/level" + level + ".txt");
-            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            StringBuffer line = new StringBuffer();
-            for (int c = reader.read(); c != -1; c = reader.read()) {
-                if (c == '\n') {
-                    lines.addElement(line.toString());
-                    line.setLength(0);
-                } else if (c != '\r') {
-                    line.append((char) c);
-                }
-            }
-            reader.close();
-        } catch (Exception e) {
-            throw new RuntimeException("level " + level + ": " + e);
-        }
+        Vector lines = GameBase.readLines("/res/level" + level + ".txt");
         int[] size = numbers((String) lines.elementAt(0));
         mapWidth = size[0];
         mapHeight = size[1];

@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -54,10 +53,16 @@ abstract class GameBase {
         fontArray = new FontRenderer[]{new FontRenderer(fonts[0], 0xC0561E), new FontRenderer(fonts[1], 0x1A237E),
                 new FontRenderer(fonts[0], 0xFF2020), new FontRenderer(fonts[0], 0x20C040)};
         menuItems = SpriteSheet.createAll();
+        Vector lines = readLines("/res/text.txt");
+        skillNames = new String[lines.size()];
+        lines.copyInto(skillNames);
+    }
+
+    /** 读出 UTF-8 文本资源的各行 */
+    static Vector readLines(String path) {
         Vector lines = new Vector();
         try {
-            InputStream in = GameBase.class.getResourceAsStream("/res/text.txt");
-            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+            InputStreamReader reader = new InputStreamReader(GameBase.class.getResourceAsStream(path), "UTF-8");
             StringBuffer line = new StringBuffer();
             for (int c = reader.read(); c != -1; c = reader.read()) {
                 if (c == '\n') {
@@ -70,10 +75,9 @@ abstract class GameBase {
             lines.addElement(line.toString());
             reader.close();
         } catch (Exception e) {
-            throw new RuntimeException("/res/text.txt: " + e);
+            throw new RuntimeException(path + ": " + e);
         }
-        skillNames = new String[lines.size()];
-        lines.copyInto(skillNames);
+        return lines;
     }
 
     /** 装备类别 code 为 0 时人人可用，否则要与人物类别相同 */

@@ -37,6 +37,7 @@ final class GameCanvas extends Canvas implements Runnable {
     /** 原始键码 */
     private static int pendingRaw;
     private static int pressedRaw;
+    private static int[] pendingPointer;
 
     GameCanvas(GameMIDlet owner) {
         setFullScreenMode(true);
@@ -75,12 +76,14 @@ final class GameCanvas extends Canvas implements Runnable {
         screen.drawFrame(g);
     }
 
-    /** 本帧的按键：上一帧结束后按下的键 */
+    /** 本帧的按键与触屏点：上一帧结束后按下的 */
     static synchronized void readKeys() {
         pressed = pending;
         pressedRaw = pendingRaw;
+        Player.pointer = pendingPointer;
         pending = 0;
         pendingRaw = 0;
+        pendingPointer = null;
     }
 
     private int keyBit(int keyCode) {
@@ -124,8 +127,11 @@ final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    /** 触屏点换算成地图坐标 */
     protected void pointerPressed(int x, int y) {
-        Player.pointer = new int[]{x + Controller.scrollX, y + Controller.scrollY};
+        synchronized (GameCanvas.class) {
+            pendingPointer = new int[]{x + Controller.scrollX, y + Controller.scrollY};
+        }
     }
 
     private static int bitOf(int code) {

@@ -32,7 +32,7 @@ final class Player extends MenuItem {
     static boolean refreshAll;
     /** 敌方正在出手 */
     static boolean enemyTurn;
-    /** 为真时到了等级上限也不再提示 */
+    /** 为真时等级上限不能解除：到了上限不再得经验，也不提示 */
     static boolean levelCapLocked;
     /** 战斗中有人获得了潜能点 */
     static boolean cancelled;
@@ -258,6 +258,7 @@ final class Player extends MenuItem {
 
     /** 加经验，升级时返回新等级，否则返回 0 */
     int addExp(int exp) {
+        int oldLevel = stats[0];
         stats[1] += exp;
         int level = 0;
         while (stats[0] < CodeTables.expTable.length - 1 && stats[1] >= CodeTables.expTable[stats[0]]) {
@@ -273,8 +274,8 @@ final class Player extends MenuItem {
             cancelled = true;
             level = stats[0];
         }
-        int[] learnt = getNewSkills(level == 0 ? stats[0] : level - 1, stats[0]);
-        for (int i = 0; learnt != null && i < learnt.length && learnt[i] != 0; i++) {
+        int[] learnt = getNewSkills(oldLevel, stats[0]);
+        for (int i = 0; learnt[i] != 0; i++) {
             learnSkill((short) learnt[i]);
         }
         applySlots(true);

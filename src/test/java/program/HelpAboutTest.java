@@ -4,25 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** 帮助与关于：GameConstants.helpTexts 的两段文字，'+' 分行 */
 public class HelpAboutTest {
-    @Before
-    public void menu() throws Exception {
-        Host.start();
-        EquipmentScreen.setScreen(4);
-        Host.frame();
-    }
-
-    /** 从新游戏往右走 n 项 */
-    private static void select(int n) {
-        for (int i = 0; i < n; i++) {
-            Host.press(Host.RIGHT);
-        }
-    }
-
     /** 文字区里有字的行数（按 '+' 分行） */
     private static int inkedRows() {
         int rows = 0;
@@ -40,8 +25,9 @@ public class HelpAboutTest {
     }
 
     @Test
-    public void helpAndAboutShowTheirTextsAndReturn() {
-        select(3);
+    public void helpAndAboutShowTheirTextsAndReturn() throws Exception {
+        Host.mainMenu();
+        Host.select(3);
         Host.press(Host.FIRE);
         assertEquals(8, EquipmentScreen.currentState);
         Host.frame();
@@ -53,14 +39,14 @@ public class HelpAboutTest {
         Host.press(Host.RIGHT_SOFT);
         assertEquals(4, EquipmentScreen.currentState);
 
-        select(1);
+        Host.select(1);
         Host.press(Host.FIRE);
         assertEquals(9, EquipmentScreen.currentState);
         Host.frame();
         assertTrue("关于 has its own text", inkedRows() >= 10);
         Host.press(Host.FIRE);
         assertEquals(4, EquipmentScreen.currentState);
-        select(4);
+        Host.select(4);
         Host.press(Host.FIRE);
         Host.press(Host.LEFT_SOFT);
         assertEquals(4, EquipmentScreen.currentState);

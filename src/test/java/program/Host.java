@@ -131,11 +131,23 @@ final class Host {
         frame();
     }
 
-    /** 主菜单上选新游戏，一直到地图出现 */
-    static void newGame() throws Exception {
+    /** 主菜单 */
+    static void mainMenu() throws Exception {
         start();
         EquipmentScreen.setScreen(4);
         frame();
+    }
+
+    /** 主菜单上往右走 n 项 */
+    static void select(int n) {
+        for (int i = 0; i < n; i++) {
+            press(RIGHT);
+        }
+    }
+
+    /** 主菜单上选新游戏，一直到地图出现 */
+    static void newGame() throws Exception {
+        mainMenu();
         press(FIRE);
         for (int i = 0; i < 40 && EquipmentScreen.currentState != 6; i++) {
             frame();

@@ -4,25 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** 主菜单：新游戏 继续游戏 声音 帮助 关于 退出 */
 public class MainMenuTest {
-    @Before
-    public void menu() throws Exception {
-        Host.start();
-        EquipmentScreen.setScreen(4);
-        Host.frame();
-    }
-
-    /** 从新游戏往右走 n 项 */
-    private static void select(int n) {
-        for (int i = 0; i < n; i++) {
-            Host.press(Host.RIGHT);
-        }
-    }
-
     /** 菜单项那一行（屏幕底部）的画面，用来比较显示的是哪一项 */
     private static String menuLine() {
         StringBuffer sb = new StringBuffer();
@@ -35,9 +20,10 @@ public class MainMenuTest {
     }
 
     @Test
-    public void arrowsCycleTheSixItemsAndSoundToggles() {
+    public void arrowsCycleTheSixItemsAndSoundToggles() throws Exception {
+        Host.mainMenu();
         String first = menuLine();
-        select(2);
+        Host.select(2);
         GameBase.soundOn = false;
         Host.press(Host.FIRE);
         assertTrue("fire on 声音 switches the sound on", GameBase.soundOn);
@@ -45,7 +31,7 @@ public class MainMenuTest {
         Host.press(Host.FIRE);
         assertFalse(GameBase.soundOn);
         assertFalse("开启 and 关闭 are shown differently", on.equals(menuLine()));
-        select(4);
+        Host.select(4);
         assertEquals("six items, then back to 新游戏", first, menuLine());
         Host.press(Host.LEFT);
         Host.press(Host.FIRE);
