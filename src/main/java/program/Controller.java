@@ -189,7 +189,9 @@ final class Controller {
         Player hero = Player.hero;
         if (redrawNeeded && !Player.locked) {
             walk(hero);
-            follow(hero);
+            if (!Player.locked) {
+                follow(hero);
+            }
         } else {
             Player.target = null;
         }

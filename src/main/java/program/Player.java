@@ -330,7 +330,9 @@ final class Player extends MenuItem {
 
     /** 触屏点 p（地图坐标）落在人物身上 */
     boolean contains(int[] p) {
-        return p != null && p[0] >= posX - 8 && p[0] < posX + 8 && p[1] >= posY - 28 && p[1] <= posY;
+        int[] r = new int[6];
+        sprite.getFrameRect(r, animation);
+        return p != null && p[0] >= posX - (r[2] >> 1) && p[0] < posX + (r[2] >> 1) && p[1] >= posY - r[3] && p[1] <= posY;
     }
 
     /** 转场到一半：离开本关 */

@@ -110,12 +110,12 @@ final class SpriteSheet {
                 new SpriteSheet(159, 2, 10, 2, 60, 60, 0xE74C3C),
                 new SpriteSheet(160, 2, 10, 1, 60, 60, 0xE74C3C),
                 new SpriteSheet(167, 2, 12, 8, 24, 24, -1),
-                new SpriteSheet(1, 1, 8, 9, 16, 28, 0x1F3A93),
-                new SpriteSheet(2, 1, 8, 9, 16, 28, 0x8E44AD),
-                new SpriteSheet(3, 1, 8, 9, 16, 28, 0x6E2C00),
-                new SpriteSheet(4, 1, 8, 9, 16, 28, 0x117864),
-                new SpriteSheet(5, 1, 8, 9, 24, 20, 0x5D6D7E),
-                new SpriteSheet(6, 1, 8, 9, 18, 30, 0x641E16)
+                new SpriteSheet(1, 1, 8, 9, 20, 40, 0x1F3A93),
+                new SpriteSheet(2, 1, 8, 9, 20, 40, 0x8E44AD),
+                new SpriteSheet(3, 1, 8, 9, 20, 40, 0x6E2C00),
+                new SpriteSheet(4, 1, 8, 9, 20, 40, 0x117864),
+                new SpriteSheet(5, 1, 8, 9, 32, 28, 0x5D6D7E),
+                new SpriteSheet(6, 1, 8, 9, 22, 44, 0x641E16)
         };
     }
 }

@@ -25,6 +25,7 @@ public class EncounterTest {
             Host.frame();
         }
         assertEquals(31, GameBase.levelIndex);
+        Controller.placeHero(15 * 16, 10 * 16, 2);
         for (int i = 0; i < 300 && !EquipmentScreen.loading; i++) {
             Host.walk(i % 4 < 2 ? Host.LEFT : Host.RIGHT);
         }
@@ -36,6 +37,8 @@ public class EncounterTest {
         Player wolf = Player.getUnit(1, 0);
         int x = wolf.posX - Controller.scrollX;
         int y = wolf.posY - Controller.scrollY;
+        assertEquals("the wolves stand on the left of the screen", 55, x);
+        assertEquals("the party on the right", 185, Player.hero.posX - Controller.scrollX);
         assertEquals("a full HP bar over the wolf", 0xFF0000, Host.pixel(x - 9 + 17, y + 4));
         assertEquals("the acting member's portrait in the panel", 0xB03A2E, Host.pixel(20, 300));
         Host.walk(Host.LEFT);
