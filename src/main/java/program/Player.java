@@ -485,6 +485,7 @@ final class Player extends MenuItem {
     static void endPhase(boolean back) {
         for (int i = 0; i < unitCounts[1]; i++) {
             units[1][i].dispose(true);
+            units[1][i] = null;
         }
         unitCounts[1] = 0;
         pendingItems.removeAllElements();

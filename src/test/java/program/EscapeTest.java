@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import unnamed.CodeTables;
+
 /** 逃跑：有首领或有人倒下时必败（逃跑失败后敌人出手），否则约五次成一次 */
 public class EscapeTest {
     /** 逃跑一次，返回是否逃掉；失败时等到又轮到主角（活着的队员不会被打死） */
@@ -48,5 +50,18 @@ public class EscapeTest {
         assertTrue("about one time in five: " + tries, tries < 100);
         assertFalse("back on the map", EquipmentScreen.loading);
         assertEquals(0, Player.unitCounts[1]);
+
+        Host.battle(new int[]{2, 2, 2});
+        Player.getUnit(0, 1).stats[10] = 1;
+        for (int i = 0; i < 100 && !flee(0); i++) {
+        }
+        CodeTables.groups[0] = new short[]{2};
+        Controller.startBattle(0);
+        Host.frame();
+        int rows = 0;
+        for (int y = 0; y < 240; y++) {
+            rows += Host.pixel(50, y) == 0xFF0000 ? 1 : 0;
+        }
+        assertEquals("the wolves left behind are gone: one HP bar, two rows high", 2, rows);
     }
 }

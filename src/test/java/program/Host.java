@@ -165,6 +165,10 @@ final class Host {
     static void battle(int[] templates) throws Exception {
         newGame();
         Controller.startBattle(0);
+        for (int i = 0; i < Player.unitCounts[1]; i++) {
+            Player.getUnit(1, i).dispose(true);
+            Player.units[1][i] = null;
+        }
         Player.unitCounts[1] = 0;
         for (int i = 0; i < templates.length; i++) {
             Player foe = new Player(templates[i], 1);
