@@ -26,7 +26,6 @@ final class Controller {
     static int heroX;
     static int heroY;
 
-    private static int level;
     private static int mapWidth;
     private static int mapHeight;
     private static byte[] tiles = new byte[0];
@@ -46,7 +45,6 @@ final class Controller {
 
     /** 读入关卡 level 的格子、出口与人物 */
     static void load(int level) {
-        Controller.level = level;
         exits.removeAllElements();
         actorData.removeAllElements();
         Vector lines = GameBase.readLines("/res/level" + level + ".txt");
@@ -121,7 +119,7 @@ final class Controller {
         steps = 0;
         stepFrames = 0;
         redrawNeeded = true;
-        Player.locked = false;
+        setLocked(false);
     }
 
     static void placeHero(int x, int y, int facing) {
@@ -264,9 +262,9 @@ final class Controller {
                 return;
             }
         }
-        if (GameConstants.flagBytes[level] >= 0 && ++steps > 5 && Player.random(100) < 15) {
+        if (GameConstants.flagBytes[GameBase.levelIndex] >= 0 && ++steps > 5 && Player.random(100) < 15) {
             steps = 0;
-            startBattle(GameConstants.flagBytes[level] - 50);
+            startBattle(GameConstants.flagBytes[GameBase.levelIndex] - 50);
         }
     }
 
