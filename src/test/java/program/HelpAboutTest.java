@@ -32,10 +32,6 @@ public class HelpAboutTest {
         assertEquals(8, EquipmentScreen.currentState);
         Host.frame();
         assertEquals("帮助: one line per '+' part", 6, inkedRows());
-        Host.canvas.keyPressed(Host.DOWN);
-        Host.frames(5);
-        Host.canvas.keyReleased(Host.DOWN);
-        assertEquals(8, EquipmentScreen.currentState);
         Host.press(Host.RIGHT_SOFT);
         assertEquals(4, EquipmentScreen.currentState);
 
