@@ -98,7 +98,7 @@ final class GameState {
     private static void leave() {
         if (state == 16 && !paid) {
             EquipmentScreen.frameCounter = 0;
-            Controller.resetScroll();
+            Controller.setColor(0);
         }
         reset();
         EquipmentScreen.setScreen(EquipmentScreen.pressCount);

@@ -24,8 +24,12 @@ public class DestroyMallTest {
     @Test
     public void unpaidKeepsTheEnemiesPaidWinsTheBattle() throws Exception {
         Billing.setPaidForTest(false);
-        Host.battle(new int[]{2, 2});
+        Host.newGame();
+        Controller.placeHero(40 * 16 + 8, 10 * 16 + 15, 2); // 地图中间，镜头不贴边
+        Host.frame();
+        Host.fight(new int[]{2, 2});
         int field = Host.pixel(120, 20);
+        int scrollX = Controller.scrollX, scrollY = Controller.scrollY;
         destroy();
         assertEquals(18, EquipmentScreen.currentState);
         assertEquals(16, GameState.state);
@@ -37,6 +41,8 @@ public class DestroyMallTest {
         assertEquals(60, Player.getUnit(1, 0).getStat(10));
         Host.frame();
         assertEquals("no red over the field", field, Host.pixel(120, 20));
+        assertEquals("the camera stays", scrollX, Controller.scrollX);
+        assertEquals("the camera stays", scrollY, Controller.scrollY);
 
         Billing.setPaidForTest(true);
         destroy();

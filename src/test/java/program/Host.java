@@ -164,6 +164,11 @@ final class Host {
     /** 新游戏后就地开战，敌人按模板 templates（见 CodeTables.units）站在左边 */
     static void battle(int[] templates) throws Exception {
         newGame();
+        fight(templates);
+    }
+
+    /** 在主角站的地方开战 */
+    static void fight(int[] templates) {
         Controller.startBattle(0);
         for (int i = 0; i < Player.unitCounts[1]; i++) {
             Player.getUnit(1, i).dispose(true);
