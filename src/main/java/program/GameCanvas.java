@@ -25,7 +25,6 @@ final class GameCanvas extends Canvas implements Runnable {
 
     /** 每帧毫秒数 */
     private static final int FRAME_TIME = 66;
-    private static GameCanvas instance;
     private static GameMIDlet midlet;
     /** 唯一的界面 */
     static EquipmentScreen screen;
@@ -41,7 +40,6 @@ final class GameCanvas extends Canvas implements Runnable {
 
     GameCanvas(GameMIDlet owner) {
         setFullScreenMode(true);
-        instance = this;
         midlet = owner;
         sizeChanged(getWidth(), getHeight());
         screen = new EquipmentScreen();
@@ -179,9 +177,8 @@ final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** 请求重画整屏 */
+    /** 重画整屏：帧循环每帧都重画整屏，这里不再另外请求（在 paint 里请求会不等帧间隔立刻再画） */
     static void refresh() {
-        instance.repaint();
     }
 
     /** 结束游戏 */
