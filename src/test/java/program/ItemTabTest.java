@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** 物品页：药品给选定的人恢复血气真气；特殊物品、战斗物品、经脉要求与已学技能都拒绝；秘籍教会主角技能 */
+import unnamed.CodeTables;
+
+/** 物品页：药品给选定的人恢复血气真气；特殊物品、战斗物品、经脉要求与已学技能都拒绝；秘籍教会主角升级学不到的技能 */
 public class ItemTabTest {
     @Test
     public void potionsHealAndBooksTeach() throws Exception {
@@ -35,8 +37,9 @@ public class ItemTabTest {
         Host.press(Host.RIGHT);
         Host.press(Host.FIRE);
         assertTrue("太极剑谱 needs 天运 opened", EquipmentScreen.animating);
-        assertFalse(hero.knowsSkill((short) 22));
         Host.press(Host.FIRE);
+        hero.addExp(CodeTables.expTable[CodeTables.expTable.length - 1]);
+        assertFalse("no level teaches the book's skill", hero.knowsSkill((short) 22));
 
         hero.meridianLevels[0] = 1;
         Host.press(Host.FIRE);

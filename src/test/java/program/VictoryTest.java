@@ -24,7 +24,7 @@ public class VictoryTest {
         }
         assertTrue(EquipmentScreen.animating);
         assertEquals("the wolf's 20 exp split in two: 125 passes levels 2 and 3", 3, hero.getStat(0));
-        assertTrue("学会技能 太极剑 at level 3", hero.knowsSkill((short) 22));
+        assertTrue("学会技能 毒掌 at level 3", hero.knowsSkill((short) 26));
         assertEquals(0, monk.getStat(1));
         assertEquals(200, Player.gold);
 
