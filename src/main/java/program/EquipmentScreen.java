@@ -1888,6 +1888,7 @@ public final class EquipmentScreen extends GameBase {
                                     screen.levelSource.setStat(15, -cost);
                                     final int power;
                                     final int damage =
+                                        CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.goldAmount] + 9] +
                                         (power = Player.getUnit(0, screen.levelIndex).getStat(11)) *
                                         CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.goldAmount]] / 100;
                                     if (allFlag != 0)
@@ -1967,31 +1968,34 @@ public final class EquipmentScreen extends GameBase {
                             }
                             gfx.setColor(8802321);
                             gfx.fillRect(5, 150 + GameBase.fontArray[0].getHeight(), GameCanvas.screenWidth - 10, 2);
-                            gfx.setColor(0);
-                            String costText = new StringBuffer("耗真气:").append(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                           EquipmentScreen.goldAmount] + 7]).toString();
-                            costText = new StringBuffer(String.valueOf(costText)).append((CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                            EquipmentScreen.goldAmount] + 6] == -1) ? "单体加血气" : "全体加血气").toString();
-                            costText = new StringBuffer(String.valueOf(costText)).append((CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                            EquipmentScreen.goldAmount] + 9] > 0)
-                                        ? new StringBuffer(String.valueOf(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                EquipmentScreen.goldAmount] + 9])).append("+")
-                                        .toString() : "").append(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                EquipmentScreen.goldAmount]]).append("%").toString();
-                            // draw the description char by char, wrapping at the panel width
-                            int lineNo = 0;
-                            int xOffset = 0;
-                            for (int ch = 0; ch < costText.length(); ++ch)
+                            if (screen.itemList.length > 0)
                             {
-                                gfx.drawString(String.valueOf(costText.charAt(ch)), 23 + xOffset % (GameCanvas.screenWidth - 46),
-                                               170 + lineNo * GameCanvas.dialogFont.getHeight(), 20);
-                                if ((xOffset += GameCanvas.dialogFont.charWidth(costText.charAt(ch))) %
-                                        (GameCanvas.screenWidth - 46) < GameCanvas.dialogFont.charWidth(costText.charAt(ch)))
+                                gfx.setColor(0);
+                                String costText = new StringBuffer("耗真气:").append(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                                               EquipmentScreen.goldAmount] + 7]).toString();
+                                costText = new StringBuffer(String.valueOf(costText)).append((CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                                                EquipmentScreen.goldAmount] + 6] == -1) ? "单体加血气" : "全体加血气").toString();
+                                costText = new StringBuffer(String.valueOf(costText)).append((CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                                                EquipmentScreen.goldAmount] + 9] > 0)
+                                            ? new StringBuffer(String.valueOf(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                                    EquipmentScreen.goldAmount] + 9])).append("+")
+                                            .toString() : "").append(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                                    EquipmentScreen.goldAmount]]).append("%").toString();
+                                // draw the description char by char, wrapping at the panel width
+                                int lineNo = 0;
+                                int xOffset = 0;
+                                for (int ch = 0; ch < costText.length(); ++ch)
                                 {
-                                    ++lineNo;
+                                    gfx.drawString(String.valueOf(costText.charAt(ch)), 23 + xOffset % (GameCanvas.screenWidth - 46),
+                                                   170 + lineNo * GameCanvas.dialogFont.getHeight(), 20);
+                                    if ((xOffset += GameCanvas.dialogFont.charWidth(costText.charAt(ch))) %
+                                            (GameCanvas.screenWidth - 46) < GameCanvas.dialogFont.charWidth(costText.charAt(ch)))
+                                    {
+                                        ++lineNo;
+                                    }
                                 }
                             }
-                            if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389))
+                            if ((GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389)) && screen.itemList.length > 0)
                             {
                                 EquipmentScreen.sellMode = true;
                                 screen.levelIndex = 0;
@@ -2454,7 +2458,7 @@ public final class EquipmentScreen extends GameBase {
                             int randomRainBlink;
 
                             randomRainBlink = RandomUtil.range(0, 100);
-                            if ((randomRainBlink > 97) && (randomRainBlink < 4)) {
+                            if ((randomRainBlink > 97) || (randomRainBlink < 4)) {
                                 g.setColor(0xC7F4FA);
 
                                 g.fillRect(0, 0, screenWidth, screenHeight);

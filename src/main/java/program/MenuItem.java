@@ -105,6 +105,9 @@ class MenuItem {
 
     /** 在自身位置叠加播放资源 resource 的动画 animation；flip 翻转，once 为真时播完一遍即去掉 */
     void playEffect(int resource, int animation, boolean flip, boolean once) {
+        if (effect != null) {
+            effect.dispose(true);
+        }
         effect = create(resource, animation, posX, posY);
         effect.flip = flip;
         effect.once = once;

@@ -46,6 +46,11 @@ public class CharacterTabTest {
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
         assertEquals("疗伤 costs 10", 30, hero.getStat(15));
-        assertEquals("and heals 30% of 120", 86, hero.getStat(10));
+        assertEquals("and heals 20 + 30% of 120", 106, hero.getStat(10));
+
+        hero.skillData[31] = 0;
+        Host.press(Host.FIRE);
+        Host.frame();
+        assertEquals("no healing skill: an empty list, nothing to use", 30, hero.getStat(15));
     }
 }
