@@ -16,26 +16,26 @@ public final class EquipmentScreen extends GameBase {
     /** 片头动画 */
     private static MenuItem bgSprite;
     private static MenuItem fgSprite;
-	private static MenuItem leftButton;
-	private static MenuItem centerButton;
-	private static MenuItem panelSelected;
+	private static MenuItem otherPortrait0;
+	private static MenuItem otherPortrait1;
+	private static MenuItem selectedPortrait;
 	private static MenuItem backItem;
-	private static MenuItem forwardItem;
+	private static MenuItem directionCursor;
    private static MenuItem battleEffect;  // effect of the destroy command
     /** 界面通用精灵表（箭头等） */
     private static SpriteSheet sprites;
 	private static SpriteSheet frameSprite;
     static SpriteSheet icons;
     /** 剧情对话中按类型选用的头像精灵表 */
-    private static SpriteSheet attrIcon0;
-    private static SpriteSheet attrIcon1;
-    private static SpriteSheet attrIcon2;
-    private static SpriteSheet attrIcon3;
-    private static SpriteSheet iconSlotE;
-    private static SpriteSheet iconSlotF;
-    private static SpriteSheet iconSlotG;
+    private static SpriteSheet portraitSheet0;
+    private static SpriteSheet portraitSheet1;
+    private static SpriteSheet portraitSheet2;
+    private static SpriteSheet portraitSheet3;
+    private static SpriteSheet portraitSheet5;
+    private static SpriteSheet portraitSheet6;
+    private static SpriteSheet portraitSheet7;
     /** 主菜单界面顶部绘制的图片 */
-    private static Image cursorImage;
+    private static Image splashImage;
     /** 加载界面面板图 */
     static Image panelImage;
     /** 加载进度条图片 */
@@ -49,66 +49,66 @@ public final class EquipmentScreen extends GameBase {
     /** 列表组件（帮助、关于与物品列表） */
     private static Inventory itemGrid;
 	static boolean dialogDirty;
-    private static String pendingText;
+    private static String descriptionText;
 
     /** 为真时绘制菜单层 */
-    public static boolean animating;
+    public static boolean menuOpen;
 	private static String currentTitle;
 	private static String[] menuLines = new String[8];
-	private static byte[] buffer = new byte[8];
-	private static int cursorIndex;
+	private static byte[] menuActions = new byte[8];
+	private static int menuSubject;
 	private static int itemCount;
-	private static int frameCount;
+	private static int menuLayout;
     /** 对话框边界数据 */
     private static int[] menuBounds = new int[6];
-	static int menuLevel;// 当前选中项, 小于0表示无选择
+	static int menuCursor;// 当前选中项, 小于0表示无选择
     /** 使用动作类型（7 或 8） */
     private static int actionCode;
 
     /** 剧情对话是否正在显示 */
-    private static boolean confirming;
+    private static boolean storyShowing;
 
     /** 当前剧情编号 */
-    private static int detailIndex;
+    private static int storyIndex;
 
     /** 当前剧情数据下标，每段占 5 项 */
-    private static int detailRow;
+    private static int storyRow;
 
     /** 头像是否画在左侧 */
-    private static boolean busy;
+    private static boolean portraitOnLeft;
 
-    static boolean loading;
-	private static int selectedIndex;
-   static int frameCounter;                // battle state
+    static boolean inBattle;
+	private static int rewardIndex;
+   static int battleState;                // battle state
    static int delayTicks;           // offset of the skill record, also used as a frame timer
     /** 目标是否为敌方单位 */
-    static boolean dirty;
+    static boolean targetIsEnemy;
 
     /** 目标单位索引 */
     private static int cursorPos;
 
     /** 目标单位 */
-    private static Player activeDialog;
+    private static Player chosenTarget;
 	static int selectedSlot;
 	static int nextState;
     /** 当前界面状态 */
     static int currentState;
 
     /** 界面帧计数；加载界面中作为进度值 */
-    private static int hoverIndex;
+    private static int loadProgress;
 
     /** 弹出界面关闭后返回的界面状态 */
-    static int pressCount;
-   private static int pendingIndex;               // acting enemy unit
+    static int returnState;
+   private static int actingEnemy;               // acting enemy unit
     /** 物品/技能界面当前页签 */
     private static int menuIndex;
 
     /** 游戏内菜单选中项 */
     private static int subMenuIndex;
 
-    private static boolean actionDone;
+    private static boolean rebuildList;
 
-    private static boolean actionPending;
+    private static boolean resetListSelection;
 
     /** 主菜单选中项索引 */
     private static int mainMenuIndex;
@@ -118,22 +118,22 @@ public final class EquipmentScreen extends GameBase {
 
     public static boolean gameLoaded = false;
     /** 字幕滚动画面是否显示中 */
-    static boolean continueFlag = false;
+    static boolean creditsShowing = false;
     /** 字幕是否可跳过 */
-    static boolean settingsFlag = false;
+    static boolean creditsSkippable = false;
     /** 底部滚动文字是否显示 */
-    static boolean aboutFlag = false;
+    static boolean bottomTextShown = false;
     /** 上下黑边模式（-1 无，0 展开，1 收起） */
-    static byte lastDirection = -1;
+    static byte letterboxMode = -1;
     /** 上黑边的最终高度 */
-    static int maxFrames = 60;
+    static int topBarHeight = 60;
     /** 下黑边的最终高度 */
     static int bottomBarHeight = 120;
     /** 上下黑边每帧变化量 */
     static int barSpeedTop;
     static int barSpeedBottom;
     /** 上下黑边当前高度 */
-    static int focusX = 0;
+    static int topBarSize = 0;
     static int bottomBarSize = 0;
     /** 底部滚动文字计时器 */
     static int creditsTimer = 0;
@@ -326,22 +326,22 @@ public final class EquipmentScreen extends GameBase {
     
     private static void drawCharacterInfo(Graphics g, int x, int y, boolean isEnable, Player currencyPlayer, int btnType) {
         if(isEnable) {
-            panelSelected.setAnimation(currencyPlayer.portraitFrame + 4, 1039);
-            panelSelected.setPosition(34, y + 50, false);
-            panelSelected.draw(g, 0, 0);
+            selectedPortrait.setAnimation(currencyPlayer.portraitFrame + 4, 1039);
+            selectedPortrait.setPosition(34, y + 50, false);
+            selectedPortrait.draw(g, 0, 0);
         }
         else {
             switch(btnType) {
                 case 0: {
-                    leftButton.setAnimation(currencyPlayer.portraitFrame, 1039);
-                    leftButton.setPosition(34, y + 50, false);
-                    leftButton.draw(g, 0, 0);
+                    otherPortrait0.setAnimation(currencyPlayer.portraitFrame, 1039);
+                    otherPortrait0.setPosition(34, y + 50, false);
+                    otherPortrait0.draw(g, 0, 0);
                     break;
                 }
                 case 1: {
-                    centerButton.setAnimation(currencyPlayer.portraitFrame, 1039);
-                    centerButton.setPosition(34, y + 50, false);
-                    centerButton.draw(g, 0, 0);
+                    otherPortrait1.setAnimation(currencyPlayer.portraitFrame, 1039);
+                    otherPortrait1.setPosition(34, y + 50, false);
+                    otherPortrait1.draw(g, 0, 0);
                     break;
                 }
             }
@@ -1073,7 +1073,7 @@ public final class EquipmentScreen extends GameBase {
                 case 2:
                     GameBase.soundOn = (!GameBase.soundOn);
                     if (GameBase.soundOn) {
-                        if (!loading) {
+                        if (!inBattle) {
                             GameBase.startSound();
                         }
                     } else {
@@ -1215,7 +1215,7 @@ public final class EquipmentScreen extends GameBase {
                 drawBlinkingArrows(graphics, 10, 55 + index * 53, 50, 50);
             }
             GameBase.fontArray[0].drawString(GameBase.skillNames[Player.getUnit(0, index).getStat(8)], graphics, 15, 100 + index * 52, 20);
-            leftButton.sprite.drawFrame(graphics, 8 + Player.getUnit(0, index).portraitFrame, 33, 80 + index * 52, false);
+            otherPortrait0.sprite.drawFrame(graphics, 8 + Player.getUnit(0, index).portraitFrame, 33, 80 + index * 52, false);
         }
         Player player = selectedPlayer;
         int pipY = baseY;
@@ -1346,7 +1346,7 @@ public final class EquipmentScreen extends GameBase {
                 }
                 return;
             }
-            if (animating) {
+            if (menuOpen) {
                 drawMenu(graphics);
                 return;
             }
@@ -1461,7 +1461,7 @@ public final class EquipmentScreen extends GameBase {
         {
             case 0:
             {
-                if (EquipmentScreen.animating)
+                if (EquipmentScreen.menuOpen)
                 {
                     drawMenu(graphics);
                     break;
@@ -2066,7 +2066,7 @@ public final class EquipmentScreen extends GameBase {
             }
             case 2:
             {
-                if (EquipmentScreen.animating)
+                if (EquipmentScreen.menuOpen)
                 {
                     drawMenu(graphics);
                     break;
@@ -2076,7 +2076,7 @@ public final class EquipmentScreen extends GameBase {
             }
             case 3:
             {
-                if (EquipmentScreen.animating)
+                if (EquipmentScreen.menuOpen)
                 {
                     drawMenu(graphics);
                     break;
@@ -2127,7 +2127,7 @@ public final class EquipmentScreen extends GameBase {
     /** 绘制当前界面并处理按键 */
     public final boolean drawFrame(Graphics g) {
         g.setFont(GameCanvas.dialogFont);
-        hoverIndex++;
+        loadProgress++;
         switch (currentState) {
             case 0:
                 bgSprite = MenuItem.create(188, 0, GameCanvas.centerX, GameCanvas.centerY);
@@ -2161,7 +2161,7 @@ public final class EquipmentScreen extends GameBase {
                 break;
             case 4:
                 mainMenuIndex = adjustSelection(mainMenuIndex, 0, 6, 3);
-                g.drawImage(cursorImage, GameCanvas.centerX, 0, 17);
+                g.drawImage(splashImage, GameCanvas.centerX, 0, 17);
                 GameCanvas.resetClip(g);
                 // 在声音菜单项上显示当前开关状态
                 String displayText = mainMenuItems[mainMenuIndex];
@@ -2205,12 +2205,12 @@ public final class EquipmentScreen extends GameBase {
                 }
                 break;
             case 5:
-                hoverIndex = GameBase.loadLevel(GameBase.levelIndex, hoverIndex);
+                loadProgress = GameBase.loadLevel(GameBase.levelIndex, loadProgress);
 
                 fillRectColor(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0);
                 g.drawImage(panelImage, GameCanvas.centerX, ((GameCanvas.screenHeight << 1) / 3), 17);
 
-                g.setClip(GameCanvas.centerX - 35, ((GameCanvas.screenHeight << 1) / 3) + 22, ((hoverIndex * loadingBar.getWidth()) / 100), 9);
+                g.setClip(GameCanvas.centerX - 35, ((GameCanvas.screenHeight << 1) / 3) + 22, ((loadProgress * loadingBar.getWidth()) / 100), 9);
                 g.drawImage(loadingBar, GameCanvas.centerX + 27, ((GameCanvas.screenHeight << 1) / 3) + 22, 17);
 
                 GameCanvas.resetClip(g);
@@ -2219,14 +2219,14 @@ public final class EquipmentScreen extends GameBase {
                     drawColoredText(g, loadingLines[row], (GameCanvas.screenHeight / 2) + row * 25);
                 }
 
-                if (hoverIndex == 110) {
+                if (loadProgress == 110) {
                     Controller.start();
                     changeScreen(6);
                 }
                 break;
             case 6:
                 if (!exitRequested && !exitRequested) {
-                    if (continueFlag) {
+                    if (creditsShowing) {
                         g.setColor(0x000000);
                         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
@@ -2245,10 +2245,10 @@ public final class EquipmentScreen extends GameBase {
                                     }
                                 }
                                 if (buttonCount == (GameCanvas.screenHeight - buttonLabels.length * 25)) {
-                                    continueFlag = false;
-                                } else if (settingsFlag) {
+                                    creditsShowing = false;
+                                } else if (creditsSkippable) {
                                     if (GameCanvas.isPressed(16390)) {
-                                        continueFlag = false;
+                                        creditsShowing = false;
                                     }
                                     drawDualButtons(g, null, "跳过", GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 }
@@ -2266,10 +2266,10 @@ public final class EquipmentScreen extends GameBase {
                                 }
                                 if ((buttonLabels.length * 25 < GameCanvas.screenHeight && buttonCount == 25) ||
                                         (buttonLabels.length * 25 >= GameCanvas.screenHeight && buttonCount == (GameCanvas.screenHeight - buttonLabels.length * 25))) {
-                                    continueFlag = false;
-                                } else if (settingsFlag) {
+                                    creditsShowing = false;
+                                } else if (creditsSkippable) {
                                     if (GameCanvas.isPressed(16390)) {
-                                        continueFlag = false;
+                                        creditsShowing = false;
                                     }
                                     drawDualButtons(g, null, "跳过", GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 }
@@ -2287,10 +2287,10 @@ public final class EquipmentScreen extends GameBase {
                                 }
                                 if ((buttonLabels.length * 25 < GameCanvas.screenHeight && buttonCount == GameCanvas.centerY - (buttonLabels.length * 25) / 2) ||
                                         (buttonLabels.length * 25 >= GameCanvas.screenHeight && buttonCount == (GameCanvas.screenHeight - buttonLabels.length * 25))) {
-                                    continueFlag = false;
-                                } else if (settingsFlag) {
+                                    creditsShowing = false;
+                                } else if (creditsSkippable) {
                                     if (GameCanvas.isPressed(16390)) {
-                                        continueFlag = false;
+                                        creditsShowing = false;
                                     }
                                     drawDualButtons(g, null, "跳过", GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 }
@@ -2382,39 +2382,39 @@ public final class EquipmentScreen extends GameBase {
                         } else if (blinkImage != null) {
                             blinkImage = null;
                         }
-                        if (lastDirection != -1) {
-                            switch (lastDirection) {
+                        if (letterboxMode != -1) {
+                            switch (letterboxMode) {
                                 case 0:
-                                    if (focusX < maxFrames) {
-                                        focusX += barSpeedTop;
+                                    if (topBarSize < topBarHeight) {
+                                        topBarSize += barSpeedTop;
                                         bottomBarSize += barSpeedBottom;
                                         g.setColor(0);
-                                        g.fillRect(0, 0, GameCanvas.screenWidth, focusX);
+                                        g.fillRect(0, 0, GameCanvas.screenWidth, topBarSize);
                                         g.fillRect(0, GameCanvas.screenHeight - bottomBarSize, GameCanvas.screenWidth, bottomBarSize);
                                         break;
                                     }
                                     g.setColor(0);
-                                    g.fillRect(0, 0, GameCanvas.screenWidth, maxFrames);
+                                    g.fillRect(0, 0, GameCanvas.screenWidth, topBarHeight);
                                     g.fillRect(0, GameCanvas.screenHeight - bottomBarHeight, GameCanvas.screenWidth, bottomBarHeight);
-                                    g.setClip(0, maxFrames, GameCanvas.screenWidth, GameCanvas.screenHeight - maxFrames - bottomBarHeight);
+                                    g.setClip(0, topBarHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - topBarHeight - bottomBarHeight);
                                     break;
                                 case 1:
-                                    if (focusX > maxFrames) {
-                                        focusX += barSpeedTop;
+                                    if (topBarSize > topBarHeight) {
+                                        topBarSize += barSpeedTop;
                                         bottomBarSize += barSpeedBottom;
                                         g.setColor(0);
-                                        g.fillRect(0, 0, GameCanvas.screenWidth, focusX);
+                                        g.fillRect(0, 0, GameCanvas.screenWidth, topBarSize);
                                         g.fillRect(0, GameCanvas.screenHeight - bottomBarSize, GameCanvas.screenWidth, bottomBarSize);
                                         break;
                                     }
                                     g.setColor(0);
-                                    g.fillRect(0, 0, GameCanvas.screenWidth, maxFrames);
+                                    g.fillRect(0, 0, GameCanvas.screenWidth, topBarHeight);
                                     g.fillRect(0, GameCanvas.screenHeight - bottomBarHeight, GameCanvas.screenWidth, bottomBarHeight);
-                                    g.setClip(0, maxFrames, GameCanvas.screenWidth, GameCanvas.screenHeight - maxFrames - bottomBarHeight);
+                                    g.setClip(0, topBarHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - topBarHeight - bottomBarHeight);
                                     break;
                             }
                         }
-                        if (aboutFlag) {
+                        if (bottomTextShown) {
                             creditsTimer++;
                             g.setClip(0, GameCanvas.screenHeight - bottomBarHeight + 5, GameCanvas.screenWidth, bottomBarHeight - 5);
                             g.setColor(0x9FA598);
@@ -2426,7 +2426,7 @@ public final class EquipmentScreen extends GameBase {
                                     }
                                 }
                             }
-                            g.setClip(0, maxFrames, GameCanvas.screenWidth, GameCanvas.screenHeight - maxFrames - bottomBarHeight);
+                            g.setClip(0, topBarHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - topBarHeight - bottomBarHeight);
                         }
                         if (paused) {
                             if (charStats == null) {
@@ -2501,41 +2501,41 @@ public final class EquipmentScreen extends GameBase {
                                 charStats = null;
                             }
                         }
-                        if (confirming) {
+                        if (storyShowing) {
                             GameCanvas.resetClip(g);
-                            if (getTable(detailIndex)[detailRow] >= 0) {
+                            if (getTable(storyIndex)[storyRow] >= 0) {
                                 // 按类型选择头像
                                 SpriteSheet portrait;
-                                switch (getTable(detailIndex)[detailRow] & 0xFF) {
+                                switch (getTable(storyIndex)[storyRow] & 0xFF) {
                                     case 0:
-                                        portrait = attrIcon0;
+                                        portrait = portraitSheet0;
                                         break;
                                     case 1:
-                                        portrait = attrIcon1;
+                                        portrait = portraitSheet1;
                                         break;
                                     case 2:
-                                        portrait = attrIcon2;
+                                        portrait = portraitSheet2;
                                         break;
                                     case 3:
-                                        portrait = attrIcon3;
+                                        portrait = portraitSheet3;
                                         break;
                                     case 5:
-                                        portrait = iconSlotE;
+                                        portrait = portraitSheet5;
                                         break;
                                     case 6:
-                                        portrait = iconSlotF;
+                                        portrait = portraitSheet6;
                                         break;
                                     case 7:
-                                        portrait = iconSlotG;
+                                        portrait = portraitSheet7;
                                         break;
                                     default:
-                                        portrait = attrIcon0;
+                                        portrait = portraitSheet0;
                                         break;
                                 }
-                                if (busy) {
-                                    portrait.drawFrame(g, getTable(detailIndex)[detailRow + 1], 0, GameCanvas.screenHeight - 80, false);
+                                if (portraitOnLeft) {
+                                    portrait.drawFrame(g, getTable(storyIndex)[storyRow + 1], 0, GameCanvas.screenHeight - 80, false);
                                 } else {
-                                    portrait.drawFrame(g, getTable(detailIndex)[detailRow + 1], GameCanvas.screenWidth, GameCanvas.screenHeight - 80, true);
+                                    portrait.drawFrame(g, getTable(storyIndex)[storyRow + 1], GameCanvas.screenWidth, GameCanvas.screenHeight - 80, true);
                                 }
                             }
 
@@ -2547,18 +2547,18 @@ public final class EquipmentScreen extends GameBase {
                             GameCanvas.resetClip(g);
 
                             if ((!dialogBox.isComplete()) ||
-                                    (detailRow < getTable(detailIndex).length - 5)) {
+                                    (storyRow < getTable(storyIndex).length - 5)) {
                                 sprites.drawFrame(g, 25, GameCanvas.centerX, GameCanvas.screenHeight - 3, false);
                             }
                             if ((GameCanvas.isPressed(32769)) || (GameCanvas.isPressed(32772))) {
                                 if (dialogBox.isComplete()) {
-                                    if (detailRow == getTable(detailIndex).length - 5) {
-                                        confirming = false;
+                                    if (storyRow == getTable(storyIndex).length - 5) {
+                                        storyShowing = false;
                                         Controller.redrawNeeded = true;
 
                                         GameCanvas.mode = GameCanvas.normalMode;
                                     } else {
-                                        detailRow += 5;
+                                        storyRow += 5;
 
                                         dialogBox.reset();
 
@@ -2566,7 +2566,7 @@ public final class EquipmentScreen extends GameBase {
 
                                         dialogBox.autoScroll = false;
 
-                                        busy = ((getTable(detailIndex)[detailRow] & 0x400) == 0);
+                                        portraitOnLeft = ((getTable(storyIndex)[storyRow] & 0x400) == 0);
 
                                         menuBounds[0] = 6;
                                         menuBounds[2] = (GameCanvas.screenWidth - 6);
@@ -2574,12 +2574,12 @@ public final class EquipmentScreen extends GameBase {
                                         dialogBox.setBounds(menuBounds[0] + 4,
                                                 menuBounds[3] - menuBounds[5] + 15,
                                                 menuBounds[2] - 16, itemGrid.lineHeight << 1, 0);
-                                        dialogBox.setText(GameBase.skillNames[getTable(detailIndex)[(detailRow + 2)]], false);
+                                        dialogBox.setText(GameBase.skillNames[getTable(storyIndex)[(storyRow + 2)]], false);
 
                                         MenuItem magic_Effect;
-                                        if (getTable(detailIndex)[(detailRow + 3)] != -1
-                                                && (magic_Effect = (Player) MenuItem.find(getTable(detailIndex)[(detailRow + 3)])) != null) {
-                                            magic_Effect.playEffect(167, getTable(detailIndex)[(detailRow + 4)], false, true);
+                                        if (getTable(storyIndex)[(storyRow + 3)] != -1
+                                                && (magic_Effect = (Player) MenuItem.find(getTable(storyIndex)[(storyRow + 3)])) != null) {
+                                            magic_Effect.playEffect(167, getTable(storyIndex)[(storyRow + 4)], false, true);
                                         }
                                     }
                                 } else {
@@ -2587,10 +2587,10 @@ public final class EquipmentScreen extends GameBase {
                                 }
                             }
                         }
-                        if (loading) {
+                        if (inBattle) {
                             drawBattle(g);
                         }
-                        if ((animating) && (!continueFlag)) {
+                        if ((menuOpen) && (!creditsShowing)) {
                             drawMenu(g);
                         }
                         if (activeMap >= 0) {
@@ -2629,7 +2629,7 @@ public final class EquipmentScreen extends GameBase {
                                 gameLoaded = false;
                                 changeScreen(4);
                             }
-                        } else if ((!loading) && (!animating)) {
+                        } else if ((!inBattle) && (!menuOpen)) {
                             if (!Player.locked) {
                                 if (!rainActive2) {
                                     if (GameCanvas.isPressed(16389)) {
@@ -2748,7 +2748,7 @@ public final class EquipmentScreen extends GameBase {
 
                 drawPanel(g, currentState == 8 ? 5 : 6);
                 if (GameCanvas.isPressed(16389) || GameCanvas.isPressed(32772) || GameCanvas.isPressed(16390)) {
-                    changeScreen(pressCount);
+                    changeScreen(returnState);
                 }
                 break;
             case 11:
@@ -2779,7 +2779,7 @@ public final class EquipmentScreen extends GameBase {
                 break;
             case 14:
                 drawPanel(g, menuIndex);
-                if (animating) {
+                if (menuOpen) {
                     drawMenu(g);
                 } else {
                     switch (menuIndex) {
@@ -2803,7 +2803,7 @@ public final class EquipmentScreen extends GameBase {
                                             loadLayout(0, slot, CodeTables.shortTable[(slot + 4)]);
                                         } else {
                                             showMessage("金钱不足");
-                                            pressCount = currentState;
+                                            returnState = currentState;
                                         }
                                     }
                                 } else {
@@ -2816,8 +2816,8 @@ public final class EquipmentScreen extends GameBase {
                     }
                     if ((GameCanvas.isPressed(16386)) || (GameCanvas.isPressed(16387))) {
                         menuIndex = RandomUtil.wrap(menuIndex + 1, 0, 2);
-                        actionDone = true;
-                        actionPending = true;
+                        rebuildList = true;
+                        resetListSelection = true;
                     } else if (GameCanvas.isPressed(16390)) {
                         changeScreen(6);
                     }
@@ -2825,7 +2825,7 @@ public final class EquipmentScreen extends GameBase {
                 break;
             case 15:
                 drawPanel(g, menuIndex);
-                if (animating) {
+                if (menuOpen) {
                     drawMenu(g);
                 } else {
                     handleScrollInput(itemGrid, menuIndex);
@@ -2837,7 +2837,7 @@ public final class EquipmentScreen extends GameBase {
                         }
                         delayTicks = itemGrid.selectedId(0);
                         if (delayTicks < 0) {
-                            frameCounter = 0;
+                            battleState = 0;
                             break;
                         }
                         Player pawn = Player.getUnit(0, unitIndex);
@@ -2873,35 +2873,35 @@ public final class EquipmentScreen extends GameBase {
                                 actionCode = 8;
                             }
                             if (menuIndex != 4) {
-                                frameCounter = 2;
+                                battleState = 2;
                                 if (actionCode == 8) {
-                                    dirty = false;
+                                    targetIsEnemy = false;
                                 } else if (CodeTables.shortTable[delayTicks] > 0) {
-                                    dirty = false;
+                                    targetIsEnemy = false;
                                 } else if ((CodeTables.shortTable[delayTicks] == 0) && ((CodeTables.shortTable[(delayTicks + 11)] == 1) || (CodeTables.shortTable[(delayTicks + 11)] == 2))) {
-                                    dirty = false;
+                                    targetIsEnemy = false;
                                 } else {
-                                    dirty = true;
+                                    targetIsEnemy = true;
                                 }
-                                if (dirty) {
+                                if (targetIsEnemy) {
                                     cursorPos = Player.pickIndex(1, (byte) 5);
-                                    activeDialog = Player.getUnit(1, cursorPos);
+                                    chosenTarget = Player.getUnit(1, cursorPos);
                                 } else if ((menuIndex == 3) && (CodeTables.shortTable[(delayTicks + 10)] != 0)) {
                                     if ((CodeTables.shortTable[(delayTicks + 10)] == 1) && (Player.hasStatus(0, (byte) 0))) {
                                         cursorPos = Player.pickIndex(0, (byte) 0);
-                                        activeDialog = Player.getUnit(0, cursorPos);
+                                        chosenTarget = Player.getUnit(0, cursorPos);
                                     }
                                     if ((CodeTables.shortTable[(delayTicks + 10)] == 2) && (Player.hasStatus(0, (byte) 1))) {
                                         cursorPos = Player.pickIndex(0, (byte) 1);
-                                        activeDialog = Player.getUnit(0, cursorPos);
+                                        chosenTarget = Player.getUnit(0, cursorPos);
                                     }
                                     if ((CodeTables.shortTable[(delayTicks + 10)] == 3) && (Player.hasStatus(0, (byte) 2))) {
                                         cursorPos = Player.pickIndex(0, (byte) 2);
-                                        activeDialog = Player.getUnit(0, cursorPos);
+                                        chosenTarget = Player.getUnit(0, cursorPos);
                                     }
                                 } else {
                                     cursorPos = unitIndex;
-                                    activeDialog = Player.getUnit(0, cursorPos);
+                                    chosenTarget = Player.getUnit(0, cursorPos);
                                 }
                                 changeScreen(6);
                             } else {
@@ -2917,14 +2917,14 @@ public final class EquipmentScreen extends GameBase {
                                         Player.addItem(delayTicks / 13, 1);
                                     }
                                 } else {
-                                    pressCount = currentState;
+                                    returnState = currentState;
                                     showMessage("金钱不足");
                                 }
                             }
                         }
                     } else if (GameCanvas.isPressed(16390)) {
                         changeScreen(6);
-                        frameCounter = 0;
+                        battleState = 0;
                         dualSelect = false;
                     }
                 }
@@ -3011,7 +3011,7 @@ public final class EquipmentScreen extends GameBase {
                 break;
             case 20:
                 Controller.drawLanding(g);
-                if (animating) {
+                if (menuOpen) {
                     drawMenu(g);
                 }
                 if (paused) {
@@ -3138,9 +3138,9 @@ public final class EquipmentScreen extends GameBase {
 				backItem = MenuItem.create(189, 0, 0, 0);
 			}
 
-			if (forwardItem == null)
+			if (directionCursor == null)
 			{
-				forwardItem = MenuItem.create(189, 2, 0, 0);
+				directionCursor = MenuItem.create(189, 2, 0, 0);
 			}
 
 			if (frameSprite == null)
@@ -3148,29 +3148,29 @@ public final class EquipmentScreen extends GameBase {
 				frameSprite = backItem.sprite;
 			}
 
-			if (attrIcon0 == null)
+			if (portraitSheet0 == null)
 			{
-				attrIcon0 = menuItems[MenuItem.indexOf(173)];
-				loadSprite(attrIcon0.spriteId);
-				attrIcon1 = menuItems[MenuItem.indexOf(174)];
-				loadSprite(attrIcon1.spriteId);
-				attrIcon2 = menuItems[MenuItem.indexOf(175)];
-				loadSprite(attrIcon2.spriteId);
-				attrIcon3 = menuItems[MenuItem.indexOf(176)];
-				loadSprite(attrIcon3.spriteId);
-				iconSlotE = menuItems[MenuItem.indexOf(177)];
-				loadSprite(iconSlotE.spriteId);
-				iconSlotF = menuItems[MenuItem.indexOf(178)];
-				loadSprite(iconSlotF.spriteId);
-				iconSlotG = menuItems[MenuItem.indexOf(179)];
-				loadSprite(iconSlotG.spriteId);
+				portraitSheet0 = menuItems[MenuItem.indexOf(173)];
+				loadSprite(portraitSheet0.spriteId);
+				portraitSheet1 = menuItems[MenuItem.indexOf(174)];
+				loadSprite(portraitSheet1.spriteId);
+				portraitSheet2 = menuItems[MenuItem.indexOf(175)];
+				loadSprite(portraitSheet2.spriteId);
+				portraitSheet3 = menuItems[MenuItem.indexOf(176)];
+				loadSprite(portraitSheet3.spriteId);
+				portraitSheet5 = menuItems[MenuItem.indexOf(177)];
+				loadSprite(portraitSheet5.spriteId);
+				portraitSheet6 = menuItems[MenuItem.indexOf(178)];
+				loadSprite(portraitSheet6.spriteId);
+				portraitSheet7 = menuItems[MenuItem.indexOf(179)];
+				loadSprite(portraitSheet7.spriteId);
 			}
 
-			if (panelSelected == null)
+			if (selectedPortrait == null)
 			{
-				leftButton = MenuItem.create(163, 0, 0, 0);
-				panelSelected = MenuItem.create(163, 4, 0, 0);
-				centerButton = MenuItem.create(163, 0, 0, 0);
+				otherPortrait0 = MenuItem.create(163, 0, 0, 0);
+				selectedPortrait = MenuItem.create(163, 4, 0, 0);
+				otherPortrait1 = MenuItem.create(163, 0, 0, 0);
 			}
 
 			if (icons == null)
@@ -3190,9 +3190,9 @@ public final class EquipmentScreen extends GameBase {
 		{
 			case 4:
 				playMusic(5, -1);
-				if (cursorImage == null)
+				if (splashImage == null)
 				{
-					cursorImage = GameCanvas.loadImage("/res/splash.png");
+					splashImage = GameCanvas.loadImage("/res/splash.png");
 				}
 
 				GameCanvas.currentFont = fonts[0];
@@ -3200,7 +3200,7 @@ public final class EquipmentScreen extends GameBase {
 
 			case 5:
 				clearCache();
-				cursorImage = null;
+				splashImage = null;
 				if (panelImage == null)
 				{
 					Image image = GameCanvas.loadImage("/res/loding.png");
@@ -3210,7 +3210,7 @@ public final class EquipmentScreen extends GameBase {
 
 				loadingLines = GameBase.wrapText(GameConstants.itemDescriptions[RandomUtil.range(0, GameConstants.itemDescriptions.length - 1)]);
 				System.gc();
-				hoverIndex = -1;
+				loadProgress = -1;
 				break;
 
 			case 6:
@@ -3223,12 +3223,12 @@ public final class EquipmentScreen extends GameBase {
 				break;
 
 			case 7:
-				actionDone = true;
-				actionPending = true;
+				rebuildList = true;
+				resetListSelection = true;
 				unitIndex = 0;
 				viewMode = 0;
 				marqueeOffset = 10;
-				pendingText = "";
+				descriptionText = "";
 				GameCanvas.currentFont = fonts[0];
 				currentState = 6;
 				exitRequested = true;
@@ -3239,8 +3239,8 @@ public final class EquipmentScreen extends GameBase {
 
 			case 8:
 			case 9:
-				actionDone = true;
-				pressCount = currentState;
+				rebuildList = true;
+				returnState = currentState;
 				GameCanvas.currentFont = fonts[0];
 				break;
 
@@ -3253,7 +3253,7 @@ public final class EquipmentScreen extends GameBase {
 				break;
 
 			case 12:
-				actionDone = true;
+				rebuildList = true;
 				if (frameImage == null)
 				{
 					frameImage = GameCanvas.loadImage("/res/yitian.png");
@@ -3267,19 +3267,19 @@ public final class EquipmentScreen extends GameBase {
 			case 14:
 			case 15:
 				menuIndex = 0;
-				actionDone = true;
-				actionPending = true;
+				rebuildList = true;
+				resetListSelection = true;
 				break;
 
 			case 18:
-				pressCount = currentState;
+				returnState = currentState;
 				GameState.difficulty = 1;
 				GameState.hardMode = true;
 				GameState.stage = 0;
 				break;
 
 			case 19:
-				pressCount = currentState;
+				returnState = currentState;
 				if (currentState == 11)
 				{
 					helpIndex = 1;
@@ -3410,9 +3410,9 @@ public final class EquipmentScreen extends GameBase {
 			graphics.fillRect(5, GameCanvas.screenHeight - 100 - 21 - 5, GameCanvas.screenWidth - 10, 2);
 		}
 
-		if (actionDone)
+		if (rebuildList)
 		{
-			actionDone = false;
+			rebuildList = false;
 			fillItemList(boxRect, mode);
 		}
 
@@ -3534,11 +3534,11 @@ public final class EquipmentScreen extends GameBase {
 		{
 			if (mode == 2)
 			{
-				itemGrid.setSelected(actionPending ? equipBonus[player.slot] : itemGrid.selectedIndex());
+				itemGrid.setSelected(resetListSelection ? equipBonus[player.slot] : itemGrid.selectedIndex());
 			}
 			else
 			{
-				itemGrid.setSelected(actionPending ? 0 : itemGrid.selectedIndex());
+				itemGrid.setSelected(resetListSelection ? 0 : itemGrid.selectedIndex());
 			}
 
 			buildDescription(itemGrid, mode);
@@ -3573,7 +3573,7 @@ public final class EquipmentScreen extends GameBase {
     private static void buildDescription(Dialog dialog, int mode) {
         int index;
         if ((index = dialog.selectedIndex()) == -1) {
-            pendingText = "";
+            descriptionText = "";
             return;
         }
         index = dialog.valueAt(index, 0);
@@ -3804,9 +3804,9 @@ public final class EquipmentScreen extends GameBase {
             } else {
                 part = text + " " + skillNames[CodeTables.shortTable[index + 5]];
             }
-            pendingText = part;
+            descriptionText = part;
         } else {
-            pendingText = text;
+            descriptionText = text;
         }
     }
 
@@ -3820,7 +3820,7 @@ public final class EquipmentScreen extends GameBase {
 	private static void drawPendingText(Graphics graphics) {
 		GameCanvas.resetClip(graphics);
 		int fontHeight = GameCanvas.dialogFont.getHeight();
-		String textLines[] = GameBase.wrapText(pendingText, GameCanvas.screenWidth - 20, GameCanvas.dialogFont);
+		String textLines[] = GameBase.wrapText(descriptionText, GameCanvas.screenWidth - 20, GameCanvas.dialogFont);
 		for (int i = 0; i < textLines.length; i++) {
 			graphics.drawString(textLines[i], 10, GameCanvas.screenHeight - 100 - 21 + i
 					* fontHeight, Graphics.TOP | Graphics.LEFT);
@@ -3829,11 +3829,11 @@ public final class EquipmentScreen extends GameBase {
 
 	private static void loadLayout(int layout, int cursor,
 			int skillIndex) {
-		cursorIndex = cursor;
+		menuSubject = cursor;
 		int i = 0;
 		for (; i < layoutTable[layout].length; i += 2) {
 			menuLines[i >> 1] = commandLabels[layoutTable[layout][i]];
-			buffer[i >> 1] = (byte) layoutTable[layout][i + 1];
+			menuActions[i >> 1] = (byte) layoutTable[layout][i + 1];
 		}
 		openMenu(i >> 1, skillIndex >= 0 ? GameBase.skillNames[skillIndex] : null, 0,
 				layout);
@@ -3841,7 +3841,7 @@ public final class EquipmentScreen extends GameBase {
 
 	private static void openMenu(int length, String title, int cursor, int actionSource) {
 		GameCanvas.clearKeys();
-		frameCount = actionSource;
+		menuLayout = actionSource;
 		currentTitle = title;
 		itemCount = length;
 		if (length == 1) {
@@ -3856,8 +3856,8 @@ public final class EquipmentScreen extends GameBase {
 		menuBounds[1] = GameCanvas.centerY - (menuBounds[3] >> 1);
 		menuBounds[4] = 0;
 		menuBounds[5] = 0;
-		animating = true;
-		menuLevel = cursor;
+		menuOpen = true;
+		menuCursor = cursor;
 		actionCode = -1;
 		Controller.redrawNeeded = false;
 	}
@@ -3973,50 +3973,50 @@ public final class EquipmentScreen extends GameBase {
 
 	private static void drawMenu(Graphics graphics) {
 		GameCanvas.resetClip(graphics);
-		if (frameCount == 2) {
-			MenuItem mWin = Player.getUnit(0, cursorIndex);
+		if (menuLayout == 2) {
+			MenuItem mWin = Player.getUnit(0, menuSubject);
 			int centerX = GameCanvas.centerX;
 			int centerY = GameCanvas.centerY - 40;
 			frameSprite.drawFrame(graphics, 1, centerX, centerY, false);
 			// 按方向位置绘制光标
 			if (directions[mWin.slot] == 0) {
-				forwardItem.setPosition(centerX, centerY, false);
-				MenuItem wf = forwardItem;
+				directionCursor.setPosition(centerX, centerY, false);
+				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
 			} else if (directions[mWin.slot] == 1) {
-				forwardItem.setPosition(centerX - 50, centerY, false);
-				MenuItem wf = forwardItem;
+				directionCursor.setPosition(centerX - 50, centerY, false);
+				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
 			} else if (directions[mWin.slot] == 2) {
-				forwardItem.setPosition(centerX, centerY + 50, false);
-				MenuItem wf = forwardItem;
+				directionCursor.setPosition(centerX, centerY + 50, false);
+				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
 			} else if (directions[mWin.slot] == 3) {
-				forwardItem.setPosition(centerX, centerY - 50, false);
-				MenuItem wf = forwardItem;
+				directionCursor.setPosition(centerX, centerY - 50, false);
+				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
 			} else if (directions[mWin.slot] == 4) {
-				forwardItem.setPosition(centerX + 50, centerY, false);
-				MenuItem wf = forwardItem;
+				directionCursor.setPosition(centerX + 50, centerY, false);
+				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
 			} else if (directions[mWin.slot] == 6) {
-				forwardItem.setPosition(centerX, centerY - 96, false);
-				MenuItem wf = forwardItem;
+				directionCursor.setPosition(centerX, centerY - 96, false);
+				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
@@ -4082,7 +4082,7 @@ public final class EquipmentScreen extends GameBase {
 			}
 			if (GameCanvas.isPressed(32772)) {
 				if (directions[mWin.slot] >= 0) {
-					applyAction(buffer[directions[mWin.slot]]);
+					applyAction(menuActions[directions[mWin.slot]]);
 				}
 				clearPending();
 			}
@@ -4102,7 +4102,7 @@ public final class EquipmentScreen extends GameBase {
 		int i;
 		for (i = 0; i < itemCount; i++) {
 			int color = graphics.getColor();
-			if (menuLevel == i) {
+			if (menuCursor == i) {
 				graphics.setColor(0xb96d2f);
 				graphics.fillRect(savedBoxRect[0] + 16, drawY, savedBoxRect[2] - 32,
 						GameCanvas.dialogFont.getHeight());
@@ -4111,13 +4111,13 @@ public final class EquipmentScreen extends GameBase {
 			drawColoredText(graphics, menuLines[i], drawY);
 			drawY += itemGrid.lineHeight;
 		}
-		if (menuLevel >= 0) {
-			menuLevel = adjustSelection(menuLevel, 0, itemCount, 1);
+		if (menuCursor >= 0) {
+			menuCursor = adjustSelection(menuCursor, 0, itemCount, 1);
 		}
 		if (GameCanvas.isPressed(32772)) {
-			if (menuLevel >= 0
-					&& (frameCount == 0 || frameCount == 1 || frameCount == 2)) {
-				applyAction(buffer[menuLevel]);
+			if (menuCursor >= 0
+					&& (menuLayout == 0 || menuLayout == 1 || menuLayout == 2)) {
+				applyAction(menuActions[menuCursor]);
 			}
 			clearPending();
 		}
@@ -4162,33 +4162,33 @@ public final class EquipmentScreen extends GameBase {
 		actionCode = code;
 		switch (code) {
 		case 4: {// 购买
-			short itemCost = CodeTables.shortTable[cursorIndex + 7];
+			short itemCost = CodeTables.shortTable[menuSubject + 7];
 			int cost = itemCost;
 			if (discountEnabled) {
 				cost = (cost << 3) / 10;
 			}
 			if (cost <= Player.gold) {
 				Player.gold -= (int) cost;
-				Player.addItem(cursorIndex / 13, 1);
+				Player.addItem(menuSubject / 13, 1);
 			}
 			break;
 		}
 		case 5: {// 出售
-			short sellPrice = CodeTables.shortTable[cursorIndex + 7];
-			if (CodeTables.shortTable[cursorIndex + 6] == 5) {
+			short sellPrice = CodeTables.shortTable[menuSubject + 7];
+			if (CodeTables.shortTable[menuSubject + 6] == 5) {
 				Player.gold += (sellPrice / 10);
 			} else {
 				Player.gold += (sellPrice / 2);
 			}
-			Player.addItem(cursorIndex / 13, -1);
+			Player.addItem(menuSubject / 13, -1);
 			break;
 		}
 		default:
 			break;
 		}
 		if (code != 0) {
-			actionDone = true;
-			actionPending = false;
+			rebuildList = true;
+			resetListSelection = false;
 		}
 	}
 
@@ -4206,30 +4206,30 @@ public final class EquipmentScreen extends GameBase {
 	}
 
 	public static void openDetail(int detail) {
-		confirming = true;
+		storyShowing = true;
 		Controller.redrawNeeded = false;
-		detailIndex = detail;
-		detailRow = 0;
+		storyIndex = detail;
+		storyRow = 0;
 		menuBounds[0] = 6;
 		menuBounds[1] = 0;
 		menuBounds[2] = GameCanvas.screenWidth - 6;
 		menuBounds[3] = GameCanvas.screenHeight - 3;
 		menuBounds[4] = 0;
 		menuBounds[5] = (itemGrid.lineHeight << 1) + 30;
-		busy = (getTable(detailIndex)[detailRow] & 1024) == 0;
+		portraitOnLeft = (getTable(storyIndex)[storyRow] & 1024) == 0;
 
 		dialogBox.setBounds(menuBounds[0] + 4, menuBounds[3] - menuBounds[5] + 15,
 				menuBounds[2] - 16, itemGrid.lineHeight << 1, 0);
 		dialogBox.reset();
 		dialogBox.pageHeight = dialogBox.lineHeight << 1;
 		dialogBox.autoScroll = false;
-		dialogBox.setText(GameBase.skillNames[getTable(detailIndex)[2]], false);
-		busy = (getTable(detailIndex)[0] & 1024) == 0;
-		if (getTable(detailIndex)[detailRow + 3] != -1) {
+		dialogBox.setText(GameBase.skillNames[getTable(storyIndex)[2]], false);
+		portraitOnLeft = (getTable(storyIndex)[0] & 1024) == 0;
+		if (getTable(storyIndex)[storyRow + 3] != -1) {
 			Player item;
 			if ((item = (Player) MenuItem
-					.find(getTable(detailIndex)[detailRow + 3])) != null) {
-				item.playEffect(167, getTable(detailIndex)[detailRow + 4], false, true);
+					.find(getTable(storyIndex)[storyRow + 3])) != null) {
+				item.playEffect(167, getTable(storyIndex)[storyRow + 4], false, true);
 			}
 		}
 		GameCanvas.savedSoftKey = GameCanvas.softKey;
@@ -4237,10 +4237,10 @@ public final class EquipmentScreen extends GameBase {
 	}
 
     public static void setInputLock(boolean locked, int mode) {
-		loading = locked;
+		inBattle = locked;
 		Controller.setLocked(locked);
-		selectedIndex = 0;
-		frameCounter = 0;
+		rewardIndex = 0;
+		battleState = 0;
 		GameBase.unitIndex = 0;
     }
 
@@ -4453,18 +4453,18 @@ public final class EquipmentScreen extends GameBase {
 	}
 
 	private static void clearPending() {
-		animating = false;
+		menuOpen = false;
 		Controller.redrawNeeded = true;
 	}
 
 	private static void resetMenu() {
-		frameCounter = 7;
+		battleState = 7;
 		cursorPos = 0;
 		delayTicks = 0;
-		selectedIndex = 0;
+		rewardIndex = 0;
 		Player.setSideState(0, 7);
 		Player.updateAll();
-		showRewardMessage(selectedIndex, 0);
+		showRewardMessage(rewardIndex, 0);
 	}
 
 	private static void drawUnitStatus(Graphics g, Player u, int turn) {
@@ -4491,17 +4491,17 @@ public final class EquipmentScreen extends GameBase {
 	private static Player chooseUnit(boolean status) {
 		int i = Player.findNext(0, unitIndex, (byte) 4, 0);
 		if (!status && i != -1) {
-			frameCounter = 0;
+			battleState = 0;
 			unitIndex = i;
 		} else if (Player.pickIndex(1, (byte) 4) == -1) {
 			unitIndex = Player.pickIndex(0, (byte) 4);
-			frameCounter = 0;
+			battleState = 0;
 			tickUnitTimers(1);
 			tickPoisonEffects(0);
 		} else {
 			unitIndex = 0;
-			pendingIndex = Player.pickIndex(1, (byte) 4);
-			frameCounter = 100;
+			actingEnemy = Player.pickIndex(1, (byte) 4);
+			battleState = 100;
 			tickUnitTimers(1);
 			tickPoisonEffects(0);
 		}
@@ -4606,32 +4606,32 @@ public final class EquipmentScreen extends GameBase {
          }
       }
 
-      switch (frameCounter) {
+      switch (battleState) {
       case 0:
          if (GameCanvas.isPressed(32772)) {
             loadLayout(2, unitIndex, currentUnit.getStat(8));
-            frameCounter = 1;
+            battleState = 1;
          }
          break;
 
       case 1:
-         if (!animating) {
+         if (!menuOpen) {
             switch (actionCode) {
             case 0:
-               frameCounter = 0;
+               battleState = 0;
                break;
             case 6:
-               frameCounter = 2;
+               battleState = 2;
                delayTicks = 0;
-               dirty = true;
+               targetIsEnemy = true;
                cursorPos = Player.pickIndex(1, (byte)5);
-               activeDialog = Player.getUnit(1, cursorPos);
+               chosenTarget = Player.getUnit(1, cursorPos);
                break;
             case 7:
             case 8:
                changeScreen(15);
                menuIndex = actionCode == 7 ? 2 : 3;
-               frameCounter = 0;
+               battleState = 0;
                break;
             case 9:
                currentUnit.acted = true;
@@ -4651,22 +4651,22 @@ public final class EquipmentScreen extends GameBase {
                   int roll = Player.random(100);
                   if (roll > 0 && roll < 20) {
                      delayTicks = 0;
-                     frameCounter = 8;
+                     battleState = 8;
                      break;
                   }
                }
                showMessage("逃跑失败");
-               frameCounter = 17;
+               battleState = 17;
                break;
             }
             case 11:
                if (escapeBlocked) {
                   showMessage("此战斗不可使用“灭”功能");
-                  frameCounter = 0;
+                  battleState = 0;
                } else {
                   changeScreen(18);
                   GameState.state = 16;
-                  frameCounter = 11;
+                  battleState = 11;
                   Controller.setColor(0xff0000);
                   if (battleEffect == null) {
                      battleEffect = MenuItem.create(160, -1, 0, 0);
@@ -4677,7 +4677,7 @@ public final class EquipmentScreen extends GameBase {
             case 12:
                changeScreen(15);
                menuIndex = 4;
-               frameCounter = 0;
+               battleState = 0;
                break;
             default:
                break;
@@ -4688,7 +4688,7 @@ public final class EquipmentScreen extends GameBase {
       case 2: {
          // target selection
          int delta = adjustSelection(0, -2, 2, 3);
-         int side = dirty ? 1 : 0;
+         int side = targetIsEnemy ? 1 : 0;
          if (delta != 0) {
             int nextIndex;
             if (CodeTables.shortTable[delayTicks + 6] == 5 && CodeTables.shortTable[delayTicks + 10] != 0) {
@@ -4696,19 +4696,19 @@ public final class EquipmentScreen extends GameBase {
                   if ((nextIndex = Player.findNext(side, cursorPos, (byte)0, delta)) != -1) {
                      cursorPos = nextIndex;
                   }
-                  activeDialog = Player.getUnit(side, cursorPos);
+                  chosenTarget = Player.getUnit(side, cursorPos);
                }
                if (CodeTables.shortTable[delayTicks + 10] == 2 && Player.hasStatus(0, (byte)1)) {
                   if ((nextIndex = Player.findNext(side, cursorPos, (byte)1, delta)) != -1) {
                      cursorPos = nextIndex;
                   }
-                  activeDialog = Player.getUnit(side, cursorPos);
+                  chosenTarget = Player.getUnit(side, cursorPos);
                }
                if (CodeTables.shortTable[delayTicks + 10] == 3 && Player.hasStatus(0, (byte)2)) {
                   if ((nextIndex = Player.findNext(side, cursorPos, (byte)2, delta)) != -1) {
                      cursorPos = nextIndex;
                   }
-                  activeDialog = Player.getUnit(side, cursorPos);
+                  chosenTarget = Player.getUnit(side, cursorPos);
                }
             } else {
                if ((nextIndex = Player.findNext(side, cursorPos, (byte)5, delta)) != -1) {
@@ -4716,18 +4716,18 @@ public final class EquipmentScreen extends GameBase {
                } else {
                   cursorPos = Player.pickIndex(side, (byte)5);
                }
-               activeDialog = Player.getUnit(side, cursorPos);
+               chosenTarget = Player.getUnit(side, cursorPos);
             }
          }
 
          if (GameCanvas.isPressed(32772) || GameCanvas.isPressed(16389)) {
-            frameCounter = 3;
+            battleState = 3;
             currentUnit.stopMoving();
             if (actionCode == 6) {
-               currentUnit.moveTo(activeDialog.posX + 70, activeDialog.posY, false);
+               currentUnit.moveTo(chosenTarget.posX + 70, chosenTarget.posY, false);
             }
          } else if (GameCanvas.isPressed(16390)) {
-            frameCounter = 0;
+            battleState = 0;
             dualSelect = false;
          }
          break;
@@ -4735,7 +4735,7 @@ public final class EquipmentScreen extends GameBase {
 
       case 3:
          dualSelect = false;
-         currentUnit.targetUnit = activeDialog;
+         currentUnit.targetUnit = chosenTarget;
 
          // commit the selected command
          applyAction: {
@@ -4764,7 +4764,7 @@ public final class EquipmentScreen extends GameBase {
                   }
                   break applyAction;
                }
-               activeDialog.applyEffect(effectTable, (byte)CodeTables.shortTable[delayTicks + 5]);
+               chosenTarget.applyEffect(effectTable, (byte)CodeTables.shortTable[delayTicks + 5]);
                break applyAction;
             }
             case 8:
@@ -4780,7 +4780,7 @@ public final class EquipmentScreen extends GameBase {
             currentUnit.tint = 0xb;
             if (CodeTables.shortTable[delayTicks + 6] == -2) {
                // the whole side is affected
-               int side = dirty ? 1 : 0;
+               int side = targetIsEnemy ? 1 : 0;
                for (int m = 0; m < Player.unitCounts[side]; m++) {
                   Player member = Player.units[side][m];
                   if (member.getStat(10) > 0) {
@@ -4803,47 +4803,47 @@ public final class EquipmentScreen extends GameBase {
                   }
                }
             } else {
-               if (activeDialog != currentUnit) {
-                  activeDialog.tint = 0xb;
-                  activeDialog.setAnim(8);
+               if (chosenTarget != currentUnit) {
+                  chosenTarget.tint = 0xb;
+                  chosenTarget.setAnim(8);
                }
 
                if (CodeTables.shortTable[delayTicks + 10] == 1) {
-                  activeDialog.resetTurn();
+                  chosenTarget.resetTurn();
                } else if (CodeTables.shortTable[delayTicks + 10] == 2) {
-                  activeDialog.poisoned = false;
-                  activeDialog.poisonTimer = 0;
-                  activeDialog.busy = false;
-                  activeDialog.actionCode = 0;
+                  chosenTarget.poisoned = false;
+                  chosenTarget.poisonTimer = 0;
+                  chosenTarget.busy = false;
+                  chosenTarget.actionCode = 0;
                } else if (CodeTables.shortTable[delayTicks + 10] == 3) {
-                  activeDialog.stunned = false;
-                  activeDialog.stunTimer = 0;
-                  activeDialog.busy = false;
-                  activeDialog.actionCode = 0;
+                  chosenTarget.stunned = false;
+                  chosenTarget.stunTimer = 0;
+                  chosenTarget.busy = false;
+                  chosenTarget.actionCode = 0;
                } else {
-                  activeDialog.playEffect(156, 0, false, true);
-                  activeDialog.tint = 0xb;
-                  int maxHpForEffect = activeDialog.getStat(11);
-                  int maxDefForEffect = activeDialog.getStat(16);
+                  chosenTarget.playEffect(156, 0, false, true);
+                  chosenTarget.tint = 0xb;
+                  int maxHpForEffect = chosenTarget.getStat(11);
+                  int maxDefForEffect = chosenTarget.getStat(16);
                   if (actionCode == 8) {
-                     activeDialog.damage = CodeTables.shortTable[delayTicks + 2] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                     activeDialog.defense = CodeTables.shortTable[delayTicks + 3] + maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                     chosenTarget.damage = CodeTables.shortTable[delayTicks + 2] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
+                     chosenTarget.defense = CodeTables.shortTable[delayTicks + 3] + maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                   } else {
-                     activeDialog.damage = CodeTables.shortTable[delayTicks + 9] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                     activeDialog.defense = maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                     chosenTarget.damage = CodeTables.shortTable[delayTicks + 9] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
+                     chosenTarget.defense = maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                   }
-                  activeDialog.setStat(10, activeDialog.damage);
-                  activeDialog.setStat(15, activeDialog.defense);
+                  chosenTarget.setStat(10, chosenTarget.damage);
+                  chosenTarget.setStat(15, chosenTarget.defense);
                }
             }
          }
 
-         frameCounter = 4;
+         battleState = 4;
          break;
 
       case 4:
          if (CodeTables.shortTable[delayTicks + 6] == -2) {
-            int drawSide = dirty ? 1 : 0;
+            int drawSide = targetIsEnemy ? 1 : 0;
             for (int m = 0; m < Player.unitCounts[drawSide]; m++) {
                target = Player.units[drawSide][m];
                if (actionCode == 8 || CodeTables.shortTable[delayTicks] >= 0) {
@@ -4874,18 +4874,18 @@ public final class EquipmentScreen extends GameBase {
          break;
 
       case 5:
-         target = Player.getUnit(1, pendingIndex);
+         target = Player.getUnit(1, actingEnemy);
          if (enemyAlive) {
             target.setAnim(2);
          } else {
             target.setAnim(3);
          }
-         frameCounter = 6;
+         battleState = 6;
          break;
 
       case 6:
          // enemy action
-         target = Player.getUnit(1, pendingIndex);
+         target = Player.getUnit(1, actingEnemy);
          if (enemyAlive) {
             for (int m = 0; m < Player.unitCounts[0]; m++) {
                Player member = Player.units[0][m];
@@ -4903,10 +4903,10 @@ public final class EquipmentScreen extends GameBase {
                battleEnding = false;
                if (escapeBlocked) {
                   Player.cancelPhase();
-                  frameCounter = 8;
+                  battleState = 8;
                   cursorPos = 0;
                   delayTicks = 0;
-                  selectedIndex = 0;
+                  rewardIndex = 0;
                   escapeBlocked = false;
                } else {
                   Player.endPhase(true);
@@ -4914,17 +4914,17 @@ public final class EquipmentScreen extends GameBase {
                }
             } else {
                int nextIndex;
-               if ((nextIndex = Player.findNext(1, pendingIndex, (byte)4, 0)) != -1) {
-                  pendingIndex = nextIndex;
-                  frameCounter = 100;
+               if ((nextIndex = Player.findNext(1, actingEnemy, (byte)4, 0)) != -1) {
+                  actingEnemy = nextIndex;
+                  battleState = 100;
                } else if (Player.pickIndex(0, (byte)4) == -1) {
                   unitIndex = 0;
-                  pendingIndex = Player.pickIndex(1, (byte)4);
-                  frameCounter = 100;
+                  actingEnemy = Player.pickIndex(1, (byte)4);
+                  battleState = 100;
                   tickUnitTimers(0);
                   tickPoisonEffects(1);
                } else {
-                  frameCounter = 0;
+                  battleState = 0;
                   unitIndex = Player.pickIndex(0, (byte)4);
                   currentUnit = Player.getUnit(0, unitIndex);
                   Player.beginTurn(0);
@@ -4948,18 +4948,18 @@ public final class EquipmentScreen extends GameBase {
          switch (cursorPos) {
          case 0:
             if (timerExpired) {
-               int nextHero = Player.findNext(0, selectedIndex, (byte)6, 0);
-               if (nextHero > selectedIndex) {
-                  selectedIndex = nextHero;
+               int nextHero = Player.findNext(0, rewardIndex, (byte)6, 0);
+               if (nextHero > rewardIndex) {
+                  rewardIndex = nextHero;
                   showRewardMessage(nextHero, 0);
                   timerExpired = false;
                } else if (Player.cancelled) {
                   showRewardMessage(0, 3);
                } else if (Player.rewards[1] > 0) {
-                  showRewardMessage(selectedIndex, 1);
+                  showRewardMessage(rewardIndex, 1);
                   cursorPos++;
                } else if (Player.pendingCount > 0) {
-                  selectedIndex = 2;
+                  rewardIndex = 2;
                   showRewardMessage(2, 2);
                   cursorPos += 2;
                } else {
@@ -4970,9 +4970,9 @@ public final class EquipmentScreen extends GameBase {
          case 1:
             if (timerExpired) {
                if (Player.rewards[1] > 0) {
-                  showRewardMessage(selectedIndex, 1);
+                  showRewardMessage(rewardIndex, 1);
                } else if (Player.pendingCount > 0) {
-                  selectedIndex = 2;
+                  rewardIndex = 2;
                   showRewardMessage(2, 2);
                   cursorPos++;
                } else {
@@ -4983,7 +4983,7 @@ public final class EquipmentScreen extends GameBase {
          case 2:
             if (timerExpired) {
                if (Player.pendingCount > 0) {
-                  selectedIndex = 2;
+                  rewardIndex = 2;
                   showRewardMessage(2, 2);
                } else {
                   cursorPos++;
@@ -5049,15 +5049,15 @@ public final class EquipmentScreen extends GameBase {
          break;
 
       case 100:
-         dirty = false;
-         target = Player.getUnit(1, pendingIndex);
+         targetIsEnemy = false;
+         target = Player.getUnit(1, actingEnemy);
          target.targetUnit = Player.getTarget(0);
-         enemyAlive = target.inRange(pendingIndex);
+         enemyAlive = target.inRange(actingEnemy);
          target.stopMoving();
          if (!enemyAlive) {
             target.moveTo(target.targetUnit.posX - 50, target.targetUnit.posY, true);
          }
-         frameCounter = 5;
+         battleState = 5;
          break;
 
       default:
@@ -5065,13 +5065,13 @@ public final class EquipmentScreen extends GameBase {
       }
 
       // selection marker
-      if (frameCounter < 3 && loading) {
-         if (frameCounter == 0 || frameCounter == 1) {
+      if (battleState < 3 && inBattle) {
+         if (battleState == 0 || battleState == 1) {
             sprites.drawFrame(g, 25, currentUnit.posX - Controller.scrollX, currentUnit.posY - Controller.scrollY - 50, false);
          } else if (actionCode == 6 || CodeTables.shortTable[delayTicks + 6] != -2) {
-            sprites.drawFrame(g, 25, activeDialog.posX - Controller.scrollX, activeDialog.posY - Controller.scrollY - 50, false);
+            sprites.drawFrame(g, 25, chosenTarget.posX - Controller.scrollX, chosenTarget.posY - Controller.scrollY - 50, false);
          } else {
-            int drawSide = dirty ? 1 : 0;
+            int drawSide = targetIsEnemy ? 1 : 0;
             for (int m = 0; m < Player.unitCounts[drawSide]; m++) {
                Player member = Player.units[drawSide][m];
                if (member.getStat(10) > 0) {
@@ -5083,7 +5083,7 @@ public final class EquipmentScreen extends GameBase {
 
       drawPanelFrame(g, 0, GameCanvas.screenHeight - 80, GameCanvas.screenWidth, 80, true);
 
-      switch (frameCounter) {
+      switch (battleState) {
       case 2:
          if (dualSelect) {
             // scrolling skill description
@@ -5115,16 +5115,16 @@ public final class EquipmentScreen extends GameBase {
                if (GameCanvas.screenWidth >= 208) {
                   switch (member.kind) {
                   case 0:
-                     attrIcon0.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
+                     portraitSheet0.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
                      break;
                   case 1:
-                     attrIcon1.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
+                     portraitSheet1.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
                      break;
                   case 2:
-                     attrIcon2.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
+                     portraitSheet2.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
                      break;
                   case 3:
-                     attrIcon3.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
+                     portraitSheet3.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
                      break;
                   default:
                      break;

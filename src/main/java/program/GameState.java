@@ -97,10 +97,10 @@ final class GameState {
     /** 回到打开商城的界面；没付钱的灭取消，回到战斗指令 */
     private static void leave() {
         if (state == 16 && !paid) {
-            EquipmentScreen.frameCounter = 0;
+            EquipmentScreen.battleState = 0;
             Controller.setColor(0);
         }
         reset();
-        EquipmentScreen.setScreen(EquipmentScreen.pressCount);
+        EquipmentScreen.setScreen(EquipmentScreen.returnState);
     }
 }

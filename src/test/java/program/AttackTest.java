@@ -15,7 +15,7 @@ public class AttackTest {
         Player first = Player.getUnit(1, 0);
         Player second = Player.getUnit(1, 1);
         Host.command(0);
-        assertEquals("target selection", 2, EquipmentScreen.frameCounter);
+        assertEquals("target selection", 2, EquipmentScreen.battleState);
         Host.frame();
         assertEquals("the marker over the first wolf", 0x51210E, Host.pixel(60, 37));
         Host.press(Host.RIGHT);

@@ -24,7 +24,7 @@ public class BattleDefeatTest {
             Host.frame();
         }
         assertEquals(11, EquipmentScreen.currentState);
-        assertFalse(EquipmentScreen.loading);
+        assertFalse(EquipmentScreen.inBattle);
         assertEquals(0, Player.hero.getStat(10));
     }
 }

@@ -58,7 +58,7 @@ public class BattleItemTest {
         Host.press(Host.DOWN);
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);
-        assertTrue("还魂丹: 无人死亡", EquipmentScreen.animating);
+        assertTrue("还魂丹: 无人死亡", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT_SOFT);
         hero.stats[10] = 0;
@@ -66,7 +66,7 @@ public class BattleItemTest {
         Host.press(Host.DOWN);
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);
-        assertFalse(EquipmentScreen.animating);
+        assertFalse(EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         Host.frame();
         assertEquals("revived with a fifth of his HP", 24, hero.getStat(10));

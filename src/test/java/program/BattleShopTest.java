@@ -17,12 +17,12 @@ public class BattleShopTest {
         assertEquals(4, Player.itemCounts[8]);
         Player.itemCounts[8] = 99;
         Host.press(Host.FIRE);
-        assertTrue("包中该物品已满", EquipmentScreen.animating);
+        assertTrue("包中该物品已满", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         assertEquals(160, Player.gold);
         Player.gold = 10;
         Host.press(Host.FIRE);
-        assertTrue("金钱不足", EquipmentScreen.animating);
+        assertTrue("金钱不足", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         assertEquals(10, Player.gold);
         Host.press(Host.RIGHT_SOFT);
@@ -32,7 +32,7 @@ public class BattleShopTest {
         java.lang.reflect.Field code = EquipmentScreen.class.getDeclaredField("actionCode");
         code.setAccessible(true);
         code.setInt(null, 9);
-        EquipmentScreen.frameCounter = 1;
+        EquipmentScreen.battleState = 1;
         Host.frame();
         assertTrue(Player.hero.acted);
         assertEquals("the monk's turn", 1, GameBase.unitIndex);

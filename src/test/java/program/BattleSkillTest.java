@@ -15,17 +15,17 @@ public class BattleSkillTest {
         Host.command(Host.LEFT);
         assertEquals(15, EquipmentScreen.currentState);
         Host.press(Host.FIRE);
-        assertTrue("真气不足", EquipmentScreen.animating);
+        assertTrue("真气不足", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT_SOFT);
         assertEquals("right soft cancels to the command menu", 6, EquipmentScreen.currentState);
-        assertEquals(0, EquipmentScreen.frameCounter);
+        assertEquals(0, EquipmentScreen.battleState);
 
         hero.stats[15] = 40;
         hero.stats[10] = 30;
         Host.command(0);
         Host.press(Host.FIRE);
-        assertEquals("疗伤 picks a member of his own side", 2, EquipmentScreen.frameCounter);
+        assertEquals("疗伤 picks a member of his own side", 2, EquipmentScreen.battleState);
         Host.press(Host.FIRE);
         Host.frame();
         assertEquals("疗伤 costs 10", 30, hero.getStat(15));

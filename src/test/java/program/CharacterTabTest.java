@@ -36,7 +36,7 @@ public class CharacterTabTest {
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
-        assertTrue("等级不够,无法装备", EquipmentScreen.animating);
+        assertTrue("等级不够,无法装备", EquipmentScreen.menuOpen);
         assertEquals(3, hero.getStat(3));
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT_SOFT);

@@ -17,7 +17,7 @@ public class DestroyMallTest {
         Field code = EquipmentScreen.class.getDeclaredField("actionCode");
         code.setAccessible(true);
         code.setInt(null, 11);
-        EquipmentScreen.frameCounter = 1;
+        EquipmentScreen.battleState = 1;
         Host.frame();
     }
 
@@ -36,7 +36,7 @@ public class DestroyMallTest {
         Host.press(Host.LEFT_SOFT);
         Host.press(Host.FIRE);
         assertEquals(6, EquipmentScreen.currentState);
-        assertEquals("back to the command menu", 0, EquipmentScreen.frameCounter);
+        assertEquals("back to the command menu", 0, EquipmentScreen.battleState);
         assertTrue(Player.getUnit(1, 0).active && Player.getUnit(1, 1).active);
         assertEquals(60, Player.getUnit(1, 0).getStat(10));
         Host.frame();
@@ -49,13 +49,13 @@ public class DestroyMallTest {
         Host.press(Host.LEFT_SOFT);
         Host.press(Host.FIRE);
         assertEquals(6, EquipmentScreen.currentState);
-        assertEquals("the 灭 effect", 11, EquipmentScreen.frameCounter);
-        for (int i = 0; i < 40 && EquipmentScreen.frameCounter == 11; i++) {
+        assertEquals("the 灭 effect", 11, EquipmentScreen.battleState);
+        for (int i = 0; i < 40 && EquipmentScreen.battleState == 11; i++) {
             Host.frame();
         }
-        assertEquals("won: the rewards", 7, EquipmentScreen.frameCounter);
+        assertEquals("won: the rewards", 7, EquipmentScreen.battleState);
         assertFalse(Player.getUnit(1, 0).active || Player.getUnit(1, 1).active);
-        for (int i = 0; i < 200 && EquipmentScreen.loading; i++) {
+        for (int i = 0; i < 200 && EquipmentScreen.inBattle; i++) {
             Host.press(Host.FIRE);
         }
         assertEquals("two wolves' gold", 200 + 20, Player.gold);

@@ -17,7 +17,7 @@ public class EncounterTest {
         for (int i = 0; i < 30; i++) {
             Host.walk(i % 8 < 4 ? Host.DOWN : Host.UP);
         }
-        assertFalse("no encounters in the village", EquipmentScreen.loading);
+        assertFalse("no encounters in the village", EquipmentScreen.inBattle);
 
         Controller.placeHero(16, 160, 2);
         Host.walk(Host.LEFT);
@@ -26,10 +26,10 @@ public class EncounterTest {
         }
         assertEquals(31, GameBase.levelIndex);
         Controller.placeHero(15 * 16, 10 * 16, 2);
-        for (int i = 0; i < 300 && !EquipmentScreen.loading; i++) {
+        for (int i = 0; i < 300 && !EquipmentScreen.inBattle; i++) {
             Host.walk(i % 4 < 2 ? Host.LEFT : Host.RIGHT);
         }
-        assertTrue(EquipmentScreen.loading);
+        assertTrue(EquipmentScreen.inBattle);
         assertTrue(Player.locked);
         assertTrue(Player.unitCounts[1] >= 1 && Player.unitCounts[1] <= 3);
         assertEquals("野狼", GameBase.skillNames[Player.getUnit(1, 0).getStat(8)]);

@@ -22,10 +22,10 @@ public class EnemyTurnTest {
         Player.getUnit(1, 1).active = false;
         Host.command(0);
         Host.press(Host.FIRE);
-        for (int i = 0; i < 60 && EquipmentScreen.frameCounter != 100; i++) {
+        for (int i = 0; i < 60 && EquipmentScreen.battleState != 100; i++) {
             Host.frame();
         }
-        assertEquals("the fainted monk cannot act: the wolf's turn", 100, EquipmentScreen.frameCounter);
+        assertEquals("the fainted monk cannot act: the wolf's turn", 100, EquipmentScreen.battleState);
         assertEquals("poison takes a tenth of HP", 120 - 12, hero.getStat(10));
         assertEquals("and of MP", 40 - 4, hero.getStat(15));
         assertEquals(1, hero.poisonTimer);

@@ -16,12 +16,12 @@ public class EquipTabTest {
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
-        assertTrue("青钢剑 needs level 5: 人物等级不够,无法装备", EquipmentScreen.animating);
+        assertTrue("青钢剑 needs level 5: 人物等级不够,无法装备", EquipmentScreen.menuOpen);
         assertEquals(1, Player.hero.getStat(2));
         Host.press(Host.FIRE);
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);
-        assertTrue("青钢剑 is the hero's: 请选择此人对应的装备", EquipmentScreen.animating);
+        assertTrue("青钢剑 is the hero's: 请选择此人对应的装备", EquipmentScreen.menuOpen);
         assertEquals(0, Player.getUnit(0, 1).getStat(2));
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT_SOFT);
@@ -33,6 +33,6 @@ public class EquipTabTest {
         Host.press(Host.FIRE);
         assertEquals(6, Player.hero.getStat(5));
         assertEquals(0, Player.itemCounts[6]);
-        assertFalse(EquipmentScreen.animating);
+        assertFalse(EquipmentScreen.menuOpen);
     }
 }

@@ -18,12 +18,12 @@ public class EscapeTest {
             p.stats[11] = 9999;
         }
         Host.command(key);
-        if (EquipmentScreen.frameCounter == 8) {
+        if (EquipmentScreen.battleState == 8) {
             Host.frames(20);
             return true;
         }
-        assertEquals("逃跑失败", 17, EquipmentScreen.frameCounter);
-        assertTrue(EquipmentScreen.animating);
+        assertEquals("逃跑失败", 17, EquipmentScreen.battleState);
+        assertTrue(EquipmentScreen.menuOpen);
         Host.untilBattleState(0);
         return false;
     }
@@ -35,7 +35,7 @@ public class EscapeTest {
         for (int i = 0; i < 20; i++) {
             assertFalse("the boss is there", flee(0));
         }
-        assertTrue(EquipmentScreen.loading);
+        assertTrue(EquipmentScreen.inBattle);
 
         Host.battle(new int[]{2});
         Player.getUnit(0, 1).stats[10] = 0;
@@ -48,7 +48,7 @@ public class EscapeTest {
             tries++;
         }
         assertTrue("about one time in five: " + tries, tries < 100);
-        assertFalse("back on the map", EquipmentScreen.loading);
+        assertFalse("back on the map", EquipmentScreen.inBattle);
         assertEquals(0, Player.unitCounts[1]);
 
         Host.battle(new int[]{2, 2, 2});

@@ -197,7 +197,7 @@ final class Host {
 
     /** 跑到战斗状态为 state 为止 */
     static void untilBattleState(int state) {
-        for (int i = 0; i < 300 && EquipmentScreen.frameCounter != state; i++) {
+        for (int i = 0; i < 300 && EquipmentScreen.battleState != state; i++) {
             frame();
         }
     }

@@ -28,15 +28,15 @@ public class ItemTabTest {
         Host.press(Host.RIGHT);
         Host.press(Host.RIGHT);
         Host.press(Host.FIRE);
-        assertTrue("还魂丹: 战斗中使用的物品", EquipmentScreen.animating);
+        assertTrue("还魂丹: 战斗中使用的物品", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT);
         Host.press(Host.FIRE);
-        assertTrue("旧信物: 特殊物品,不能使用", EquipmentScreen.animating);
+        assertTrue("旧信物: 特殊物品,不能使用", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         Host.press(Host.RIGHT);
         Host.press(Host.FIRE);
-        assertTrue("太极剑谱 needs 天运 opened", EquipmentScreen.animating);
+        assertTrue("太极剑谱 needs 天运 opened", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         hero.addExp(CodeTables.expTable[CodeTables.expTable.length - 1]);
         assertFalse("no level teaches the book's skill", hero.knowsSkill((short) 22));
@@ -47,7 +47,7 @@ public class ItemTabTest {
         assertEquals(1, Player.itemCounts[14]);
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
-        assertTrue("主角已经习得此技能", EquipmentScreen.animating);
+        assertTrue("主角已经习得此技能", EquipmentScreen.menuOpen);
         assertEquals(1, Player.itemCounts[14]);
     }
 }

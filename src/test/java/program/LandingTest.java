@@ -16,7 +16,7 @@ public class LandingTest {
         assertEquals("the cursor moves over the elder's tile", 80 * 16 + 8, Player.hero.posX);
         Host.press('*');
         assertTrue(GameBase.landingBlocked);
-        assertTrue("请选择正确的降落点.", EquipmentScreen.animating);
+        assertTrue("请选择正确的降落点.", EquipmentScreen.menuOpen);
         assertEquals(20, EquipmentScreen.currentState);
         Host.press(Host.FIRE);
         for (int i = 0; i < 8; i++) {
@@ -24,7 +24,7 @@ public class LandingTest {
         }
         assertEquals(Controller.BLOCKED, Controller.tileAt(0, 80, 0));
         Host.press('*');
-        assertTrue("the wall at the top is blocked", EquipmentScreen.animating);
+        assertTrue("the wall at the top is blocked", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         Host.press(Host.DOWN);
         Host.press(Host.DOWN);

@@ -16,7 +16,7 @@ public class LevelCapMallTest {
         wolf.stats[10] = 1;
         Host.command(0);
         Host.press(Host.FIRE);
-        for (int i = 0; i < 60 && EquipmentScreen.frameCounter != 7; i++) {
+        for (int i = 0; i < 60 && EquipmentScreen.battleState != 7; i++) {
             Host.frame();
         }
     }
@@ -39,9 +39,9 @@ public class LevelCapMallTest {
         Host.press(Host.FIRE);
         assertEquals("back to the battle", 6, EquipmentScreen.currentState);
         assertEquals(10, Player.levelCap);
-        assertTrue("达等级上限,右软键商城解除", EquipmentScreen.animating);
+        assertTrue("达等级上限,右软键商城解除", EquipmentScreen.menuOpen);
         assertEquals("no experience past the cap", 2095, hero.getStat(1));
-        for (int i = 0; i < 200 && EquipmentScreen.loading; i++) {
+        for (int i = 0; i < 200 && EquipmentScreen.inBattle; i++) {
             Host.press(Host.FIRE);
         }
 

@@ -17,7 +17,7 @@ public class MeridianTabTest {
         Host.press(Host.FIRE);
         assertEquals("阳极", 1, hero.meridianIndex);
         Host.press(Host.FIRE);
-        assertTrue("点数不够", EquipmentScreen.animating);
+        assertTrue("点数不够", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
 
         hero.freePoints = 1;
@@ -39,7 +39,7 @@ public class MeridianTabTest {
 
         hero.meridianLevels[1] = 10;
         Host.press(Host.FIRE);
-        assertTrue("已经满级", EquipmentScreen.animating);
+        assertTrue("已经满级", EquipmentScreen.menuOpen);
         assertEquals(3, Player.sharedPoints);
         assertEquals(10, hero.meridianLevels[1]);
     }

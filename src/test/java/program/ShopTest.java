@@ -16,7 +16,7 @@ public class ShopTest {
     /** 按确定打开 购买/卖出 与 取消，再按确定选第一项 */
     private static void confirm() {
         Host.press(Host.FIRE);
-        assertTrue(EquipmentScreen.animating);
+        assertTrue(EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
     }
 
@@ -42,13 +42,13 @@ public class ShopTest {
 
         Player.gold = 50;
         Host.press(Host.FIRE);
-        assertTrue("金钱不足", EquipmentScreen.animating);
+        assertTrue("金钱不足", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         assertEquals(50, Player.gold);
         Player.gold = 100;
         Player.itemCounts[3] = 99;
         Host.press(Host.FIRE);
-        assertTrue("包中该物品已满", EquipmentScreen.animating);
+        assertTrue("包中该物品已满", EquipmentScreen.menuOpen);
         Host.press(Host.FIRE);
         assertEquals(100, Player.gold);
         Player.itemCounts[3] = 1;
@@ -79,7 +79,7 @@ public class ShopTest {
         Host.frame();
         Host.press(Host.FIRE);
         assertEquals("specials are not for sale", 1, Player.itemCounts[13]);
-        assertFalse(EquipmentScreen.animating);
+        assertFalse(EquipmentScreen.menuOpen);
 
         Host.press(Host.RIGHT_SOFT);
         assertEquals(6, EquipmentScreen.currentState);

@@ -19,10 +19,10 @@ public class VictoryTest {
         hero.stats[1] = 115;
         Host.command(0);
         Host.press(Host.FIRE);
-        for (int i = 0; i < 60 && EquipmentScreen.frameCounter != 7; i++) {
+        for (int i = 0; i < 60 && EquipmentScreen.battleState != 7; i++) {
             Host.frame();
         }
-        assertTrue(EquipmentScreen.animating);
+        assertTrue(EquipmentScreen.menuOpen);
         assertEquals("the wolf's 20 exp split in two: 125 passes levels 2 and 3", 3, hero.getStat(0));
         assertTrue("学会技能 毒掌 at level 3", hero.knowsSkill((short) 26));
         assertEquals(0, monk.getStat(1));
@@ -41,7 +41,7 @@ public class VictoryTest {
         assertEquals("the dropped 金疮药", 4, Player.itemCounts[8]);
         Host.press(Host.FIRE);
         Host.frames(2);
-        assertFalse(EquipmentScreen.loading);
+        assertFalse(EquipmentScreen.inBattle);
         assertEquals(1272, hero.posX);
         Host.walk(Host.DOWN);
         assertEquals("the map continues", 143 + 16, hero.posY);
