@@ -62,7 +62,7 @@ public final class EquipmentScreen extends GameBase {
     /** 对话框边界数据 */
     private static int[] menuBounds = new int[6];
 	static int menuCursor;// 当前选中项, 小于0表示无选择
-    /** 使用动作类型（7 或 8） */
+    /** 所选菜单命令（-1 无，4 买，5 卖，6 攻击，7 技能，8 物品 …） */
     private static int actionCode;
 
     /** 剧情对话是否正在显示 */
@@ -145,22 +145,22 @@ public final class EquipmentScreen extends GameBase {
     /** 字幕画面顶部图片 */
     public static Image creditsImage;
     /** 字幕文本行 */
-    public static String[] buttonLabels;
+    public static String[] creditLines;
     /** 字幕当前纵坐标 */
-    public static int buttonCount;
+    public static int creditScrollY;
     /** 字幕停止位置：0=底部对齐，1=顶部对齐，2=居中 */
     public static int creditAlign = 0;
     /** 为真时画面覆盖暗色遮罩 */
     public static boolean paused = false;
 
     /** 暗色遮罩的像素颜色 */
-    private static int noSelection = Integer.MIN_VALUE;
+    private static int dimColor = Integer.MIN_VALUE;
 
     /** 雨线倾斜计算用的除数 */
-    private static int seedValue = 1774;
+    private static int rainSlantDivisor = 1774;
 
     /** 雨滴数据 [x, y, 长度, 速度] */
-    private static short[][] levelTable = new short[100][4];
+    private static short[][] rainDrops = new short[100][4];
 
     /** 下雨特效标志 */
     static boolean rainActive2 = false;
@@ -178,25 +178,25 @@ public final class EquipmentScreen extends GameBase {
     /** 闪现图片是否显示 */
     public static boolean blinkEnabled = false;
     /** 全屏遮罩像素缓冲 */
-    static int[] charStats;
+    static int[] overlayPixels;
     private static String[] strSubMenu = {"\u89d2\u8272", "\u5185\u529f", "\u88c5\u5907", "\u7269\u54c1", "\u4efb\u52a1",
             "\u7cfb\u7edf"};
     /** 游戏内菜单是否打开 */
-    private static boolean exitRequested = false;
+    private static boolean gameMenuOpen = false;
     private static String[] subTabLabels = {
         "装备", "技能"
     };
     private static int blinkPhase;
     private int listIndex = 0;
     private int[] cursorPositions = new int[5];
-    private int listTotal;
-    private boolean inDetailView = false;
+    private int selectedEquipId;
+    private boolean choosingEquipTarget = false;
     private int itemCursor;
-    private boolean needPaintFlag = false;
+    private boolean choosingItemTarget = false;
     /** 游戏内菜单项（存档界面以此为标题） */
-    private static String[] helpLabels = {"保存游戏", "读取游戏", "声音", "游戏帮助", "回主菜单"};
-    /** 存档界面模式：0=保存，1=读取 */
-    private static int helpIndex;
+    private static String[] systemMenuLabels = {"保存游戏", "读取游戏", "声音", "游戏帮助", "回主菜单"};
+    /** 系统菜单选中项；存档界面里 0=保存，1=读取 */
+    private static int systemMenuIndex;
     /** 四种经脉对应的图标帧号 */
     private static int[] meridianFrameIds = {40, 39, 41, 38};
     private static int[] meridianOffsetsX;
@@ -215,20 +215,20 @@ public final class EquipmentScreen extends GameBase {
     private static boolean levelUpShown;
     /** 底部提示文字的滚动偏移 */
     private static int marqueeOffset;
-    private static boolean buyMode;
-    private static boolean sellMode;
-    private static int goldAmount; // scroll offset for item list
+    private static boolean equipListOpen;
+    private static boolean choosingSkillTarget;
+    private static int listScroll; // scroll offset for item list
     private static int cursorIndex2; // row currently highlighted in item list
-    private int levelIndex;
-    private Player levelSource = null;
-    private static boolean cheatA;
-    private static boolean cheatB;
+    private int targetMember;
+    private Player viewedMember = null;
+    private static boolean itemGridFocused;
+    private static boolean equipGridFocused;
 
-    private static boolean busy2;
+    private static boolean memberDetailOpen;
     private static int menuTab;
 
     /** 游戏内菜单是否接受按键 */
-    private static boolean exitPending;
+    private static boolean tabBarActive;
     private String[] paidServiceNames = {"\u83b7\u53d6\u91d1\u94b1", "\u83b7\u53d6\u7b49\u7ea7\u5361",
             "\u53cc\u500d\u7ecf\u9a8c\u5361", "\u89e3\u9664\u7b49\u7ea7\u4e0a\u9650", "\u83b7\u53d6\u98de\u884c",
             "\u83b7\u53d6\u6253\u6298\u5361"};
@@ -245,26 +245,26 @@ public final class EquipmentScreen extends GameBase {
 	private static short[][] layoutTable;
 	private static boolean helpPending;
 	private static int[] directions; // 各选择光标的方向位置
-	private static int[] equipBonus;
-   private static boolean dualSelect;           // shows the scrolling skill description
-    private static short[] cosTable;
+	private static int[] savedSkillCursor;
+   private static boolean skillDescShown;           // shows the scrolling skill description
+    private static short[] sineTable;
    static boolean escapeBlocked;
    static boolean battleEnding;
-   private static int enemyIndex;               // delay after a failed escape
+   private static int escapeFailDelay;               // delay after a failed escape
    private static int endCounter;               // frames of the destroy effect
-   private static boolean enemyAlive;           // acting enemy hits the whole party
+   private static boolean enemyHitsAll;           // acting enemy hits the whole party
    private static int textWidth;
-   private static int enemyHp;               // scroll position of the skill description
+   private static int skillDescScroll;               // scroll position of the skill description
 	// Vertical offsets of the floating hp/mp numbers per animation step.
-	private static int[] levelCosts;
+	private static int[] floatTextOffsets;
 
 	// Labels of the four attribute modifiers.
 	private static String[][] bracketLabels;
     /** 转场黑条位置，小于 0 表示无转场 */
-    static int activeMap;
+    static int transitionPos;
 
     /** 转场黑条每帧移动量 */
-    private static int centerX;
+    private static int transitionStep;
 
     /** 装备或技能列表：装备为物品编号，技能为记录偏移（编号*13） */
     int[] itemList;
@@ -463,7 +463,7 @@ public final class EquipmentScreen extends GameBase {
     private void drawScreen(Graphics graphics) {
         // Per category: up to 24 item ids, slot 24 holds the count
         int[][] lists = new int[5][25];
-        if (inDetailView) {
+        if (choosingEquipTarget) {
             int left = GameCanvas.centerX - 85;
             int top = GameCanvas.centerY - 90;
             fillRectColor(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x304B30);
@@ -479,12 +479,12 @@ public final class EquipmentScreen extends GameBase {
                     int diffB = 0;
                     int diffC = 0;
                     // Item table rows are 13 entries wide; entry 6 is the equipment slot type
-                    short code = CodeTables.shortTable[listTotal * 13 + 6];
+                    short code = CodeTables.shortTable[selectedEquipId * 13 + 6];
                     switch (code) {
                         case 0 -> {
                             int candIndex = unit.getStat(2);
                             short candA = CodeTables.shortTable[candIndex * 13 + 2];
-                            short selA = CodeTables.shortTable[listTotal * 13 + 2];
+                            short selA = CodeTables.shortTable[selectedEquipId * 13 + 2];
                             if (selA > candA) {
                                 dirA = 1;
                                 diffA = selA - candA;
@@ -493,7 +493,7 @@ public final class EquipmentScreen extends GameBase {
                                 diffA = candA - selA;
                             }
                             short candB = CodeTables.shortTable[candIndex * 13 + 3];
-                            short selB = CodeTables.shortTable[listTotal * 13 + 3];
+                            short selB = CodeTables.shortTable[selectedEquipId * 13 + 3];
                             if (selB > candB) {
                                 dirB = 1;
                                 diffB = selB - candB;
@@ -502,7 +502,7 @@ public final class EquipmentScreen extends GameBase {
                                 diffB = candB - selB;
                             }
                             short candC = CodeTables.shortTable[candIndex * 13 + 10];
-                            short selC = CodeTables.shortTable[listTotal * 13 + 10];
+                            short selC = CodeTables.shortTable[selectedEquipId * 13 + 10];
                             if (selC > candC) {
                                 dirC = 1;
                                 diffC = selC - candC;
@@ -519,7 +519,7 @@ public final class EquipmentScreen extends GameBase {
                                 candIndex = unit.getStat(5);
                             }
                             short candA = CodeTables.shortTable[candIndex * 13 + 2];
-                            short selA = CodeTables.shortTable[listTotal * 13 + 2];
+                            short selA = CodeTables.shortTable[selectedEquipId * 13 + 2];
                             if (selA > candA) {
                                 dirA = 1;
                                 diffA = selA - candA;
@@ -528,7 +528,7 @@ public final class EquipmentScreen extends GameBase {
                                 diffA = candA - selA;
                             }
                             short candB = CodeTables.shortTable[candIndex * 13 + 3];
-                            short selB = CodeTables.shortTable[listTotal * 13 + 3];
+                            short selB = CodeTables.shortTable[selectedEquipId * 13 + 3];
                             if (selB > candB) {
                                 dirB = 1;
                                 diffB = selB - candB;
@@ -537,7 +537,7 @@ public final class EquipmentScreen extends GameBase {
                                 diffB = candB - selB;
                             }
                             short candC = CodeTables.shortTable[candIndex * 13 + 10];
-                            short selC = CodeTables.shortTable[listTotal * 13 + 10];
+                            short selC = CodeTables.shortTable[selectedEquipId * 13 + 10];
                             if (selC > candC) {
                                 dirC = 1;
                                 diffC = selC - candC;
@@ -554,7 +554,7 @@ public final class EquipmentScreen extends GameBase {
                                 candIndex = unit.getStat(6);
                             }
                             short candA = CodeTables.shortTable[candIndex * 13 + 2];
-                            short selA = CodeTables.shortTable[listTotal * 13 + 2];
+                            short selA = CodeTables.shortTable[selectedEquipId * 13 + 2];
                             if (selA > candA) {
                                 dirA = 1;
                                 diffA = selA - candA;
@@ -563,7 +563,7 @@ public final class EquipmentScreen extends GameBase {
                                 diffA = candA - selA;
                             }
                             short candB = CodeTables.shortTable[candIndex * 13 + 3];
-                            short selB = CodeTables.shortTable[listTotal * 13 + 3];
+                            short selB = CodeTables.shortTable[selectedEquipId * 13 + 3];
                             if (selB > candB) {
                                 dirB = 1;
                                 diffB = selB - candB;
@@ -572,7 +572,7 @@ public final class EquipmentScreen extends GameBase {
                                 diffB = candB - selB;
                             }
                             short candC = CodeTables.shortTable[candIndex * 13 + 10];
-                            short selC = CodeTables.shortTable[listTotal * 13 + 10];
+                            short selC = CodeTables.shortTable[selectedEquipId * 13 + 10];
                             if (selC > candC) {
                                 dirC = 1;
                                 diffC = selC - candC;
@@ -582,9 +582,9 @@ public final class EquipmentScreen extends GameBase {
                             }
                         }
                     }
-                    if (slot == levelIndex) {
+                    if (slot == targetMember) {
                         sprites.drawFrame(graphics, 27, left + 10, top + 72 + slot * 26, false);
-                        if (GameBase.canEquip(Player.getUnit(0, levelIndex).type, CodeTables.shortTable[listTotal * 13 + 9])) {
+                        if (GameBase.canEquip(Player.getUnit(0, targetMember).type, CodeTables.shortTable[selectedEquipId * 13 + 9])) {
                             graphics.setColor(0);
                             if (dirA == 1) {
                                 sprites.drawFrame(graphics, 19, left + 70, top + 72 + slot * 26, false);
@@ -633,49 +633,49 @@ public final class EquipmentScreen extends GameBase {
             }
             fontArray[0].drawString("\u7ed9\u8c01\u4f7f\u7528:", graphics, left + 24, top + 32, 0);
             if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389) || GameCanvas.isPressed(53)) {
-                short code = CodeTables.shortTable[listTotal * 13 + 6];
+                short code = CodeTables.shortTable[selectedEquipId * 13 + 6];
                 switch (code) {
                     case 0, 1, 2, 3, 4 -> {
                         Player unit;
-                        int previousSlot = (unit = Player.getUnit(0, levelIndex)).getStat(code + 2);
-                        if (!GameBase.canEquip(unit.type, CodeTables.shortTable[listTotal * 13 + 9])) {
+                        int previousSlot = (unit = Player.getUnit(0, targetMember)).getStat(code + 2);
+                        if (!GameBase.canEquip(unit.type, CodeTables.shortTable[selectedEquipId * 13 + 9])) {
                             showMessage("\u8bf7\u9009\u62e9\u6b64\u4eba\u5bf9\u5e94\u7684\u88c5\u5907");
                             return;
                         }
-                        if (unit.getStat(0) < CodeTables.shortTable[listTotal * 13 + 12]) {
+                        if (unit.getStat(0) < CodeTables.shortTable[selectedEquipId * 13 + 12]) {
                             showMessage("\u4eba\u7269\u7b49\u7ea7\u4e0d\u591f,\u65e0\u6cd5\u88c5\u5907");
                             return;
                         }
-                        Player.getUnit(0, levelIndex).setSlot(code + 2, 0);
+                        Player.getUnit(0, targetMember).setSlot(code + 2, 0);
                         Player.addItem(previousSlot, 1);
-                        Player.getUnit(0, levelIndex).applySlots(true);
-                        Player.getUnit(0, levelIndex).setSlot(code + 2, listTotal);
-                        Player.addItem(listTotal, -1);
-                        Player.getUnit(0, levelIndex).applySlots(true);
-                        if (Player.itemCounts[listTotal] <= 0 || cursorPositions[listIndex] == lists[listIndex][24]) {
+                        Player.getUnit(0, targetMember).applySlots(true);
+                        Player.getUnit(0, targetMember).setSlot(code + 2, selectedEquipId);
+                        Player.addItem(selectedEquipId, -1);
+                        Player.getUnit(0, targetMember).applySlots(true);
+                        if (Player.itemCounts[selectedEquipId] <= 0 || cursorPositions[listIndex] == lists[listIndex][24]) {
                             cursorPositions[listIndex]--;
                             if (cursorPositions[listIndex] < 0) {
                                 cursorPositions[listIndex] = 0;
                             }
                         }
-                        inDetailView = false;
+                        choosingEquipTarget = false;
                     }
                 }
             }
             if (GameCanvas.isPressed(16384)) {
-                levelIndex--;
-                if (levelIndex < 0) {
-                    levelIndex = Player.unitCounts[0] - 1;
+                targetMember--;
+                if (targetMember < 0) {
+                    targetMember = Player.unitCounts[0] - 1;
                 }
             }
             if (GameCanvas.isPressed(16385)) {
-                levelIndex++;
-                if (levelIndex > Player.unitCounts[0] - 1) {
-                    levelIndex = 0;
+                targetMember++;
+                if (targetMember > Player.unitCounts[0] - 1) {
+                    targetMember = 0;
                 }
             }
             if (GameCanvas.isPressed(16390)) {
-                inDetailView = false;
+                choosingEquipTarget = false;
                 return;
             }
             return;
@@ -717,7 +717,7 @@ public final class EquipmentScreen extends GameBase {
         // Categories 0-2 take two grid rows each, categories 3 and 4 one row each
         for (int tab = 0; tab < lists.length; tab++) {
             for (int pos = 0; pos < lists[tab][24]; pos++) {
-                if (listIndex == tab && cheatB) {
+                if (listIndex == tab && equipGridFocused) {
                     graphics.setColor(0);
                     graphics.drawRect(26 + cursorPositions[tab] % 12 * 17, 49 + (tab <= 2 ? tab << 1 : (tab << 1) - (tab - 2)) * 18 + cursorPositions[tab] / 12 * 18, 17, 17);
                     graphics.drawString(GameBase.skillNames[CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 4]], 12, 186, Graphics.TOP | Graphics.LEFT);
@@ -741,7 +741,7 @@ public final class EquipmentScreen extends GameBase {
                     for (int line = 0; line < lines.length; line++) {
                         graphics.drawString(lines[line], 12, 186 + GameCanvas.dialogFont.getHeight() * (line + 1), Graphics.TOP | Graphics.LEFT);
                     }
-                    listTotal = lists[tab][cursorPositions[tab]];
+                    selectedEquipId = lists[tab][cursorPositions[tab]];
                 }
                 icons.drawFrame(graphics, CodeTables.shortTable[lists[tab][pos] * 13 + 8], 29 + 17 * (pos % 12), 52 + (tab <= 2 ? tab << 1 : (tab << 1) - (tab - 2)) * 18 + pos / 12 * 18, false);
                 fontArray[1].drawString(new StringBuffer(String.valueOf(Player.itemCounts[lists[tab][pos]])).toString(), graphics, 41 + 17 * (pos % 12), 64 + (tab <= 2 ? tab << 1 : (tab << 1) - (tab - 2)) * 18 + pos / 12 * 18, Graphics.TOP | Graphics.RIGHT);
@@ -749,7 +749,7 @@ public final class EquipmentScreen extends GameBase {
         }
         graphics.setColor(0x865011);
         graphics.fillRect(5, 181, GameCanvas.screenWidth - 10, 2);
-        if (cheatB && !inDetailView) {
+        if (equipGridFocused && !choosingEquipTarget) {
             if (GameCanvas.isPressed(16385)) {
                 do {
                     listIndex++;
@@ -773,8 +773,8 @@ public final class EquipmentScreen extends GameBase {
                 } while (listIndex >= 0 && lists[listIndex][24] == 0);
                 if (listIndex < 0) {
                     listIndex = 0;
-                    cheatB = false;
-                    exitPending = true;
+                    equipGridFocused = false;
+                    tabBarActive = true;
                 }
                 int[] cursorA = cursorPositions;
                 int[] cursorB = cursorPositions;
@@ -799,8 +799,8 @@ public final class EquipmentScreen extends GameBase {
                 }
             }
             if (GameCanvas.isPressed(16390)) {
-                cheatB = false;
-                exitPending = true;
+                equipGridFocused = false;
+                tabBarActive = true;
                 int[] cursorA = cursorPositions;
                 int[] cursorB = cursorPositions;
                 int[] cursorC = cursorPositions;
@@ -813,8 +813,8 @@ public final class EquipmentScreen extends GameBase {
                 listIndex = 0;
             }
             if ((GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388)) && lists[listIndex][24] > 0) {
-                inDetailView = true;
-                levelIndex = 0;
+                choosingEquipTarget = true;
+                targetMember = 0;
             }
         }
         drawBottomBar(graphics);
@@ -857,7 +857,7 @@ public final class EquipmentScreen extends GameBase {
                 names[(cr++)] = i;
             }
         }
-        if (needPaintFlag) {
+        if (choosingItemTarget) {
             int rw = 170;
             int rh = 180;
             int rx = GameCanvas.centerX - rw / 2;
@@ -873,7 +873,7 @@ public final class EquipmentScreen extends GameBase {
                 if (mm == null) {
                     continue;
                 }
-                if ((i == levelIndex) || (flagVisual)) {
+                if ((i == targetMember) || (flagVisual)) {
                     sprites.drawFrame(g, 27, rx + 10, ry + 72 + i * 26, false);
                 }
                 GameBase.fontArray[0].drawString(GameBase.skillNames[mm.getStat(8)], g, rx + 24, ry + 72 + i * 26, 0);
@@ -895,18 +895,18 @@ public final class EquipmentScreen extends GameBase {
             }
             GameBase.fontArray[0].drawString("给谁使用：", g, rx + 24, ry + 32, 0);
             if (GameCanvas.isPressed(16390)) {
-                needPaintFlag = false;
+                choosingItemTarget = false;
             }
             if (GameCanvas.isPressed(0x4000)) {
-                levelIndex -= 1;
-                if (levelIndex < 0) {
-                    levelIndex = (Player.unitCounts[0] - 1);
+                targetMember -= 1;
+                if (targetMember < 0) {
+                    targetMember = (Player.unitCounts[0] - 1);
                 }
             }
             if (GameCanvas.isPressed(16385)) {
-                levelIndex += 1;
-                if (levelIndex > Player.unitCounts[0] - 1) {
-                    levelIndex = 0;
+                targetMember += 1;
+                if (targetMember > Player.unitCounts[0] - 1) {
+                    targetMember = 0;
                 }
             }
             if ((!GameCanvas.isPressed(16389)) && (!GameCanvas.isPressed(16388))) {
@@ -916,25 +916,25 @@ public final class EquipmentScreen extends GameBase {
             }
             Player.itemCounts[names[itemCursor]] -= 1;
 
-            int maxHp = Player.getUnit(0, levelIndex).getStat(11);
+            int maxHp = Player.getUnit(0, targetMember).getStat(11);
             int hp = CodeTables.shortTable[(names[itemCursor] * 13 + 2)] + maxHp * CodeTables.shortTable[names[itemCursor] * 13] / 100;
 
-            int maxMp = Player.getUnit(0, levelIndex).getStat(16);
+            int maxMp = Player.getUnit(0, targetMember).getStat(16);
             int mp = CodeTables.shortTable[(names[itemCursor] * 13 + 3)] + maxMp * CodeTables.shortTable[(names[itemCursor] * 13 + 1)] / 100;
 
-            Player.getUnit(0, levelIndex).setStat(10, hp);
-            Player.getUnit(0, levelIndex).setStat(15, mp);
+            Player.getUnit(0, targetMember).setStat(10, hp);
+            Player.getUnit(0, targetMember).setStat(15, mp);
             if ((Player.itemCounts[names[itemCursor]] <= 0) && (itemCursor == countUsableItems())) {
                 itemCursor -= 1;
                 if (itemCursor < 0) {
-                    needPaintFlag = false;
-                    cheatA = false;
-                    exitPending = true;
+                    choosingItemTarget = false;
+                    itemGridFocused = false;
+                    tabBarActive = true;
                 }
 
             }
 
-            needPaintFlag = false;
+            choosingItemTarget = false;
             return;
         }
         drawPanelFrame(g, true);
@@ -953,7 +953,7 @@ public final class EquipmentScreen extends GameBase {
             g.fillRect(dx + 1 + i % 13 * wd, dy + 1 + i / 13 * hd, wd - 3, hd - 7);
         }
         for (int i = 0; i < names.length; i++) {
-            if ((i == itemCursor) && (cheatA)) {
+            if ((i == itemCursor) && (itemGridFocused)) {
                 g.setColor(0);
 
                 g.drawRect(9 + itemCursor % 13 * wd, itemCursor / 13 * hd + dy - 1, 17, 17);
@@ -995,7 +995,7 @@ public final class EquipmentScreen extends GameBase {
         g.setColor(8802321);
         g.fillRect(5, 118, GameCanvas.screenWidth - 10, 2);
 
-        if (cheatA) {
+        if (itemGridFocused) {
             if (GameCanvas.isPressed(16386)) {
                 itemCursor -= 1;
                 if (itemCursor < 0) {
@@ -1010,8 +1010,8 @@ public final class EquipmentScreen extends GameBase {
             }
 
             if ((GameCanvas.isPressed(16384)) || (GameCanvas.isPressed(16390))) {
-                cheatA = false;
-                exitPending = true;
+                itemGridFocused = false;
+                tabBarActive = true;
             }
             if ((GameCanvas.isPressed(16389)) || (GameCanvas.isPressed(16388))) {
                 if (CodeTables.shortTable[(names[itemCursor] * 13 + 6)] == 6) {
@@ -1029,13 +1029,13 @@ public final class EquipmentScreen extends GameBase {
                     if ((Player.itemCounts[names[itemCursor]] <= 0) && (itemCursor == countUsableItems())) {
                         itemCursor -= 1;
                         if (itemCursor < 0) {
-                            cheatA = false;
-                            exitPending = true;
+                            itemGridFocused = false;
+                            tabBarActive = true;
                         }
                     }
                 } else {
-                    needPaintFlag = true;
-                    levelIndex = 0;
+                    choosingItemTarget = true;
+                    targetMember = 0;
                 }
             }
         }
@@ -1045,13 +1045,13 @@ public final class EquipmentScreen extends GameBase {
     private static void drawMainMenu(Graphics g) {
         drawPanelFrame(g, true);
         drawMenuTabs(g);
-        for (int i = 0; i < helpLabels.length; i++) {
-            String label = helpLabels[i];
+        for (int i = 0; i < systemMenuLabels.length; i++) {
+            String label = systemMenuLabels[i];
             if (i == 2) {
                 label = new StringBuffer(String.valueOf(label)).append(GameBase.soundOn ? "开启" : "关闭").toString();
             }
             GameBase.fontArray[0].drawString(label, g, GameCanvas.centerX, 80 + i * 25, 17);
-            if (i == helpIndex) {
+            if (i == systemMenuIndex) {
                 int[] bb = new int[6];
                 sprites.getFrameRect(bb, 26);
                 sprites.drawFrame(g, 26, GameCanvas.centerX - 30 - bb[2], 80 + i * 25, false);
@@ -1060,12 +1060,12 @@ public final class EquipmentScreen extends GameBase {
         }
         drawBottomBar(g);
         if (GameCanvas.isPressed(16390)) {
-            exitRequested = false;
+            gameMenuOpen = false;
             Controller.redrawNeeded = true;
         }
 
         if ((GameCanvas.isPressed(16389)) || (GameCanvas.isPressed(16388))) {
-            switch (helpIndex) {
+            switch (systemMenuIndex) {
                 case 0:
                 case 1:
                     changeScreen(19);
@@ -1090,15 +1090,15 @@ public final class EquipmentScreen extends GameBase {
         }
 
         if (GameCanvas.isPressed(16385)) {
-            helpIndex += 1;
-            if (helpIndex >= helpLabels.length) {
-                helpIndex = 0;
+            systemMenuIndex += 1;
+            if (systemMenuIndex >= systemMenuLabels.length) {
+                systemMenuIndex = 0;
             }
         }
         if (GameCanvas.isPressed(16384)) {
-            helpIndex -= 1;
-            if (helpIndex < 0) {
-                helpIndex = (helpLabels.length - 1);
+            systemMenuIndex -= 1;
+            if (systemMenuIndex < 0) {
+                systemMenuIndex = (systemMenuLabels.length - 1);
             }
         }
     }
@@ -1135,9 +1135,9 @@ public final class EquipmentScreen extends GameBase {
         }
 
         g.setColor(0);
-        for (int k = goldAmount; k < goldAmount + 3; k++) {
+        for (int k = listScroll; k < listScroll + 3; k++) {
             if (k < Player.learnedSkills.size()) {
-                g.drawString(GameBase.skillNames[(221 + (Integer.parseInt(Player.learnedSkills.elementAt(k).toString()) << 1))], 33, 66 + (k - goldAmount) * h, 36);
+                g.drawString(GameBase.skillNames[(221 + (Integer.parseInt(Player.learnedSkills.elementAt(k).toString()) << 1))], 33, 66 + (k - listScroll) * h, 36);
             }
         }
 
@@ -1145,7 +1145,7 @@ public final class EquipmentScreen extends GameBase {
         g.fillRect(5, 125, GameCanvas.screenWidth - 10, 2);
         g.setColor(0);
         if (Player.learnedSkills.size() > 0) {
-            String info = GameBase.skillNames[(222 + (Integer.parseInt(Player.learnedSkills.elementAt(goldAmount + cursorIndex2).toString()) << 1))];
+            String info = GameBase.skillNames[(222 + (Integer.parseInt(Player.learnedSkills.elementAt(listScroll + cursorIndex2).toString()) << 1))];
 
             int line = 0;
             int wl = (GameCanvas.screenWidth - 30) / GameCanvas.dialogFont.charWidth('情');
@@ -1158,9 +1158,9 @@ public final class EquipmentScreen extends GameBase {
         }
         if (GameCanvas.isPressed(16384)) {
             if (cursorIndex2 == 0) {
-                goldAmount -= 1;
-                if (goldAmount < 0) {
-                    goldAmount = 0;
+                listScroll -= 1;
+                if (listScroll < 0) {
+                    listScroll = 0;
                 }
             }
             cursorIndex2 -= 1;
@@ -1170,11 +1170,11 @@ public final class EquipmentScreen extends GameBase {
         }
         if (GameCanvas.isPressed(16385)) {
             if (cursorIndex2 == 2) {
-                goldAmount += 1;
-                if (goldAmount > Player.learnedSkills.size() - 3) {
-                    goldAmount = (Player.learnedSkills.size() - 3);
-                    if (goldAmount < 0) {
-                        goldAmount = 0;
+                listScroll += 1;
+                if (listScroll > Player.learnedSkills.size() - 3) {
+                    listScroll = (Player.learnedSkills.size() - 3);
+                    if (listScroll < 0) {
+                        listScroll = 0;
                     }
                 }
             }
@@ -1242,7 +1242,7 @@ public final class EquipmentScreen extends GameBase {
                     .toString(), 10, GameCanvas.screenHeight - 48, GameCanvas.screenWidth - 20, 30);
             if (GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388)) {
                 viewMode = 1;
-                exitPending = false;
+                tabBarActive = false;
                 marqueeOffset = 10;
             }
             if (GameCanvas.isPressed(16385)) {
@@ -1280,7 +1280,7 @@ public final class EquipmentScreen extends GameBase {
                     .toString(), 10, GameCanvas.screenHeight - 48, GameCanvas.screenWidth - 20, 30);
             if (GameCanvas.isPressed(16390)) {
                 viewMode = 0;
-                exitPending = true;
+                tabBarActive = true;
                 selectedPlayer.meridianIndex = 0;
                 marqueeOffset = 10;
             }
@@ -1468,7 +1468,7 @@ public final class EquipmentScreen extends GameBase {
                 }
                 final Graphics gfx = graphics;
                 final EquipmentScreen screen = this;
-                if (!EquipmentScreen.busy2)
+                if (!EquipmentScreen.memberDetailOpen)
                 {
                     drawPanelFrame(gfx, true);
                     drawMenuTabs(gfx);
@@ -1481,7 +1481,7 @@ public final class EquipmentScreen extends GameBase {
                         {
                             drawCharacterInfo(gfx, 1, 45 + unit * 80, true, player, -1);
                             drawBlinkingArrows(gfx, 10, 50 + unit * 80, GameCanvas.screenWidth - 20, 78);
-                            screen.levelSource = player;
+                            screen.viewedMember = player;
                         }
                         else
                         {
@@ -1494,7 +1494,7 @@ public final class EquipmentScreen extends GameBase {
                         {
                             GameBase.unitIndex = Player.unitCounts[0] - 1;
                         }
-                        EquipmentScreen.goldAmount = 0;
+                        EquipmentScreen.listScroll = 0;
                         EquipmentScreen.cursorIndex2 = 0;
                     }
                     if (GameCanvas.isPressed(16385))
@@ -1503,12 +1503,12 @@ public final class EquipmentScreen extends GameBase {
                         {
                             GameBase.unitIndex = 0;
                         }
-                        EquipmentScreen.goldAmount = 0;
+                        EquipmentScreen.listScroll = 0;
                         EquipmentScreen.cursorIndex2 = 0;
                     }
                     if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389))
                     {
-                        EquipmentScreen.busy2 = true;
+                        EquipmentScreen.memberDetailOpen = true;
                         break;
                     }
                     break;
@@ -1518,7 +1518,7 @@ public final class EquipmentScreen extends GameBase {
                     if (EquipmentScreen.menuTab == 1)
                     {
                         drawPanelFrame(gfx, true);
-                        if (!EquipmentScreen.buyMode)
+                        if (!EquipmentScreen.equipListOpen)
                         {
                             for (int tab = 1; tab <= 2; ++tab)
                             {
@@ -1528,7 +1528,7 @@ public final class EquipmentScreen extends GameBase {
                                 }
                                 GameBase.fontArray[0].drawString(subTabLabels[tab - 1], gfx, 20 + 35 * (tab - 1), 25, 20);
                             }
-                            GameBase.fontArray[0].drawString(GameBase.skillNames[screen.levelSource.getStat(8)], gfx,
+                            GameBase.fontArray[0].drawString(GameBase.skillNames[screen.viewedMember.getStat(8)], gfx,
                                                            GameCanvas.centerX, 45 + GameBase.fontArray[0].getHeight(), 17);
                             gfx.setColor(8802321);
                             gfx.fillRect(5, 50 + GameBase.fontArray[0].getHeight(), GameCanvas.screenWidth - 10, 2);
@@ -1558,13 +1558,13 @@ public final class EquipmentScreen extends GameBase {
                             gfx.setColor(0);
                             for (int slot = 0; slot < 5; ++slot)
                             {
-                                short nameId = CodeTables.shortTable[screen.levelSource.getStat(slot + 2) * 13 + 4];
+                                short nameId = CodeTables.shortTable[screen.viewedMember.getStat(slot + 2) * 13 + 4];
                                 gfx.drawString((nameId == -1)
                                                ? ""
                                                : GameBase.skillNames[nameId],
                                                67, 94 + slot * 23, 36);
                             }
-                            short nameId = CodeTables.shortTable[screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 4];
+                            short nameId = CodeTables.shortTable[screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 4];
                             gfx.setColor(8802321);
                             gfx.fillRect(5, 191 + GameBase.fontArray[0].getHeight(), GameCanvas.screenWidth - 10, 2);
                             if (nameId != -1)
@@ -1576,21 +1576,21 @@ public final class EquipmentScreen extends GameBase {
                                     {
                                         short attack;
                                         if ((attack = CodeTables.shortTable[
-                                                         screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 2]) != 0)
+                                                         screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 2]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("攻击+").append(attack)
                                                            .toString(), 20, 206, 0);
                                         }
                                         short crit;
                                         if ((crit = CodeTables.shortTable[
-                                                        screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 11]) != 0)
+                                                        screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 11]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("暴击+").append(crit)
                                                            .toString(), 20, 206 + GameCanvas.dialogFont.getHeight(), 0);
                                         }
                                         short critRate;
                                         if ((critRate = CodeTables.shortTable[
-                                                            screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 10]) != 0)
+                                                            screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 10]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("暴击率：")
                                                            .append(critRate).toString(), 20, 206 + (GameCanvas.dialogFont.getHeight()
@@ -1603,7 +1603,7 @@ public final class EquipmentScreen extends GameBase {
                                     {
                                         short defense;
                                         if ((defense = CodeTables.shortTable[
-                                                           screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 3]) != 0)
+                                                           screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 3]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("防御+").append(defense)
                                                            .toString(), 20, 206, 0);
@@ -1615,28 +1615,28 @@ public final class EquipmentScreen extends GameBase {
                                     {
                                         short attack;
                                         if ((attack = CodeTables.shortTable[
-                                                         screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 2]) != 0)
+                                                         screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 2]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("攻击+").append(attack)
                                                            .toString(), 20, 206, 0);
                                         }
                                         short defense;
                                         if ((defense = CodeTables.shortTable[
-                                                           screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 3]) != 0)
+                                                           screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 3]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("防御+").append(defense)
                                                            .toString(), 20, 206 + GameCanvas.dialogFont.getHeight(), 0);
                                         }
                                         short crit;
                                         if ((crit = CodeTables.shortTable[
-                                                        screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 11]) != 0)
+                                                        screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 11]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("暴击+").append(crit)
                                                            .toString(), 20, 206 + (GameCanvas.dialogFont.getHeight() << 1), 0);
                                         }
                                         short critRate;
                                         if ((critRate = CodeTables.shortTable[
-                                                            screen.levelSource.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 10]) != 0)
+                                                            screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 10]) != 0)
                                         {
                                             gfx.drawString(new StringBuffer("暴击率：")
                                                            .append(critRate).toString(), 20,
@@ -1656,9 +1656,9 @@ public final class EquipmentScreen extends GameBase {
                             }
                             if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389))
                             {
-                                EquipmentScreen.buyMode = true;
-                                screen.applyItem(screen.levelSource, EquipmentScreen.cursorIndex2);
-                                EquipmentScreen.goldAmount = 0;
+                                EquipmentScreen.equipListOpen = true;
+                                screen.applyItem(screen.viewedMember, EquipmentScreen.cursorIndex2);
+                                EquipmentScreen.listScroll = 0;
                                 EquipmentScreen.cursorIndex2 = 0;
                             }
                         }
@@ -1669,15 +1669,15 @@ public final class EquipmentScreen extends GameBase {
                                              726029, 17);
                             if (screen.itemList != null && screen.itemList.length > 0)
                             {
-                                for (int row = EquipmentScreen.goldAmount;
-                                        row < EquipmentScreen.goldAmount + visibleRows + 1; ++row)
+                                for (int row = EquipmentScreen.listScroll;
+                                        row < EquipmentScreen.listScroll + visibleRows + 1; ++row)
                                 {
                                     if (row < screen.itemList.length)
                                     {
-                                        if (EquipmentScreen.goldAmount + EquipmentScreen.cursorIndex2 == row)
+                                        if (EquipmentScreen.listScroll + EquipmentScreen.cursorIndex2 == row)
                                         {
                                             gfx.setColor(15654804);
-                                            gfx.fillRect(10, 50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.goldAmount),
+                                            gfx.fillRect(10, 50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.listScroll),
                                                          GameCanvas.screenWidth - 20, GameCanvas.dialogFont.getHeight() + 4);
                                         }
                                         gfx.setColor(0);
@@ -1687,29 +1687,29 @@ public final class EquipmentScreen extends GameBase {
                                         {
                                             gfx.drawString(new StringBuffer("x ").append(count).append(" ")
                                                            .toString(), GameCanvas.screenWidth - 10,
-                                                           50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.goldAmount) +
+                                                           50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.listScroll) +
                                                            3, 24);
                                         }
                                         gfx.drawString(name, 10,
-                                                       50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.goldAmount) + 2,
+                                                       50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.listScroll) + 2,
                                                        0);
                                         gfx.setColor(8802321);
                                         gfx.drawLine(10,
-                                                     50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.goldAmount + 1)
+                                                     50 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.listScroll + 1)
                                                      - 2, GameCanvas.screenWidth - 11,
                                                      50 +
-                                                     (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.goldAmount + 1) - 2);
+                                                     (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.listScroll + 1) - 2);
                                     }
                                 }
                             }
                             // detail box with the stats of the highlighted item
-                            for (int row = EquipmentScreen.goldAmount;
-                                    row < EquipmentScreen.goldAmount + visibleRows + 1; ++row)
+                            for (int row = EquipmentScreen.listScroll;
+                                    row < EquipmentScreen.listScroll + visibleRows + 1; ++row)
                             {
                                 if (row < screen.itemList.length &&
-                                        EquipmentScreen.goldAmount + EquipmentScreen.cursorIndex2 == row)
+                                        EquipmentScreen.listScroll + EquipmentScreen.cursorIndex2 == row)
                                 {
-                                    final int y = 60 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.goldAmount + 1);
+                                    final int y = 60 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.listScroll + 1);
                                     int itemId = screen.itemList[row];
                                     int rowY = y;
                                     Graphics gfx2 = gfx;
@@ -1755,41 +1755,41 @@ public final class EquipmentScreen extends GameBase {
                             if ((GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389)) &&
                                     screen.itemList != null && screen.itemList.length > 0)
                             {
-                                if (screen.levelSource.getStat(0) < CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                        EquipmentScreen.goldAmount] * 13 + 12])
+                                if (screen.viewedMember.getStat(0) < CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                        EquipmentScreen.listScroll] * 13 + 12])
                                 {
                                     showMessage("等级不够,无法装备");
                                     break;
                                 }
                                 // put the currently worn item back and take the chosen one out of the bag
-                                final int slot = screen.levelSource.getStat(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                            EquipmentScreen.goldAmount] * 13 + 6] + 2);
+                                final int slot = screen.viewedMember.getStat(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                                                            EquipmentScreen.listScroll] * 13 + 6] + 2);
                                 Player.addItem(slot, 1);
-                                final int n4 = screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.goldAmount];
+                                final int n4 = screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll];
                                 Player.addItem(n4, -1);
-                                screen.levelSource.setSlot(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                EquipmentScreen.goldAmount] * 13 + 6] + 2, n4);
-                                screen.levelSource.applySlots(true);
-                                screen.applyItem(screen.levelSource,
+                                screen.viewedMember.setSlot(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                                                EquipmentScreen.listScroll] * 13 + 6] + 2, n4);
+                                screen.viewedMember.applySlots(true);
+                                screen.applyItem(screen.viewedMember,
                                                  CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                       EquipmentScreen.goldAmount] * 13 + 6]);
-                                if (EquipmentScreen.cursorIndex2 + EquipmentScreen.goldAmount > screen.itemList.length - 1)
+                                                                       EquipmentScreen.listScroll] * 13 + 6]);
+                                if (EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll > screen.itemList.length - 1)
                                 {
                                     EquipmentScreen.cursorIndex2 =
-                                        screen.itemList.length - 1 - EquipmentScreen.goldAmount;
+                                        screen.itemList.length - 1 - EquipmentScreen.listScroll;
                                 }
                             }
                             if (GameCanvas.isPressed(16390))
                             {
-                                EquipmentScreen.buyMode = false;
-                                EquipmentScreen.goldAmount = 0;
+                                EquipmentScreen.equipListOpen = false;
+                                EquipmentScreen.listScroll = 0;
                                 EquipmentScreen.cursorIndex2 = 0;
                             }
                             if (GameCanvas.isPressed(16384))
                             {
-                                if (EquipmentScreen.cursorIndex2 == 0 && --EquipmentScreen.goldAmount < 0)
+                                if (EquipmentScreen.cursorIndex2 == 0 && --EquipmentScreen.listScroll < 0)
                                 {
-                                    EquipmentScreen.goldAmount = 0;
+                                    EquipmentScreen.listScroll = 0;
                                 }
                                 if (--EquipmentScreen.cursorIndex2 < 0)
                                 {
@@ -1799,10 +1799,10 @@ public final class EquipmentScreen extends GameBase {
                             if (GameCanvas.isPressed(16385))
                             {
                                 if (EquipmentScreen.cursorIndex2 != screen.itemList.length - 1 &&
-                                        EquipmentScreen.cursorIndex2 == visibleRows && ++EquipmentScreen.goldAmount + visibleRows >=
+                                        EquipmentScreen.cursorIndex2 == visibleRows && ++EquipmentScreen.listScroll + visibleRows >=
                                         screen.itemList.length - 1)
                                 {
-                                    EquipmentScreen.goldAmount = screen.itemList.length - visibleRows - 1;
+                                    EquipmentScreen.listScroll = screen.itemList.length - visibleRows - 1;
                                 }
                                 if (++EquipmentScreen.cursorIndex2 > visibleRows)
                                 {
@@ -1817,7 +1817,7 @@ public final class EquipmentScreen extends GameBase {
                     }
                     if (EquipmentScreen.menuTab == 2)
                     {
-                        if (EquipmentScreen.sellMode)
+                        if (EquipmentScreen.choosingSkillTarget)
                         {
                             final int panelX = GameCanvas.centerX - 85;
                             final int panelY = GameCanvas.centerY - 90;
@@ -1825,13 +1825,13 @@ public final class EquipmentScreen extends GameBase {
                             drawPanelFrame(gfx, panelX, panelY, 170, 180, true);
                             drawDualButtons(gfx, "确定", "返回", 170, 220);
                             final int allFlag = (CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                EquipmentScreen.goldAmount] + 6] == -2) ? 1 : 0;
+                                                                EquipmentScreen.listScroll] + 6] == -2) ? 1 : 0;
                             for (int unitRow = 0; unitRow < Player.unitCounts[0]; ++unitRow)
                             {
                                 final Player player;
                                 if ((player = Player.getUnit(0, unitRow)) != null)
                                 {
-                                    if (unitRow == screen.levelIndex || allFlag != 0)
+                                    if (unitRow == screen.targetMember || allFlag != 0)
                                     {
                                         EquipmentScreen.sprites.drawFrame(gfx, 27, panelX + 10, panelY + 72 + unitRow * 26, false);
                                     }
@@ -1863,34 +1863,34 @@ public final class EquipmentScreen extends GameBase {
                             GameBase.fontArray[0].drawString("给谁使用:", gfx, panelX + 24, panelY + 32, 0);
                             if (GameCanvas.isPressed(16390))
                             {
-                                EquipmentScreen.sellMode = false;
+                                EquipmentScreen.choosingSkillTarget = false;
                             }
                             if (GameCanvas.isPressed(16384))
                             {
-                                if (--screen.levelIndex < 0)
+                                if (--screen.targetMember < 0)
                                 {
-                                    screen.levelIndex = Player.unitCounts[0] - 1;
+                                    screen.targetMember = Player.unitCounts[0] - 1;
                                 }
                             }
                             if (GameCanvas.isPressed(16385))
                             {
-                                if (++screen.levelIndex > Player.unitCounts[0] - 1)
+                                if (++screen.targetMember > Player.unitCounts[0] - 1)
                                 {
-                                    screen.levelIndex = 0;
+                                    screen.targetMember = 0;
                                 }
                             }
                             if (GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388) || GameCanvas.isPressed(53))
                             {
                                 final short cost = CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                        EquipmentScreen.goldAmount] + 7];
-                                if (screen.levelSource.getStat(15) >= cost && cost > 0)
+                                                                        EquipmentScreen.listScroll] + 7];
+                                if (screen.viewedMember.getStat(15) >= cost && cost > 0)
                                 {
-                                    screen.levelSource.setStat(15, -cost);
+                                    screen.viewedMember.setStat(15, -cost);
                                     final int power;
                                     final int damage =
-                                        CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.goldAmount] + 9] +
-                                        (power = Player.getUnit(0, screen.levelIndex).getStat(11)) *
-                                        CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.goldAmount]] / 100;
+                                        CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll] + 9] +
+                                        (power = Player.getUnit(0, screen.targetMember).getStat(11)) *
+                                        CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll]] / 100;
                                     if (allFlag != 0)
                                     {
                                         for (int unitIdx = 0; unitIdx < Player.unitCounts[0]; ++unitIdx)
@@ -1900,9 +1900,9 @@ public final class EquipmentScreen extends GameBase {
                                     }
                                     else
                                     {
-                                        Player.getUnit(0, screen.levelIndex).setStat(10, damage);
+                                        Player.getUnit(0, screen.targetMember).setStat(10, damage);
                                     }
-                                    EquipmentScreen.sellMode = false;
+                                    EquipmentScreen.choosingSkillTarget = false;
                                 }
                             }
                         }
@@ -1917,15 +1917,15 @@ public final class EquipmentScreen extends GameBase {
                                 }
                                 GameBase.fontArray[0].drawString(subTabLabels[tab - 1], gfx, 20 + 35 * (tab - 1), 25, 20);
                             }
-                            screen.refreshUnit(screen.levelSource);
-                            final String qiText = new StringBuffer(String.valueOf(screen.levelSource.getStat(15))).append("/").append(screen.levelSource.getStat(16))
+                            screen.refreshUnit(screen.viewedMember);
+                            final String qiText = new StringBuffer(String.valueOf(screen.viewedMember.getStat(15))).append("/").append(screen.viewedMember.getStat(16))
                                     .toString();
                             GameBase.fontArray[1].drawString(qiText, gfx, GameCanvas.screenWidth - 10, 59, 24);
                             GameBase.fontArray[0].drawString("真气：", gfx, 22, 62, 0);
                             drawSelectionMarker(gfx, 60, 60, 90);
                             for (int bar = 0; bar < 90; ++bar)
                             {
-                                if (bar < 90 * screen.levelSource.getStat(15) / screen.levelSource.getStat(16))
+                                if (bar < 90 * screen.viewedMember.getStat(15) / screen.viewedMember.getStat(16))
                                 {
                                     EquipmentScreen.sprites.drawFrame(gfx, 32, 63 + bar * 1, 57, false);
                                 }
@@ -1955,8 +1955,8 @@ public final class EquipmentScreen extends GameBase {
                             }
                             int line = 0;
                             gfx.setColor(0);
-                            int row = EquipmentScreen.goldAmount;
-                            while (row < EquipmentScreen.goldAmount + 3)
+                            int row = EquipmentScreen.listScroll;
+                            while (row < EquipmentScreen.listScroll + 3)
                             {
                                 if (row < screen.itemList.length)
                                 {
@@ -1972,15 +1972,15 @@ public final class EquipmentScreen extends GameBase {
                             {
                                 gfx.setColor(0);
                                 String costText = new StringBuffer("耗真气:").append(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                               EquipmentScreen.goldAmount] + 7]).toString();
+                                                               EquipmentScreen.listScroll] + 7]).toString();
                                 costText = new StringBuffer(String.valueOf(costText)).append((CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                EquipmentScreen.goldAmount] + 6] == -1) ? "单体加血气" : "全体加血气").toString();
+                                                                EquipmentScreen.listScroll] + 6] == -1) ? "单体加血气" : "全体加血气").toString();
                                 costText = new StringBuffer(String.valueOf(costText)).append((CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                EquipmentScreen.goldAmount] + 9] > 0)
+                                                                EquipmentScreen.listScroll] + 9] > 0)
                                             ? new StringBuffer(String.valueOf(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                    EquipmentScreen.goldAmount] + 9])).append("+")
+                                                    EquipmentScreen.listScroll] + 9])).append("+")
                                             .toString() : "").append(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                    EquipmentScreen.goldAmount]]).append("%").toString();
+                                                    EquipmentScreen.listScroll]]).append("%").toString();
                                 // draw the description char by char, wrapping at the panel width
                                 int lineNo = 0;
                                 int xOffset = 0;
@@ -1997,14 +1997,14 @@ public final class EquipmentScreen extends GameBase {
                             }
                             if ((GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389)) && screen.itemList.length > 0)
                             {
-                                EquipmentScreen.sellMode = true;
-                                screen.levelIndex = 0;
+                                EquipmentScreen.choosingSkillTarget = true;
+                                screen.targetMember = 0;
                             }
                             if (GameCanvas.isPressed(16384))
                             {
-                                if (EquipmentScreen.cursorIndex2 == 0 && --EquipmentScreen.goldAmount < 0)
+                                if (EquipmentScreen.cursorIndex2 == 0 && --EquipmentScreen.listScroll < 0)
                                 {
-                                    EquipmentScreen.goldAmount = 0;
+                                    EquipmentScreen.listScroll = 0;
                                 }
                                 if (--EquipmentScreen.cursorIndex2 < 0)
                                 {
@@ -2013,9 +2013,9 @@ public final class EquipmentScreen extends GameBase {
                             }
                             if (GameCanvas.isPressed(16385))
                             {
-                                if (EquipmentScreen.cursorIndex2 == 2 && ++EquipmentScreen.goldAmount > screen.itemList.length - 3)
+                                if (EquipmentScreen.cursorIndex2 == 2 && ++EquipmentScreen.listScroll > screen.itemList.length - 3)
                                 {
-                                    EquipmentScreen.goldAmount = screen.itemList.length - 3;
+                                    EquipmentScreen.listScroll = screen.itemList.length - 3;
                                 }
                                 if (++EquipmentScreen.cursorIndex2 > 2)
                                 {
@@ -2028,7 +2028,7 @@ public final class EquipmentScreen extends GameBase {
                             }
                         }
                     }
-                    if (!EquipmentScreen.buyMode && !EquipmentScreen.sellMode)
+                    if (!EquipmentScreen.equipListOpen && !EquipmentScreen.choosingSkillTarget)
                     {
                         if (GameCanvas.isPressed(16386))
                         {
@@ -2036,7 +2036,7 @@ public final class EquipmentScreen extends GameBase {
                             {
                                 EquipmentScreen.menuTab = 2;
                             }
-                            EquipmentScreen.goldAmount = 0;
+                            EquipmentScreen.listScroll = 0;
                             EquipmentScreen.cursorIndex2 = 0;
                         }
                         if (GameCanvas.isPressed(16387))
@@ -2045,14 +2045,14 @@ public final class EquipmentScreen extends GameBase {
                             {
                                 EquipmentScreen.menuTab = 1;
                             }
-                            EquipmentScreen.goldAmount = 0;
+                            EquipmentScreen.listScroll = 0;
                             EquipmentScreen.cursorIndex2 = 0;
                         }
                         if (GameCanvas.isPressed(16390))
                         {
-                            EquipmentScreen.goldAmount = 0;
+                            EquipmentScreen.listScroll = 0;
                             EquipmentScreen.cursorIndex2 = 0;
-                            EquipmentScreen.busy2 = false;
+                            EquipmentScreen.memberDetailOpen = false;
                         }
                         break;
                     }
@@ -2182,7 +2182,7 @@ public final class EquipmentScreen extends GameBase {
                             break;
                         case 1:
                             changeScreen(19);
-                            helpIndex = 1;
+                            systemMenuIndex = 1;
                             break;
                         case 2:
                             if (soundOn = !soundOn) {
@@ -2225,26 +2225,26 @@ public final class EquipmentScreen extends GameBase {
                 }
                 break;
             case 6:
-                if (!exitRequested && !exitRequested) {
+                if (!gameMenuOpen && !gameMenuOpen) {
                     if (creditsShowing) {
                         g.setColor(0x000000);
                         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-                        buttonCount -= 2;
+                        creditScrollY -= 2;
 
                         switch (creditAlign) {
                             // 底部对齐
                             case 0:
                                 if (creditsImage != null) {
-                                    if (buttonCount < GameCanvas.screenHeight - buttonLabels.length * 25) {
-                                        buttonCount = GameCanvas.screenHeight - buttonLabels.length * 25;
+                                    if (creditScrollY < GameCanvas.screenHeight - creditLines.length * 25) {
+                                        creditScrollY = GameCanvas.screenHeight - creditLines.length * 25;
                                     }
                                 } else {
-                                    if (buttonCount < GameCanvas.screenHeight - buttonLabels.length * 25) {
-                                        buttonCount = GameCanvas.screenHeight - buttonLabels.length * 25;
+                                    if (creditScrollY < GameCanvas.screenHeight - creditLines.length * 25) {
+                                        creditScrollY = GameCanvas.screenHeight - creditLines.length * 25;
                                     }
                                 }
-                                if (buttonCount == (GameCanvas.screenHeight - buttonLabels.length * 25)) {
+                                if (creditScrollY == (GameCanvas.screenHeight - creditLines.length * 25)) {
                                     creditsShowing = false;
                                 } else if (creditsSkippable) {
                                     if (GameCanvas.isPressed(16390)) {
@@ -2255,17 +2255,17 @@ public final class EquipmentScreen extends GameBase {
                                 break;
                             // 顶部对齐
                             case 1:
-                                if (buttonLabels.length * 25 < GameCanvas.screenHeight) {
-                                    if (buttonCount < 25) {
-                                        buttonCount = 25;
+                                if (creditLines.length * 25 < GameCanvas.screenHeight) {
+                                    if (creditScrollY < 25) {
+                                        creditScrollY = 25;
                                     }
                                 } else {
-                                    if (buttonCount < GameCanvas.screenHeight - buttonLabels.length * 25) {
-                                        buttonCount = GameCanvas.screenHeight - buttonLabels.length * 25;
+                                    if (creditScrollY < GameCanvas.screenHeight - creditLines.length * 25) {
+                                        creditScrollY = GameCanvas.screenHeight - creditLines.length * 25;
                                     }
                                 }
-                                if ((buttonLabels.length * 25 < GameCanvas.screenHeight && buttonCount == 25) ||
-                                        (buttonLabels.length * 25 >= GameCanvas.screenHeight && buttonCount == (GameCanvas.screenHeight - buttonLabels.length * 25))) {
+                                if ((creditLines.length * 25 < GameCanvas.screenHeight && creditScrollY == 25) ||
+                                        (creditLines.length * 25 >= GameCanvas.screenHeight && creditScrollY == (GameCanvas.screenHeight - creditLines.length * 25))) {
                                     creditsShowing = false;
                                 } else if (creditsSkippable) {
                                     if (GameCanvas.isPressed(16390)) {
@@ -2276,17 +2276,17 @@ public final class EquipmentScreen extends GameBase {
                                 break;
                             // 居中
                             case 2:
-                                if (buttonLabels.length * 25 < GameCanvas.screenHeight) {
-                                    if (buttonCount < GameCanvas.centerY - (buttonLabels.length * 25) / 2) {
-                                        buttonCount = GameCanvas.centerY - (buttonLabels.length * 25) / 2;
+                                if (creditLines.length * 25 < GameCanvas.screenHeight) {
+                                    if (creditScrollY < GameCanvas.centerY - (creditLines.length * 25) / 2) {
+                                        creditScrollY = GameCanvas.centerY - (creditLines.length * 25) / 2;
                                     }
                                 } else {
-                                    if (buttonCount < GameCanvas.screenHeight - buttonLabels.length * 25) {
-                                        buttonCount = GameCanvas.screenHeight - buttonLabels.length * 25;
+                                    if (creditScrollY < GameCanvas.screenHeight - creditLines.length * 25) {
+                                        creditScrollY = GameCanvas.screenHeight - creditLines.length * 25;
                                     }
                                 }
-                                if ((buttonLabels.length * 25 < GameCanvas.screenHeight && buttonCount == GameCanvas.centerY - (buttonLabels.length * 25) / 2) ||
-                                        (buttonLabels.length * 25 >= GameCanvas.screenHeight && buttonCount == (GameCanvas.screenHeight - buttonLabels.length * 25))) {
+                                if ((creditLines.length * 25 < GameCanvas.screenHeight && creditScrollY == GameCanvas.centerY - (creditLines.length * 25) / 2) ||
+                                        (creditLines.length * 25 >= GameCanvas.screenHeight && creditScrollY == (GameCanvas.screenHeight - creditLines.length * 25))) {
                                     creditsShowing = false;
                                 } else if (creditsSkippable) {
                                     if (GameCanvas.isPressed(16390)) {
@@ -2296,11 +2296,11 @@ public final class EquipmentScreen extends GameBase {
                                 }
                                 break;
                         }
-                        if (buttonLabels != null) {
+                        if (creditLines != null) {
                             g.setColor(0x9FA598);
-                            for (int i = 0; i < buttonLabels.length; i++) {
-                                if (buttonCount + i * 25 <= GameCanvas.screenHeight && buttonCount + i * 25 >= 0) {
-                                    g.drawString(buttonLabels[i], GameCanvas.centerX, buttonCount + i * 25 - 35, Graphics.HCENTER | Graphics.TOP);
+                            for (int i = 0; i < creditLines.length; i++) {
+                                if (creditScrollY + i * 25 <= GameCanvas.screenHeight && creditScrollY + i * 25 >= 0) {
+                                    g.drawString(creditLines[i], GameCanvas.centerX, creditScrollY + i * 25 - 35, Graphics.HCENTER | Graphics.TOP);
                                 }
                             }
                         }
@@ -2347,7 +2347,7 @@ public final class EquipmentScreen extends GameBase {
                             GameCanvas.resetClip(g);
                         }
                     } else {
-                        if (activeMap >= 0) {
+                        if (transitionPos >= 0) {
                             GameCanvas.refresh();
                         }
                         Controller.draw(g);
@@ -2418,40 +2418,40 @@ public final class EquipmentScreen extends GameBase {
                             creditsTimer++;
                             g.setClip(0, GameCanvas.screenHeight - bottomBarHeight + 5, GameCanvas.screenWidth, bottomBarHeight - 5);
                             g.setColor(0x9FA598);
-                            if (buttonLabels != null) {
-                                for (int i = 0; i < buttonLabels.length; i++) {
+                            if (creditLines != null) {
+                                for (int i = 0; i < creditLines.length; i++) {
                                     int lineY = GameCanvas.screenHeight + i * 25 - creditsTimer * creditSpeed;
                                     if (lineY > GameCanvas.centerY && lineY < GameCanvas.screenHeight) {
-                                        drawOutlinedText(g, buttonLabels[i], GameCanvas.centerX, lineY, 0xE1BE77, 0x381001, Graphics.HCENTER | Graphics.TOP);
+                                        drawOutlinedText(g, creditLines[i], GameCanvas.centerX, lineY, 0xE1BE77, 0x381001, Graphics.HCENTER | Graphics.TOP);
                                     }
                                 }
                             }
                             g.setClip(0, topBarHeight, GameCanvas.screenWidth, GameCanvas.screenHeight - topBarHeight - bottomBarHeight);
                         }
                         if (paused) {
-                            if (charStats == null) {
-                                charStats = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
+                            if (overlayPixels == null) {
+                                overlayPixels = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
                                 for (int i = 0; i < GameCanvas.screenWidth * GameCanvas.screenHeight; i++) {
-                                    charStats[i] = noSelection;
+                                    overlayPixels[i] = dimColor;
                                 }
                             }
-                            g.drawRGB(charStats, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
+                            g.drawRGB(overlayPixels, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
                         } else {
-                            if ((!rainActive2) && (charStats != null)) {
-                                charStats = null;
+                            if ((!rainActive2) && (overlayPixels != null)) {
+                                overlayPixels = null;
                             }
                         }
                         if (rainActive2) {
-                            if (charStats == null) {
+                            if (overlayPixels == null) {
 
-                                charStats = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
+                                overlayPixels = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
                                 for (int i = 0; i < GameCanvas.screenWidth * GameCanvas.screenHeight; i++) {
 
-                                    charStats[i] = 0x55300000;
+                                    overlayPixels[i] = 0x55300000;
                                 }
                             }
 
-                            g.drawRGB(charStats, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
+                            g.drawRGB(overlayPixels, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
 
                             int screenWidth = GameCanvas.screenWidth;
                             int screenHeight = GameCanvas.screenHeight;
@@ -2464,41 +2464,41 @@ public final class EquipmentScreen extends GameBase {
                                 g.fillRect(0, 0, screenWidth, screenHeight);
 
                             }
-                            if (levelTable == null) {
+                            if (rainDrops == null) {
 
-                                levelTable = new short[100][4];
+                                rainDrops = new short[100][4];
 
-                                for (int i = 0; i < levelTable.length; i++) {
+                                for (int i = 0; i < rainDrops.length; i++) {
 
-                                    levelTable[i][0] = (short) RandomUtil.range(20, screenWidth + 50);
-                                    levelTable[i][1] = (short) RandomUtil.range(0, screenHeight);
-                                    levelTable[i][2] = (short) RandomUtil.range(1, 10);
-                                    levelTable[i][3] = (short) RandomUtil.range(1, 8);
+                                    rainDrops[i][0] = (short) RandomUtil.range(20, screenWidth + 50);
+                                    rainDrops[i][1] = (short) RandomUtil.range(0, screenHeight);
+                                    rainDrops[i][2] = (short) RandomUtil.range(1, 10);
+                                    rainDrops[i][3] = (short) RandomUtil.range(1, 8);
                                 }
                             }
 
-                            for (int i = 0; i < levelTable.length; i++) {
+                            for (int i = 0; i < rainDrops.length; i++) {
 
                                 // 落出屏幕的雨滴从顶部重新生成
-                                if (levelTable[i][1] > screenHeight || levelTable[i][0] < 0) {
-                                    levelTable[i][0] = (short) RandomUtil.range(20, screenWidth + 50);
-                                    levelTable[i][1] = -10;
+                                if (rainDrops[i][1] > screenHeight || rainDrops[i][0] < 0) {
+                                    rainDrops[i][0] = (short) RandomUtil.range(20, screenWidth + 50);
+                                    rainDrops[i][1] = -10;
 
-                                    levelTable[i][2] = (short) RandomUtil.range(1, 15);
-                                    levelTable[i][3] = (short) RandomUtil.range(3, 10);
+                                    rainDrops[i][2] = (short) RandomUtil.range(1, 15);
+                                    rainDrops[i][3] = (short) RandomUtil.range(3, 10);
                                 }
-                                levelTable[i][1] += levelTable[i][3];
-                                levelTable[i][0] -= 3;
+                                rainDrops[i][1] += rainDrops[i][3];
+                                rainDrops[i][0] -= 3;
 
                                 g.setColor(0xFFFFFF);
-                                g.drawLine(levelTable[i][0], levelTable[i][1], levelTable[i][0] - ((levelTable[i][2] << 10) / seedValue), levelTable[i][1] + levelTable[i][2]);
+                                g.drawLine(rainDrops[i][0], rainDrops[i][1], rainDrops[i][0] - ((rainDrops[i][2] << 10) / rainSlantDivisor), rainDrops[i][1] + rainDrops[i][2]);
                             }
                         } else {
-                            if (levelTable != null) {
-                                levelTable = null;
+                            if (rainDrops != null) {
+                                rainDrops = null;
                             }
-                            if ((!paused) && (charStats != null)) {
-                                charStats = null;
+                            if ((!paused) && (overlayPixels != null)) {
+                                overlayPixels = null;
                             }
                         }
                         if (storyShowing) {
@@ -2593,25 +2593,25 @@ public final class EquipmentScreen extends GameBase {
                         if ((menuOpen) && (!creditsShowing)) {
                             drawMenu(g);
                         }
-                        if (activeMap >= 0) {
+                        if (transitionPos >= 0) {
                             // 转场：黑条交错横向滑过屏幕
-                            activeMap += centerX;
+                            transitionPos += transitionStep;
                             GameCanvas.resetClip(g);
                             g.setColor(0);
                             int barH = 8;
                             int barCount = (GameCanvas.screenHeight + barH) / barH;
                             for (int i = 0; i < barCount; i++) {
                                 if ((i & 0x1) == 0) {
-                                    g.fillRect(activeMap - GameCanvas.screenWidth, i << 3, GameCanvas.screenWidth + centerX, barH);
+                                    g.fillRect(transitionPos - GameCanvas.screenWidth, i << 3, GameCanvas.screenWidth + transitionStep, barH);
                                 } else {
-                                    g.fillRect(GameCanvas.screenWidth - activeMap, i << 3, GameCanvas.screenWidth + centerX, barH);
+                                    g.fillRect(GameCanvas.screenWidth - transitionPos, i << 3, GameCanvas.screenWidth + transitionStep, barH);
                                 }
                             }
-                            if (activeMap >= GameCanvas.screenWidth) {
-                                if (activeMap < GameCanvas.screenWidth + centerX) {
+                            if (transitionPos >= GameCanvas.screenWidth) {
+                                if (transitionPos < GameCanvas.screenWidth + transitionStep) {
                                     Player.hero.onTransition();
-                                } else if (activeMap >= GameCanvas.screenWidth << 1) {
-                                    activeMap = -1;
+                                } else if (transitionPos >= GameCanvas.screenWidth << 1) {
+                                    transitionPos = -1;
                                     Controller.redrawNeeded = true;
                                 }
                             }
@@ -2645,7 +2645,7 @@ public final class EquipmentScreen extends GameBase {
                                         for (int i = 0; i < shuffleOrder.length; i++) {
                                             shuffleOrder[i] = i;
                                         }
-                                        goldAmount = 0;
+                                        listScroll = 0;
                                         cursorIndex2 = 0;
                                         subMenuIndex = 4;
                                     } else if (GameCanvas.isPressed(57)) {
@@ -2654,7 +2654,7 @@ public final class EquipmentScreen extends GameBase {
                                         for (int i = 0; i < shuffleOrder.length; i++) {
                                             shuffleOrder[i] = i;
                                         }
-                                        goldAmount = 0;
+                                        listScroll = 0;
                                         cursorIndex2 = 0;
                                         subMenuIndex = 1;
                                     } else if (Player.target != null) {
@@ -2682,26 +2682,26 @@ public final class EquipmentScreen extends GameBase {
                     }
                     break;
                 }
-                if (exitRequested) {
+                if (gameMenuOpen) {
                     if (GameState.waiting && GameCanvas.isPressed(32772)) {
                         dismissPrompt();
                         GameState.waiting = false;
                     }
                     drawState(g, subMenuIndex);
-                    if (exitPending && !busy2) {
+                    if (tabBarActive && !memberDetailOpen) {
                         if (GameCanvas.isPressed(16386)) {
                             if (--subMenuIndex < 0) {
                                 subMenuIndex = 5;
                             }
                             cursorIndex2 = 0;
-                            goldAmount = 0;
+                            listScroll = 0;
                         }
                         if (GameCanvas.isPressed(16387)) {
                             if (++subMenuIndex > 5) {
                                 subMenuIndex = 0;
                             }
                             cursorIndex2 = 0;
-                            goldAmount = 0;
+                            listScroll = 0;
                         }
                         if (GameCanvas.isPressed(16385) || GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388)) {
                             switch (subMenuIndex) {
@@ -2714,15 +2714,15 @@ public final class EquipmentScreen extends GameBase {
                                         }
                                     }
                                     if (usable != 0) {
-                                        cheatB = true;
-                                        exitPending = false;
+                                        equipGridFocused = true;
+                                        tabBarActive = false;
                                     }
                                     break;
                                 }
                                 case 3:
                                     if (countUsableItems() > 0) {
-                                        cheatA = true;
-                                        exitPending = false;
+                                        itemGridFocused = true;
+                                        tabBarActive = false;
                                         itemCursor = 0;
                                     }
                                     break;
@@ -2731,7 +2731,7 @@ public final class EquipmentScreen extends GameBase {
                             }
                         }
                         if (GameCanvas.isPressed(16390)) {
-                            exitRequested = false;
+                            gameMenuOpen = false;
                             Controller.redrawNeeded = true;
                         }
                     }
@@ -2833,7 +2833,7 @@ public final class EquipmentScreen extends GameBase {
                     if ((GameCanvas.isPressed(32772)) ||
                             (GameCanvas.isPressed(16389))) {
                         if (menuIndex == 2) {
-                            dualSelect = true;
+                            skillDescShown = true;
                         }
                         delayTicks = itemGrid.selectedId(0);
                         if (delayTicks < 0) {
@@ -2925,7 +2925,7 @@ public final class EquipmentScreen extends GameBase {
                     } else if (GameCanvas.isPressed(16390)) {
                         changeScreen(6);
                         battleState = 0;
-                        dualSelect = false;
+                        skillDescShown = false;
                     }
                 }
                 break;
@@ -2933,9 +2933,9 @@ public final class EquipmentScreen extends GameBase {
                 drawDialog(g, "确定返回主菜单吗？未保存的游戏数据将会丢失。", "是", "否", true);
                 if (GameCanvas.isPressed(16389)) {
                     Controller.reset();
-                    cheatB = false;
-                    cheatA = false;
-                    exitPending = true;
+                    equipGridFocused = false;
+                    itemGridFocused = false;
+                    tabBarActive = true;
                     changeScreen(4);
                 } else if (GameCanvas.isPressed(16390)) {
                     changeScreen(6);
@@ -2949,7 +2949,7 @@ public final class EquipmentScreen extends GameBase {
                 Graphics gr = g;
                 drawPanelFrame(g, true);
 
-                GameBase.fontArray[0].drawString(helpLabels[helpIndex], gr, GameCanvas.centerX, 25, Graphics.HCENTER | Graphics.TOP);
+                GameBase.fontArray[0].drawString(systemMenuLabels[systemMenuIndex], gr, GameCanvas.centerX, 25, Graphics.HCENTER | Graphics.TOP);
 
                 int count = GameBase.saveSlots.length;
                 for (int i = 0; i < count; i++) {
@@ -2978,7 +2978,7 @@ public final class EquipmentScreen extends GameBase {
                     }
                 }
                 if ((GameCanvas.isPressed(16388)) || (GameCanvas.isPressed(16389))) {
-                    if (helpIndex == 0) {
+                    if (systemMenuIndex == 0) {
                         GameBase.saveSlots[GameBase.slotIndex] = GameBase.slotSummary();
 
                         GameBase.saveSlotList();
@@ -2988,7 +2988,7 @@ public final class EquipmentScreen extends GameBase {
                         GameBase.saveGame(GameConstants.tagNames[GameBase.slotIndex]);
 
                         Player.saveRecord(GameConstants.tagNames[GameBase.slotIndex]);
-                    } else if (helpIndex == 1) {
+                    } else if (systemMenuIndex == 1) {
                         if (!GameBase.saveSlots[GameBase.slotIndex].equals("null")) {
                             GameBase.loadGame(GameConstants.tagNames[GameBase.slotIndex]);
 
@@ -2997,12 +2997,12 @@ public final class EquipmentScreen extends GameBase {
                             updateState(-2, 0);
                             GameState.reset();
                             Player.refreshAll = true;
-                            exitRequested = false;
+                            gameMenuOpen = false;
                         }
                     }
                 }
                 if (GameCanvas.isPressed(16390)) {
-                    if (exitRequested) {
+                    if (gameMenuOpen) {
                         changeScreen(6);
                     } else {
                         changeScreen(4);
@@ -3015,16 +3015,16 @@ public final class EquipmentScreen extends GameBase {
                     drawMenu(g);
                 }
                 if (paused) {
-                    if (charStats == null) {
-                        charStats = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
+                    if (overlayPixels == null) {
+                        overlayPixels = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
                         for (int i = 0; i < GameCanvas.screenWidth * GameCanvas.screenHeight; i++) {
-                            charStats[i] = noSelection;
+                            overlayPixels[i] = dimColor;
                         }
                     }
-                    g.drawRGB(charStats, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
+                    g.drawRGB(overlayPixels, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
                 } else {
-                    if (charStats != null) {
-                        charStats = null;
+                    if (overlayPixels != null) {
+                        overlayPixels = null;
                     }
                 }
                 if (GameCanvas.isPressed(42)) {
@@ -3216,7 +3216,7 @@ public final class EquipmentScreen extends GameBase {
 			case 6:
 				if (currentState == 16)
 				{
-					exitRequested = true;
+					gameMenuOpen = true;
 				}
 
 				GameCanvas.currentFont = fonts[0];
@@ -3231,9 +3231,9 @@ public final class EquipmentScreen extends GameBase {
 				descriptionText = "";
 				GameCanvas.currentFont = fonts[0];
 				currentState = 6;
-				exitRequested = true;
+				gameMenuOpen = true;
 				cursorIndex2 = 0;
-				goldAmount = 0;
+				listScroll = 0;
 				Controller.redrawNeeded = false;
 				return;
 
@@ -3247,7 +3247,7 @@ public final class EquipmentScreen extends GameBase {
 			case 11:
 			case 13:
 			case 16:
-				exitRequested = false;
+				gameMenuOpen = false;
 				dialogDirty = true;
 				GameCanvas.currentFont = fonts[0];
 				break;
@@ -3259,7 +3259,7 @@ public final class EquipmentScreen extends GameBase {
 					frameImage = GameCanvas.loadImage("/res/yitian.png");
 				}
 
-				exitRequested = false;
+				gameMenuOpen = false;
 				dialogDirty = true;
 				GameCanvas.currentFont = fonts[0];
 				break;
@@ -3282,7 +3282,7 @@ public final class EquipmentScreen extends GameBase {
 				returnState = currentState;
 				if (currentState == 11)
 				{
-					helpIndex = 1;
+					systemMenuIndex = 1;
 				}
 
 				GameBase.resetState();
@@ -3418,7 +3418,7 @@ public final class EquipmentScreen extends GameBase {
 
 		if (mode == 2)
 		{
-			equipBonus[player.slot] = itemGrid.selectedIndex();
+			savedSkillCursor[player.slot] = itemGrid.selectedIndex();
 		}
 
 		graphics.setColor(0);
@@ -3534,7 +3534,7 @@ public final class EquipmentScreen extends GameBase {
 		{
 			if (mode == 2)
 			{
-				itemGrid.setSelected(resetListSelection ? equipBonus[player.slot] : itemGrid.selectedIndex());
+				itemGrid.setSelected(resetListSelection ? savedSkillCursor[player.slot] : itemGrid.selectedIndex());
 			}
 			else
 			{
@@ -4245,12 +4245,12 @@ public final class EquipmentScreen extends GameBase {
     }
 
     public static int sinAt(int angle) {
-		return cosTable[angle];
+		return sineTable[angle];
     }
 
     public static short cosAt(int angle) {
     	int i2 = (angle + 90) % 360;
-		return cosTable[i2];
+		return sineTable[i2];
     }
 
 	public static String buildStatusText(int modifierIndex) {
@@ -4447,8 +4447,8 @@ public final class EquipmentScreen extends GameBase {
 	}
 
 	public static void renderPage() {
-		activeMap = 0;
-		centerX = GameCanvas.screenWidth >> 4;
+		transitionPos = 0;
+		transitionStep = GameCanvas.screenWidth >> 4;
 		Controller.redrawNeeded = false;
 	}
 
@@ -4471,7 +4471,7 @@ public final class EquipmentScreen extends GameBase {
 		if (u == null || turn <= 0)
 			return;
 		int x = (u.posX - Controller.scrollX) + (u.large ? -45 : -10);
-		int y = (u.posY - Controller.scrollY) - 50 + (turn >= 9 ? 500 : 0) - levelCosts[(Player.enemyTurn ? 0 : (turn < 9 ? turn % 9 : 0))];
+		int y = (u.posY - Controller.scrollY) - 50 + (turn >= 9 ? 500 : 0) - floatTextOffsets[(Player.enemyTurn ? 0 : (turn < 9 ? turn % 9 : 0))];
 		if (u.damage != 0) {
 			if (u.damage > 0) {
 				String s = new StringBuffer().append("j").append(u.damage).toString();
@@ -4728,13 +4728,13 @@ public final class EquipmentScreen extends GameBase {
             }
          } else if (GameCanvas.isPressed(16390)) {
             battleState = 0;
-            dualSelect = false;
+            skillDescShown = false;
          }
          break;
       }
 
       case 3:
-         dualSelect = false;
+         skillDescShown = false;
          currentUnit.targetUnit = chosenTarget;
 
          // commit the selected command
@@ -4875,7 +4875,7 @@ public final class EquipmentScreen extends GameBase {
 
       case 5:
          target = Player.getUnit(1, actingEnemy);
-         if (enemyAlive) {
+         if (enemyHitsAll) {
             target.setAnim(2);
          } else {
             target.setAnim(3);
@@ -4886,7 +4886,7 @@ public final class EquipmentScreen extends GameBase {
       case 6:
          // enemy action
          target = Player.getUnit(1, actingEnemy);
-         if (enemyAlive) {
+         if (enemyHitsAll) {
             for (int m = 0; m < Player.unitCounts[0]; m++) {
                Player member = Player.units[0][m];
                if (member.getStat(10) > 0) {
@@ -5041,8 +5041,8 @@ public final class EquipmentScreen extends GameBase {
 
       case 17:
          // short pause after a failed escape
-         if (++enemyIndex == 8) {
-            enemyIndex = 0;
+         if (++escapeFailDelay == 8) {
+            escapeFailDelay = 0;
             clearPending();
             currentUnit = chooseUnit(true);
          }
@@ -5052,9 +5052,9 @@ public final class EquipmentScreen extends GameBase {
          targetIsEnemy = false;
          target = Player.getUnit(1, actingEnemy);
          target.targetUnit = Player.getTarget(0);
-         enemyAlive = target.inRange(actingEnemy);
+         enemyHitsAll = target.inRange(actingEnemy);
          target.stopMoving();
-         if (!enemyAlive) {
+         if (!enemyHitsAll) {
             target.moveTo(target.targetUnit.posX - 50, target.targetUnit.posY, true);
          }
          battleState = 5;
@@ -5085,15 +5085,15 @@ public final class EquipmentScreen extends GameBase {
 
       switch (battleState) {
       case 2:
-         if (dualSelect) {
+         if (skillDescShown) {
             // scrolling skill description
             drawPanelFrame(g, 0, 0, GameCanvas.screenWidth, 35, false);
             g.setClip(8, 8, GameCanvas.screenWidth - 16, 20);
             textWidth = g.getFont().stringWidth(buildSkillDescription(delayTicks));
-            if (enemyHp-- + textWidth < 0) {
-               enemyHp = GameCanvas.screenWidth - 8;
+            if (skillDescScroll-- + textWidth < 0) {
+               skillDescScroll = GameCanvas.screenWidth - 8;
             }
-            drawOutlinedText(g, buildSkillDescription(delayTicks), 5 + enemyHp, 7, 13226929, 726029, 20);
+            drawOutlinedText(g, buildSkillDescription(delayTicks), 5 + skillDescScroll, 7, 13226929, 726029, 20);
             GameCanvas.resetClip(g);
          }
          break;
@@ -5189,11 +5189,11 @@ public final class EquipmentScreen extends GameBase {
         selectedPlayer = null;
         levelUpShown = false;
         marqueeOffset = 10;
-        cheatA = false;
-        cheatB = false;
-        busy2 = false;
+        itemGridFocused = false;
+        equipGridFocused = false;
+        memberDetailOpen = false;
         menuTab = 1;
-        exitPending = true;
+        tabBarActive = true;
         expScale = 1;
         selectedService = -1;
         discountEnabled = false;
@@ -5211,29 +5211,29 @@ public final class EquipmentScreen extends GameBase {
         layoutTable = new short[][]{{0, 4, 4, 0}, {1, 5, 4, 0}, {5, 6, 3, 7, 2, 8, 0, 12, 6, 10, 7, 9, 0, 11}};
         helpPending = true;
         directions = new int[4];
-        equipBonus = new int[4];
-        dualSelect = false;
+        savedSkillCursor = new int[4];
+        skillDescShown = false;
         escapeBlocked = false;
         battleEnding = false;
-        enemyIndex = 0;
+        escapeFailDelay = 0;
         endCounter = 0;
-        enemyAlive = false;
-        levelCosts = new int[]{0, 18, 18, 24, 24, 18, 30, 16, 0};
+        enemyHitsAll = false;
+        floatTextOffsets = new int[]{0, 18, 18, 24, 24, 18, 30, 16, 0};
         bracketLabels = new String[][]{{"[ ", "] ", "{ ", "} "}, {"\u6b66\u5668", "\u76d4\u7532", "\u5750\u9a91"}};
-        activeMap = -1;
+        transitionPos = -1;
         // Fixed-point (x1024) table built by an incremental rotation, one entry per degree
-        cosTable = new short[360];
+        sineTable = new short[360];
         int x = 1024 * 57;
         int y = 0;
         int angle = 0;
         while(angle < 360) {
             int value = y / 57;
-            cosTable[angle] = (short) value;
+            sineTable[angle] = (short) value;
             x -= value;
             y += x / 57;
             ++angle;
         }
-        cosTable[180] = 0;
-        cosTable[270] = -1024;
+        sineTable[180] = 0;
+        sineTable[270] = -1024;
     }
 }

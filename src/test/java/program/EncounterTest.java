@@ -21,7 +21,7 @@ public class EncounterTest {
 
         Controller.placeHero(16, 160, 2);
         Host.walk(Host.LEFT);
-        for (int i = 0; i < 60 && (EquipmentScreen.currentState != 6 || EquipmentScreen.activeMap >= 0); i++) {
+        for (int i = 0; i < 60 && (EquipmentScreen.currentState != 6 || EquipmentScreen.transitionPos >= 0); i++) {
             Host.frame();
         }
         assertEquals(31, GameBase.levelIndex);

@@ -15,13 +15,13 @@ public class LevelChangeTest {
         Host.walk(Host.LEFT);
         assertEquals("the exit tile", 2, Controller.tileAt(0, 0, 10));
         assertEquals(31, Controller.nextLevel);
-        assertTrue("the stripes run", EquipmentScreen.activeMap >= 0);
+        assertTrue("the stripes run", EquipmentScreen.transitionPos >= 0);
         assertFalse(Controller.redrawNeeded);
         for (int i = 0; i < 60 && EquipmentScreen.currentState != 5; i++) {
             Host.frame();
         }
         assertEquals(31, GameBase.levelIndex);
-        for (int i = 0; i < 60 && (EquipmentScreen.currentState != 6 || EquipmentScreen.activeMap >= 0); i++) {
+        for (int i = 0; i < 60 && (EquipmentScreen.currentState != 6 || EquipmentScreen.transitionPos >= 0); i++) {
             Host.frame();
         }
         assertEquals(6, EquipmentScreen.currentState);

@@ -27,7 +27,7 @@ public class ShopkeeperTest {
 
         Controller.placeHero(16, 160, 2);
         Host.walk(Host.LEFT);
-        for (int i = 0; i < 120 && (EquipmentScreen.currentState != 6 || EquipmentScreen.activeMap >= 0); i++) {
+        for (int i = 0; i < 120 && (EquipmentScreen.currentState != 6 || EquipmentScreen.transitionPos >= 0); i++) {
             Host.frame();
         }
         Host.walk(Host.LEFT);
