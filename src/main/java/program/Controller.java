@@ -258,7 +258,7 @@ final class Controller {
                 Player.levelInfo[3] = e[3];
                 Player.levelInfo[4] = e[4];
                 Player.levelInfo[5] = e[5];
-                EquipmentScreen.renderPage();
+                EquipmentScreen.startTransition();
                 return;
             }
         }

@@ -274,7 +274,7 @@ public final class EquipmentScreen extends GameBase {
         graphics.fillRect(0, 0, width, height);
     }
     
-    public static void drawPanelFrame(Graphics gc, int iX, int iY, int iWidth, int iHeight, boolean noFrag) {
+    public static void drawPanelFrame(Graphics gc, int iX, int iY, int iWidth, int iHeight, boolean showCornerSprite) {
         int iState = 4;
         int[] dims = new int[6];
         sprites.getFrameRect(dims, iState);
@@ -285,16 +285,16 @@ public final class EquipmentScreen extends GameBase {
         int iWidth2 = iWidth - 2 * dims[2];
         int iHeight2 = iHeight - (dims[3] << 1);
         gc.fillRect(iX2, iY2, iWidth2, iHeight2);
-        int iCorners0 = (iWidth - 2 * dims[2]) % dims[2] == 0 ? (iWidth - 2 * dims[2]) / dims[2] : (iWidth - 2 * dims[2]) / dims[2] + 1;
+        int horizontalTiles = (iWidth - 2 * dims[2]) % dims[2] == 0 ? (iWidth - 2 * dims[2]) / dims[2] : (iWidth - 2 * dims[2]) / dims[2] + 1;
         int j = 0;
-        while(j < iCorners0) {
+        while(j < horizontalTiles) {
             sprites.drawFrame(gc, 0, iX + dims[2] + j * dims[2], iY + dims[2], false);
             sprites.drawFrame(gc, 1, iX + dims[2] + j * dims[2], iY + iHeight, false);
             ++j;
         }
-        int iCorners0n = (iHeight - (dims[3] << 1)) % dims[3] == 0 ? (iHeight - (dims[3] << 1)) / dims[3] : (iHeight - (dims[3] << 1)) / dims[3] + 1;
+        int verticalTiles = (iHeight - (dims[3] << 1)) % dims[3] == 0 ? (iHeight - (dims[3] << 1)) / dims[3] : (iHeight - (dims[3] << 1)) / dims[3] + 1;
         int j2 = 0;
-        while(j2 < iCorners0n) {
+        while(j2 < verticalTiles) {
             sprites.drawFrame(gc, 2, iX, iY + (dims[3] << 1) + dims[3] * j2, false);
             sprites.drawFrame(gc, 3, iX + iWidth - dims[2], iY + (dims[3] << 1) + dims[3] * j2, false);
             ++j2;
@@ -303,11 +303,11 @@ public final class EquipmentScreen extends GameBase {
         sprites.drawFrame(gc, 5, iX + iWidth - dims[2], iY + dims[3], false);
         sprites.drawFrame(gc, 6, iX, iY + iHeight, false);
         sprites.drawFrame(gc, 7, iX + iWidth - dims[2], iY + iHeight, false);
-        int iY22 = dims[3];
+        int edgeHeight = dims[3];
         iState = 8;
         sprites.getFrameRect(dims, iState);
-        if(noFrag) {
-            if(iHeight - (iY22 << 1) >= dims[3]) {
+        if(showCornerSprite) {
+            if(iHeight - (edgeHeight << 1) >= dims[3]) {
                 sprites.drawFrame(gc, 8, iX + iWidth - dims[2] - 5, iY + iHeight - 5, false);
             }
         }
@@ -324,64 +324,64 @@ public final class EquipmentScreen extends GameBase {
         }
     }
     
-    private static void drawCharacterInfo(Graphics g, int x, int y, boolean isEnable, Player currencyPlayer, int btnType) {
-        if(isEnable) {
-            selectedPortrait.setAnimation(currencyPlayer.portraitFrame + 4, 1039);
+    private static void drawCharacterInfo(Graphics g, int x, int y, boolean selected, Player player, int btnType) {
+        if(selected) {
+            selectedPortrait.setAnimation(player.portraitFrame + 4, 1039);
             selectedPortrait.setPosition(34, y + 50, false);
             selectedPortrait.draw(g, 0, 0);
         }
         else {
             switch(btnType) {
                 case 0: {
-                    otherPortrait0.setAnimation(currencyPlayer.portraitFrame, 1039);
+                    otherPortrait0.setAnimation(player.portraitFrame, 1039);
                     otherPortrait0.setPosition(34, y + 50, false);
                     otherPortrait0.draw(g, 0, 0);
                     break;
                 }
                 case 1: {
-                    otherPortrait1.setAnimation(currencyPlayer.portraitFrame, 1039);
+                    otherPortrait1.setAnimation(player.portraitFrame, 1039);
                     otherPortrait1.setPosition(34, y + 50, false);
                     otherPortrait1.draw(g, 0, 0);
                     break;
                 }
             }
         }
-        fontArray[0].drawString(skillNames[currencyPlayer.getStat(8)], g, 33, y + 55 + fontArray[0].getHeight(), 17);
-        fontArray[0].drawString("\u7b49\u7ea7" + currencyPlayer.getStat(0) + "\u7ea7", g, 58, y + 10 + fontArray[0].getHeight(), 20);
-        fontArray[1].drawString(new StringBuffer().append(currencyPlayer.getStat(0)).toString(), g, 86, y + 12 + fontArray[1].getHeight(), 20);
+        fontArray[0].drawString(skillNames[player.getStat(8)], g, 33, y + 55 + fontArray[0].getHeight(), 17);
+        fontArray[0].drawString("\u7b49\u7ea7" + player.getStat(0) + "\u7ea7", g, 58, y + 10 + fontArray[0].getHeight(), 20);
+        fontArray[1].drawString(new StringBuffer().append(player.getStat(0)).toString(), g, 86, y + 12 + fontArray[1].getHeight(), 20);
         fontArray[0].drawString("\u4f53\u529b", g, 58, y + 10 + 18 + fontArray[0].getHeight(), 20);
-        fontArray[1].drawString(currencyPlayer.getStat(10) + "/" + currencyPlayer.getStat(11), g, 86, y + 12 + 18 + fontArray[1].getHeight(), 20);
+        fontArray[1].drawString(player.getStat(10) + "/" + player.getStat(11), g, 86, y + 12 + 18 + fontArray[1].getHeight(), 20);
         int i = 0;
         while(i < 62) {
-            if(i < 62 * currencyPlayer.getStat(10) / currencyPlayer.getStat(11)) {
+            if(i < 62 * player.getStat(10) / player.getStat(11)) {
                 sprites.drawFrame(g, 33, 86 + i * 1, y + 12 + 18 + fontArray[1].getHeight() + 3, false);
             }
             i++;
         }
         fontArray[0].drawString("\u771f\u6c14", g, 58, y + 10 + 36 + fontArray[0].getHeight(), 20);
-        fontArray[1].drawString(currencyPlayer.getStat(15) + "/" + currencyPlayer.getStat(16), g, 86, y + 12 + 36 + fontArray[1].getHeight(), 20);
+        fontArray[1].drawString(player.getStat(15) + "/" + player.getStat(16), g, 86, y + 12 + 36 + fontArray[1].getHeight(), 20);
         i = 0;
         while(i < 62) {
-            if(i < 62 * currencyPlayer.getStat(15) / currencyPlayer.getStat(16)) {
+            if(i < 62 * player.getStat(15) / player.getStat(16)) {
                 sprites.drawFrame(g, 32, 86 + i * 1, y + 12 + 36 + fontArray[1].getHeight() + 3, false);
             }
             i++;
         }
         fontArray[0].drawString("\u7ecf\u9a8c", g, 58, y + 10 + 54 + fontArray[0].getHeight(), 20);
-        fontArray[1].drawString(currencyPlayer.getStat(1) + "/" + (currencyPlayer.getStat(0) >= CodeTables.expTable.length ? 0 : (int) CodeTables.expTable[currencyPlayer.getStat(0)]), g, 86, y + 12 + 54 + fontArray[1].getHeight(), 20);
+        fontArray[1].drawString(player.getStat(1) + "/" + (player.getStat(0) >= CodeTables.expTable.length ? 0 : (int) CodeTables.expTable[player.getStat(0)]), g, 86, y + 12 + 54 + fontArray[1].getHeight(), 20);
         i = 0;
         while(i < 62) {
-            if(i < 62 * currencyPlayer.getStat(1) / (currencyPlayer.getStat(0) >= CodeTables.expTable.length ? (short) 1 : CodeTables.expTable[currencyPlayer.getStat(0)])) {
+            if(i < 62 * player.getStat(1) / (player.getStat(0) >= CodeTables.expTable.length ? (short) 1 : CodeTables.expTable[player.getStat(0)])) {
                 sprites.drawFrame(g, 31, 86 + i * 1, y + 12 + 54 + fontArray[1].getHeight() + 3, false);
             }
             ++i;
         }
         fontArray[0].drawString("\u66b4\u51fb", g, 154, y + 10 + fontArray[0].getHeight(), 20);
-        fontArray[1].drawString(new StringBuffer().append(CodeTables.shortTable[currencyPlayer.getStat(2) * 13 + 11] + CodeTables.shortTable[currencyPlayer.getStat(4) * 13 + 11] + CodeTables.shortTable[currencyPlayer.getStat(6) * 13 + 11] + currencyPlayer.meridianLevels[2] * 3).toString(), g, 189, y + 13 + fontArray[1].getHeight(), 20);
+        fontArray[1].drawString(new StringBuffer().append(CodeTables.shortTable[player.getStat(2) * 13 + 11] + CodeTables.shortTable[player.getStat(4) * 13 + 11] + CodeTables.shortTable[player.getStat(6) * 13 + 11] + player.meridianLevels[2] * 3).toString(), g, 189, y + 13 + fontArray[1].getHeight(), 20);
         fontArray[0].drawString("\u653b\u51fb", g, 154, y + 28 + fontArray[0].getHeight(), 20);
-        fontArray[1].drawString(new StringBuffer().append(currencyPlayer.getStat(20)).toString(), g, 189, y + 31 + fontArray[1].getHeight(), 20);
+        fontArray[1].drawString(new StringBuffer().append(player.getStat(20)).toString(), g, 189, y + 31 + fontArray[1].getHeight(), 20);
         fontArray[0].drawString("\u9632\u5fa1", g, 154, y + 46 + fontArray[0].getHeight(), 20);
-        fontArray[1].drawString(new StringBuffer().append(currencyPlayer.getStat(25)).toString(), g, 189, y + 49 + fontArray[1].getHeight(), 20);
+        fontArray[1].drawString(new StringBuffer().append(player.getStat(25)).toString(), g, 189, y + 49 + fontArray[1].getHeight(), 20);
         EquipmentScreen.drawBottomBar(g);
     }
     
@@ -413,12 +413,12 @@ public final class EquipmentScreen extends GameBase {
         GameBase.fontArray[1].drawString(new StringBuffer().append(Player.gold).toString(), g, 100, GameCanvas.screenHeight - 5, 20);
     }
     
-    private static void drawDualButtons(Graphics g, String left, String right, int imgIndex, int yOffset) {
+    private static void drawDualButtons(Graphics g, String left, String right, int width, int boxHeight) {
         int[] dims = new int[6];
         sprites.getFrameRect(dims, 17);
-        int x = GameCanvas.screenWidth - imgIndex >> 1;
-        int y = GameCanvas.screenHeight - (GameCanvas.screenHeight - yOffset >> 1);
-        int x2 = x + imgIndex;
+        int x = GameCanvas.screenWidth - width >> 1;
+        int y = GameCanvas.screenHeight - (GameCanvas.screenHeight - boxHeight >> 1);
+        int x2 = x + width;
         if(left != null && !"".equals(left)) {
             sprites.drawFrame(g, 17, x, y, false);
             fontArray[0].drawString(left, g, x + 6, y - 4, 20);
@@ -429,7 +429,7 @@ public final class EquipmentScreen extends GameBase {
         }
     }
 
-    private static void drawPanelFrame(Graphics graphics, boolean z) {
+    private static void drawPanelFrame(Graphics graphics, boolean showCornerSprite) {
         fillRectColor(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x2A0C02);
         int screenWidth = GameCanvas.screenWidth;
         int barHeight = 36;
@@ -437,26 +437,26 @@ public final class EquipmentScreen extends GameBase {
         int offsetX = 0;
         int offsetY = 0;
         Graphics gfx = graphics;
-        int[] borderWidth = new int[6];
-        sprites.getFrameRect(borderWidth, 13);
+        int[] dims = new int[6];
+        sprites.getFrameRect(dims, 13);
         gfx.setColor(0x51210E);
-        gfx.fillRect(offsetX + borderWidth[2], offsetY + borderWidth[3], width - (borderWidth[2] << 1), barHeight - (borderWidth[3] << 1));
+        gfx.fillRect(offsetX + dims[2], offsetY + dims[3], width - (dims[2] << 1), barHeight - (dims[3] << 1));
         // Number of border tiles needed to cover the edge, rounded up
-        int topEdgeCount = ((width - (borderWidth[2] << 1)) % borderWidth[2] == 0) ? (width - (borderWidth[2] << 1)) / borderWidth[2] : (width - (borderWidth[2] << 1)) / borderWidth[2] + 1;
+        int topEdgeCount = ((width - (dims[2] << 1)) % dims[2] == 0) ? (width - (dims[2] << 1)) / dims[2] : (width - (dims[2] << 1)) / dims[2] + 1;
         for (int i = 0; i < topEdgeCount; i++) {
-            sprites.drawFrame(gfx, 9, offsetX + borderWidth[2] + i * borderWidth[2], offsetY + borderWidth[2], false);
-            sprites.drawFrame(gfx, 10, offsetX + borderWidth[2] + i * borderWidth[2], offsetY + barHeight, false);
+            sprites.drawFrame(gfx, 9, offsetX + dims[2] + i * dims[2], offsetY + dims[2], false);
+            sprites.drawFrame(gfx, 10, offsetX + dims[2] + i * dims[2], offsetY + barHeight, false);
         }
-        int heightSegments = ((barHeight - (borderWidth[3] << 1)) % borderWidth[3] == 0) ? (barHeight - (borderWidth[3] << 1)) / borderWidth[3] : (barHeight - (borderWidth[3] << 1)) / borderWidth[3] + 1;
+        int heightSegments = ((barHeight - (dims[3] << 1)) % dims[3] == 0) ? (barHeight - (dims[3] << 1)) / dims[3] : (barHeight - (dims[3] << 1)) / dims[3] + 1;
         for (int i = 0; i < heightSegments; i++) {
-            sprites.drawFrame(gfx, 11, offsetX, offsetY + (borderWidth[3] << 1) + borderWidth[3] * i, false);
-            sprites.drawFrame(gfx, 12, width + offsetX - borderWidth[2], offsetY + (borderWidth[3] << 1) + borderWidth[3] * i, false);
+            sprites.drawFrame(gfx, 11, offsetX, offsetY + (dims[3] << 1) + dims[3] * i, false);
+            sprites.drawFrame(gfx, 12, width + offsetX - dims[2], offsetY + (dims[3] << 1) + dims[3] * i, false);
         }
-        sprites.drawFrame(gfx, 13, offsetX, offsetY + borderWidth[3], false);
-        sprites.drawFrame(gfx, 14, width + offsetX - borderWidth[2], offsetY + borderWidth[3], false);
+        sprites.drawFrame(gfx, 13, offsetX, offsetY + dims[3], false);
+        sprites.drawFrame(gfx, 14, width + offsetX - dims[2], offsetY + dims[3], false);
         sprites.drawFrame(gfx, 15, offsetX, offsetY + barHeight, false);
-        sprites.drawFrame(gfx, 16, width + offsetX - borderWidth[2], offsetY + barHeight, false);
-        drawPanelFrame(graphics, 0, 36, GameCanvas.screenWidth, GameCanvas.screenHeight - 36 - 20, z);
+        sprites.drawFrame(gfx, 16, width + offsetX - dims[2], offsetY + barHeight, false);
+        drawPanelFrame(graphics, 0, 36, GameCanvas.screenWidth, GameCanvas.screenHeight - 36 - 20, showCornerSprite);
         drawDualButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -637,7 +637,7 @@ public final class EquipmentScreen extends GameBase {
                 switch (code) {
                     case 0, 1, 2, 3, 4 -> {
                         Player unit;
-                        int previousSlot = (unit = Player.getUnit(0, targetMember)).getStat(code + 2);
+                        int previousItemId = (unit = Player.getUnit(0, targetMember)).getStat(code + 2);
                         if (!GameBase.canEquip(unit.type, CodeTables.shortTable[selectedEquipId * 13 + 9])) {
                             showMessage("\u8bf7\u9009\u62e9\u6b64\u4eba\u5bf9\u5e94\u7684\u88c5\u5907");
                             return;
@@ -647,7 +647,7 @@ public final class EquipmentScreen extends GameBase {
                             return;
                         }
                         Player.getUnit(0, targetMember).setSlot(code + 2, 0);
-                        Player.addItem(previousSlot, 1);
+                        Player.addItem(previousItemId, 1);
                         Player.getUnit(0, targetMember).applySlots(true);
                         Player.getUnit(0, targetMember).setSlot(code + 2, selectedEquipId);
                         Player.addItem(selectedEquipId, -1);
@@ -850,11 +850,11 @@ public final class EquipmentScreen extends GameBase {
 
     private void drawItemList(Graphics g) {
         int count = countUsableItems();
-        int[] names = new int[count];
+        int[] itemIds = new int[count];
         int cr = 0;
         for (int i = 1; i < Player.itemCounts.length; i++) {
             if ((Player.itemCounts[i] > 0) && (isUsableItem(i))) {
-                names[(cr++)] = i;
+                itemIds[(cr++)] = i;
             }
         }
         if (choosingItemTarget) {
@@ -867,7 +867,7 @@ public final class EquipmentScreen extends GameBase {
             drawPanelFrame(g, rx, ry, rw, rh, true);
             drawDualButtons(g, "确定", "返回", 170, 220);
 
-            boolean flagVisual = CodeTables.shortTable[(names[itemCursor] * 13 + 6)] == -2;
+            boolean flagVisual = CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == -2;
             for (int i = 0; i < Player.unitCounts[0]; i++) {
                 Player mm = Player.getUnit(0, i);
                 if (mm == null) {
@@ -878,8 +878,8 @@ public final class EquipmentScreen extends GameBase {
                 }
                 GameBase.fontArray[0].drawString(GameBase.skillNames[mm.getStat(8)], g, rx + 24, ry + 72 + i * 26, 0);
 
-                drawSelectionMarker(g, rx + 85, ry + 63 + 9 + i * 26, 50);
-                drawSelectionMarker(g, rx + 85, ry + 62 + i * 26, 50);
+                drawGaugeOutline(g, rx + 85, ry + 63 + 9 + i * 26, 50);
+                drawGaugeOutline(g, rx + 85, ry + 62 + i * 26, 50);
                 for (int j = 0; j < 50; j++) {
                     if (j < mm.getStat(10) * 50 / mm.getStat(11)) {
                         sprites.drawFrame(g, 33, rx + 85 + 3 + j, ry + 59 + i * 26, false);
@@ -914,17 +914,17 @@ public final class EquipmentScreen extends GameBase {
                     return;
                 }
             }
-            Player.itemCounts[names[itemCursor]] -= 1;
+            Player.itemCounts[itemIds[itemCursor]] -= 1;
 
             int maxHp = Player.getUnit(0, targetMember).getStat(11);
-            int hp = CodeTables.shortTable[(names[itemCursor] * 13 + 2)] + maxHp * CodeTables.shortTable[names[itemCursor] * 13] / 100;
+            int hp = CodeTables.shortTable[(itemIds[itemCursor] * 13 + 2)] + maxHp * CodeTables.shortTable[itemIds[itemCursor] * 13] / 100;
 
             int maxMp = Player.getUnit(0, targetMember).getStat(16);
-            int mp = CodeTables.shortTable[(names[itemCursor] * 13 + 3)] + maxMp * CodeTables.shortTable[(names[itemCursor] * 13 + 1)] / 100;
+            int mp = CodeTables.shortTable[(itemIds[itemCursor] * 13 + 3)] + maxMp * CodeTables.shortTable[(itemIds[itemCursor] * 13 + 1)] / 100;
 
             Player.getUnit(0, targetMember).setStat(10, hp);
             Player.getUnit(0, targetMember).setStat(15, mp);
-            if ((Player.itemCounts[names[itemCursor]] <= 0) && (itemCursor == countUsableItems())) {
+            if ((Player.itemCounts[itemIds[itemCursor]] <= 0) && (itemCursor == countUsableItems())) {
                 itemCursor -= 1;
                 if (itemCursor < 0) {
                     choosingItemTarget = false;
@@ -952,15 +952,15 @@ public final class EquipmentScreen extends GameBase {
             g.setColor(15654804);
             g.fillRect(dx + 1 + i % 13 * wd, dy + 1 + i / 13 * hd, wd - 3, hd - 7);
         }
-        for (int i = 0; i < names.length; i++) {
+        for (int i = 0; i < itemIds.length; i++) {
             if ((i == itemCursor) && (itemGridFocused)) {
                 g.setColor(0);
 
                 g.drawRect(9 + itemCursor % 13 * wd, itemCursor / 13 * hd + dy - 1, 17, 17);
-                g.drawString(GameBase.skillNames[CodeTables.shortTable[(names[itemCursor] * 13 + 4)]], 12, 123, 20);
+                g.drawString(GameBase.skillNames[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 4)]], 12, 123, 20);
                 String info = "";
-                if (CodeTables.shortTable[(names[itemCursor] * 13 + 6)] == 5) {
-                    short stype = CodeTables.shortTable[(names[itemCursor] * 13 + 10)];
+                if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 5) {
+                    short stype = CodeTables.shortTable[(itemIds[itemCursor] * 13 + 10)];
                     if (stype != 0) {
 
                         if (stype == 1) {
@@ -971,25 +971,25 @@ public final class EquipmentScreen extends GameBase {
                             info = new StringBuffer(String.valueOf(info)).append(" 解除人物昏睡状态").toString();
                         }
                     } else {
-                        if (CodeTables.shortTable[(names[itemCursor] * 13)] > 0) {
-                            info = new StringBuffer(String.valueOf(info)).append(" 恢复血气").append(CodeTables.shortTable[(names[itemCursor] * 13 + 2)] > 0 ? new StringBuffer(String.valueOf(CodeTables.shortTable[(names[itemCursor] * 13 + 2)])).append("+").toString() : "").append(CodeTables.shortTable[(names[itemCursor] * 13)]).append("%").toString();
+                        if (CodeTables.shortTable[(itemIds[itemCursor] * 13)] > 0) {
+                            info = new StringBuffer(String.valueOf(info)).append(" 恢复血气").append(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 2)] > 0 ? new StringBuffer(String.valueOf(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 2)])).append("+").toString() : "").append(CodeTables.shortTable[(itemIds[itemCursor] * 13)]).append("%").toString();
                         }
-                        if (CodeTables.shortTable[(names[itemCursor] * 13 + 1)] > 0) {
-                            info = new StringBuffer(String.valueOf(info)).append(" 恢复真气").append(CodeTables.shortTable[(names[itemCursor] * 13 + 3)] > 0 ? new StringBuffer(String.valueOf(CodeTables.shortTable[(names[itemCursor] * 13 + 3)])).append("+").toString() : "").append(CodeTables.shortTable[(names[itemCursor] * 13 + 1)]).append("%").toString();
+                        if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 1)] > 0) {
+                            info = new StringBuffer(String.valueOf(info)).append(" 恢复真气").append(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 3)] > 0 ? new StringBuffer(String.valueOf(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 3)])).append("+").toString() : "").append(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 1)]).append("%").toString();
                         }
                     }
-                    info = new StringBuffer("价格:").append(CodeTables.shortTable[(names[itemCursor] * 13 + 7)]).append(info).toString();
+                    info = new StringBuffer("价格:").append(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 7)]).append(info).toString();
                 } else {
-                    info = new StringBuffer(String.valueOf(info)).append(GameBase.skillNames[CodeTables.shortTable[(names[itemCursor] * 13 + 5)]]).toString();
+                    info = new StringBuffer(String.valueOf(info)).append(GameBase.skillNames[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 5)]]).toString();
                 }
                 String[] show = GameBase.wrapText(info, GameCanvas.screenWidth - 24, GameCanvas.dialogFont);
                 for (int k = 0; k < show.length; k++) {
                     g.drawString(show[k], 12, 123 + GameCanvas.dialogFont.getHeight() * (k + 1), 20);
                 }
             }
-            icons.drawFrame(g, CodeTables.shortTable[(names[i] * 13 + 8)], 12 + 17 * (i % 13), 52 + 21 * (i / 13), false);
+            icons.drawFrame(g, CodeTables.shortTable[(itemIds[i] * 13 + 8)], 12 + 17 * (i % 13), 52 + 21 * (i / 13), false);
 
-            GameBase.fontArray[1].drawString(new StringBuffer().append(Player.itemCounts[names[i]]).toString(), g, 24 + 17 * (i % 13), 64 + 21 * (i / 13), 24);
+            GameBase.fontArray[1].drawString(new StringBuffer().append(Player.itemCounts[itemIds[i]]).toString(), g, 24 + 17 * (i % 13), 64 + 21 * (i / 13), 24);
         }
 
         g.setColor(8802321);
@@ -1014,19 +1014,19 @@ public final class EquipmentScreen extends GameBase {
                 tabBarActive = true;
             }
             if ((GameCanvas.isPressed(16389)) || (GameCanvas.isPressed(16388))) {
-                if (CodeTables.shortTable[(names[itemCursor] * 13 + 6)] == 6) {
+                if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 6) {
                     showMessage("特殊物品,不能使用");
-                } else if (CodeTables.shortTable[(names[itemCursor] * 13 + 10)] != 0) {
+                } else if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 10)] != 0) {
                     showMessage("战斗中使用的物品");
-                } else if ((CodeTables.shortTable[(names[itemCursor] * 13 + 6)] == 7) && (Player.getUnit(0, 0).meetsRequirement(CodeTables.shortTable[(names[itemCursor] * 13 + 12)]))) {
-                    showMessage(new StringBuffer("需打通天眼").append(meridianLabels[(CodeTables.shortTable[(names[itemCursor] * 13 + 12)] << 1)]).append("功能").toString());
-                } else if ((CodeTables.shortTable[(names[itemCursor] * 13 + 6)] == 7) && (Player.getUnit(0, 0).knowsSkill(CodeTables.shortTable[(names[itemCursor] * 13 + 9)]))) {
+                } else if ((CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 7) && (Player.getUnit(0, 0).meetsRequirement(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 12)]))) {
+                    showMessage(new StringBuffer("需打通天眼").append(meridianLabels[(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 12)] << 1)]).append("功能").toString());
+                } else if ((CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 7) && (Player.getUnit(0, 0).knowsSkill(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 9)]))) {
                     showMessage("主角已经习得此技能");
-                } else if (CodeTables.shortTable[(names[itemCursor] * 13 + 6)] == 7) {
-                    Player.itemCounts[names[itemCursor]] -= 1;
-                    Player.getUnit(0, 0).learnSkill(CodeTables.shortTable[(names[itemCursor] * 13 + 9)]);
-                    showMessage(new StringBuffer("主角习得").append(GameBase.skillNames[CodeTables.shortTable[(names[itemCursor] * 13 + 4)]]).toString());
-                    if ((Player.itemCounts[names[itemCursor]] <= 0) && (itemCursor == countUsableItems())) {
+                } else if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 7) {
+                    Player.itemCounts[itemIds[itemCursor]] -= 1;
+                    Player.getUnit(0, 0).learnSkill(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 9)]);
+                    showMessage(new StringBuffer("主角习得").append(GameBase.skillNames[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 4)]]).toString());
+                    if ((Player.itemCounts[itemIds[itemCursor]] <= 0) && (itemCursor == countUsableItems())) {
                         itemCursor -= 1;
                         if (itemCursor < 0) {
                             itemGridFocused = false;
@@ -1042,7 +1042,7 @@ public final class EquipmentScreen extends GameBase {
         drawBottomBar(g);
     }
 
-    private static void drawMainMenu(Graphics g) {
+    private static void drawSystemTab(Graphics g) {
         drawPanelFrame(g, true);
         drawMenuTabs(g);
         for (int i = 0; i < systemMenuLabels.length; i++) {
@@ -1121,7 +1121,7 @@ public final class EquipmentScreen extends GameBase {
         s.drawFrame(g, 24, x, y + track[3] + bb[3] + dy * (size - 2 * bb[3] - track[3]) / (all - 1), false);
     }
 
-    private static void drawMessageList(Graphics g) {
+    private static void drawQuestTab(Graphics g) {
         drawPanelFrame(g, true);
         drawMenuTabs(g);
         int h = 23;
@@ -1426,7 +1426,7 @@ public final class EquipmentScreen extends GameBase {
         GameCanvas.resetClip(graphics);
     }
 
-    private static void drawSelectionMarker(Graphics graphics, int x, int y, int width) {
+    private static void drawGaugeOutline(Graphics graphics, int x, int y, int width) {
         int color = graphics.getColor();
         graphics.setColor(0);
         graphics.drawRect(x + 2, y - 6, width + 1, 3);
@@ -1657,7 +1657,7 @@ public final class EquipmentScreen extends GameBase {
                             if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389))
                             {
                                 EquipmentScreen.equipListOpen = true;
-                                screen.applyItem(screen.viewedMember, EquipmentScreen.cursorIndex2);
+                                screen.listEquippableItems(screen.viewedMember, EquipmentScreen.cursorIndex2);
                                 EquipmentScreen.listScroll = 0;
                                 EquipmentScreen.cursorIndex2 = 0;
                             }
@@ -1762,15 +1762,15 @@ public final class EquipmentScreen extends GameBase {
                                     break;
                                 }
                                 // put the currently worn item back and take the chosen one out of the bag
-                                final int slot = screen.viewedMember.getStat(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
+                                final int wornItemId = screen.viewedMember.getStat(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
                                                                             EquipmentScreen.listScroll] * 13 + 6] + 2);
-                                Player.addItem(slot, 1);
-                                final int n4 = screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll];
-                                Player.addItem(n4, -1);
+                                Player.addItem(wornItemId, 1);
+                                final int chosenItemId = screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll];
+                                Player.addItem(chosenItemId, -1);
                                 screen.viewedMember.setSlot(CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
-                                                                EquipmentScreen.listScroll] * 13 + 6] + 2, n4);
+                                                                EquipmentScreen.listScroll] * 13 + 6] + 2, chosenItemId);
                                 screen.viewedMember.applySlots(true);
-                                screen.applyItem(screen.viewedMember,
+                                screen.listEquippableItems(screen.viewedMember,
                                                  CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
                                                                        EquipmentScreen.listScroll] * 13 + 6]);
                                 if (EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll > screen.itemList.length - 1)
@@ -1838,8 +1838,8 @@ public final class EquipmentScreen extends GameBase {
                                     GameBase.fontArray[0].drawString(GameBase.skillNames[player.getStat(8)], gfx, panelX + 24, panelY + 72 + unitRow *
                                                                    26,
                                                                    0);
-                                    drawSelectionMarker(gfx, panelX + 85, panelY + 63 + 9 + unitRow * 26, 50);
-                                    drawSelectionMarker(gfx, panelX + 85, panelY + 62 + unitRow * 26, 50);
+                                    drawGaugeOutline(gfx, panelX + 85, panelY + 63 + 9 + unitRow * 26, 50);
+                                    drawGaugeOutline(gfx, panelX + 85, panelY + 62 + unitRow * 26, 50);
                                     for (int bar = 0; bar < 50; ++bar)
                                     {
                                         if (bar < player.getStat(10) * 50 / player.getStat(11))
@@ -1887,7 +1887,7 @@ public final class EquipmentScreen extends GameBase {
                                 {
                                     screen.viewedMember.setStat(15, -cost);
                                     final int power;
-                                    final int damage =
+                                    final int healAmount =
                                         CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll] + 9] +
                                         (power = Player.getUnit(0, screen.targetMember).getStat(11)) *
                                         CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll]] / 100;
@@ -1895,12 +1895,12 @@ public final class EquipmentScreen extends GameBase {
                                     {
                                         for (int unitIdx = 0; unitIdx < Player.unitCounts[0]; ++unitIdx)
                                         {
-                                            Player.getUnit(0, unitIdx).setStat(10, damage);
+                                            Player.getUnit(0, unitIdx).setStat(10, healAmount);
                                         }
                                     }
                                     else
                                     {
-                                        Player.getUnit(0, screen.targetMember).setStat(10, damage);
+                                        Player.getUnit(0, screen.targetMember).setStat(10, healAmount);
                                     }
                                     EquipmentScreen.choosingSkillTarget = false;
                                 }
@@ -1917,12 +1917,12 @@ public final class EquipmentScreen extends GameBase {
                                 }
                                 GameBase.fontArray[0].drawString(subTabLabels[tab - 1], gfx, 20 + 35 * (tab - 1), 25, 20);
                             }
-                            screen.refreshUnit(screen.viewedMember);
+                            screen.listHealingSkills(screen.viewedMember);
                             final String qiText = new StringBuffer(String.valueOf(screen.viewedMember.getStat(15))).append("/").append(screen.viewedMember.getStat(16))
                                     .toString();
                             GameBase.fontArray[1].drawString(qiText, gfx, GameCanvas.screenWidth - 10, 59, 24);
                             GameBase.fontArray[0].drawString("真气：", gfx, 22, 62, 0);
-                            drawSelectionMarker(gfx, 60, 60, 90);
+                            drawGaugeOutline(gfx, 60, 60, 90);
                             for (int bar = 0; bar < 90; ++bar)
                             {
                                 if (bar < 90 * screen.viewedMember.getStat(15) / screen.viewedMember.getStat(16))
@@ -2086,19 +2086,19 @@ public final class EquipmentScreen extends GameBase {
             }
             case 4:
             {
-                drawMessageList(graphics);
+                drawQuestTab(graphics);
                 break;
             }
             case 5:
             {
-                drawMainMenu(graphics);
+                drawSystemTab(graphics);
                 break;
             }
         }
     }
 
     /** 装备列表：背包里 kind 类、此人能用的装备编号 */
-    private void applyItem(Player player, int kind) {
+    private void listEquippableItems(Player player, int kind) {
         int count = 0;
         int[] ids = new int[Player.itemCounts.length];
         for (int i = 1; i < Player.itemCounts.length; i++) {
@@ -2111,7 +2111,7 @@ public final class EquipmentScreen extends GameBase {
     }
 
     /** 技能列表：此人在地图上能用的加血技能（记录偏移） */
-    private void refreshUnit(Player player) {
+    private void listHealingSkills(Player player) {
         int count = 0;
         int[] offsets = new int[player.skillData[31]];
         for (int k = 0; k < player.skillData[31]; k++) {
@@ -2576,10 +2576,10 @@ public final class EquipmentScreen extends GameBase {
                                                 menuBounds[2] - 16, itemGrid.lineHeight << 1, 0);
                                         dialogBox.setText(GameBase.skillNames[getTable(storyIndex)[(storyRow + 2)]], false);
 
-                                        MenuItem magic_Effect;
+                                        MenuItem actor;
                                         if (getTable(storyIndex)[(storyRow + 3)] != -1
-                                                && (magic_Effect = (Player) MenuItem.find(getTable(storyIndex)[(storyRow + 3)])) != null) {
-                                            magic_Effect.playEffect(167, getTable(storyIndex)[(storyRow + 4)], false, true);
+                                                && (actor = (Player) MenuItem.find(getTable(storyIndex)[(storyRow + 3)])) != null) {
+                                            actor.playEffect(167, getTable(storyIndex)[(storyRow + 4)], false, true);
                                         }
                                     }
                                 } else {
@@ -2787,20 +2787,20 @@ public final class EquipmentScreen extends GameBase {
                         case 1:
                             if ((GameCanvas.isPressed(32772)) ||
                                     (GameCanvas.isPressed(16389))) {
-                                int slot = itemGrid.selectedId(0);
-                                if (slot > 0) {
+                                int recordOffset = itemGrid.selectedId(0);
+                                if (recordOffset > 0) {
                                     if (menuIndex == 1) {
-                                        loadLayout(1, slot, CodeTables.shortTable[(slot + 4)]);
+                                        loadLayout(1, recordOffset, CodeTables.shortTable[(recordOffset + 4)]);
                                         break;
                                     }
-                                    if (Player.itemCounts[(slot / 13)] >= 99) {
+                                    if (Player.itemCounts[(recordOffset / 13)] >= 99) {
                                         showMessage("包中该物品已满");
                                     } else {
                                         int price = discountEnabled ?
-                                                (CodeTables.shortTable[(slot + 7)] << 3) / 10 :
-                                                CodeTables.shortTable[(slot + 7)];
+                                                (CodeTables.shortTable[(recordOffset + 7)] << 3) / 10 :
+                                                CodeTables.shortTable[(recordOffset + 7)];
                                         if (price <= Player.gold) {
-                                            loadLayout(0, slot, CodeTables.shortTable[(slot + 4)]);
+                                            loadLayout(0, recordOffset, CodeTables.shortTable[(recordOffset + 4)]);
                                         } else {
                                             showMessage("金钱不足");
                                             returnState = currentState;
@@ -3863,7 +3863,7 @@ public final class EquipmentScreen extends GameBase {
 	}
 
 	public static void showRewardMessage(int i, int reason) {
-		int itemIndex = 0;// 菜单行数
+		int lineCount = 0;// 菜单行数
 		switch (reason) {
 		case 0: {// 奖励为经验
 			Player rewardObj = Player.units[0][i];
@@ -3872,7 +3872,7 @@ public final class EquipmentScreen extends GameBase {
 			if (rewardObj.stats[0] > Player.levelCap || (rewardObj.stats[0] == Player.levelCap && Player.levelCapLocked)) {
 				rewardExp = 0;
 			}
-			itemIndex++;
+			lineCount++;
 			if ((rewardObj.stats[0] >= Player.levelCap
 					&& rewardObj.stats[0] < (Player.levelCap + 10)
 					&& rewardObj.stats[1] + rewardExp * expScale > CodeTables.expTable[Player.levelCap] && !Player.levelCapLocked)
@@ -3896,7 +3896,7 @@ public final class EquipmentScreen extends GameBase {
 				rewardObj.previousPotential = rewardObj.potential;
 				int level;
 				if ((level = rewardObj.addExp(rewardExp * expScale)) > 0) {// 升级后的等级
-					itemIndex++;
+					lineCount++;
 					menuLines[1] = new StringBuffer("升级到").append(level)
 							.append("级").toString();// [升级到x级]
 					int[] newSkills;
@@ -3905,7 +3905,7 @@ public final class EquipmentScreen extends GameBase {
 						int len = newSkills.length;
 						for (int i1 = 0; i1 < len
 								&& newSkills[i1] != 0; i1++) {
-							itemIndex++;
+							lineCount++;
 							menuLines[i1 + 2] = new StringBuffer("学会技能:r")
 									.append(getSkillName(newSkills[i1] * 13))
 									.append("g").toString();// [学会技能:r技能名字g]
@@ -3917,7 +3917,7 @@ public final class EquipmentScreen extends GameBase {
 		}
 		case 1: {// 奖励为金钱
 			currentTitle = null;// [获得金钱x两]
-			itemIndex++;
+			lineCount++;
 			menuLines[0] = (new StringBuffer("获得金钱").append(Player.rewards[1])
 					.append("两").toString());
 			Player.gold += Player.rewards[1];
@@ -3925,7 +3925,7 @@ public final class EquipmentScreen extends GameBase {
 		}
 		case 2: {// 奖励为道具
 			currentTitle = null;
-			itemIndex++;
+			lineCount++;
 			menuLines[0] = new StringBuffer("获得:")
 					.append((getSkillName(Player.rewards[i] * 13)))
 					.append("x")
@@ -3938,20 +3938,20 @@ public final class EquipmentScreen extends GameBase {
 			int team = 0;
 			int teamMembers = Player.unitCounts[0];// 队员数
 			for (int member = 0; member < teamMembers; member++) {
-				int max_level = Player.getUnit(team, member).potential
+				int gainedPotential = Player.getUnit(team, member).potential
 						- Player.getUnit(team, member).previousPotential;
-				if (max_level > 0) {// 大于0才显示
-					menuLines[itemIndex++] = new StringBuffer("r")
+				if (gainedPotential > 0) {// 大于0才显示
+					menuLines[lineCount++] = new StringBuffer("r")
 							.append(GameBase.skillNames[Player.getUnit(team, member).getStat(8)])
-							.append("g获得").append(max_level).append("点潜能")
+							.append("g获得").append(gainedPotential).append("点潜能")
 							.toString(); // [r名字g获得x点潜能]
 				}
 			}
-			menuLines[itemIndex++] = "按r1键g可修炼内功";
+			menuLines[lineCount++] = "按r1键g可修炼内功";
 			break;
 		}
 		}
-		openMenu(itemIndex, currentTitle, -1, -2);
+		openMenu(lineCount, currentTitle, -1, -2);
 	}
 
 	public static void showTaskUpdate(int i) {
@@ -3974,47 +3974,47 @@ public final class EquipmentScreen extends GameBase {
 	private static void drawMenu(Graphics graphics) {
 		GameCanvas.resetClip(graphics);
 		if (menuLayout == 2) {
-			MenuItem mWin = Player.getUnit(0, menuSubject);
+			MenuItem unit = Player.getUnit(0, menuSubject);
 			int centerX = GameCanvas.centerX;
 			int centerY = GameCanvas.centerY - 40;
 			frameSprite.drawFrame(graphics, 1, centerX, centerY, false);
 			// 按方向位置绘制光标
-			if (directions[mWin.slot] == 0) {
+			if (directions[unit.slot] == 0) {
 				directionCursor.setPosition(centerX, centerY, false);
 				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
-			} else if (directions[mWin.slot] == 1) {
+			} else if (directions[unit.slot] == 1) {
 				directionCursor.setPosition(centerX - 50, centerY, false);
 				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
-			} else if (directions[mWin.slot] == 2) {
+			} else if (directions[unit.slot] == 2) {
 				directionCursor.setPosition(centerX, centerY + 50, false);
 				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
-			} else if (directions[mWin.slot] == 3) {
+			} else if (directions[unit.slot] == 3) {
 				directionCursor.setPosition(centerX, centerY - 50, false);
 				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
-			} else if (directions[mWin.slot] == 4) {
+			} else if (directions[unit.slot] == 4) {
 				directionCursor.setPosition(centerX + 50, centerY, false);
 				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
 				{
 					wf.draw(graphics2, 0, 0);
 				}
-			} else if (directions[mWin.slot] == 6) {
+			} else if (directions[unit.slot] == 6) {
 				directionCursor.setPosition(centerX, centerY - 96, false);
 				MenuItem wf = directionCursor;
 				Graphics graphics2 = graphics;
@@ -4023,68 +4023,68 @@ public final class EquipmentScreen extends GameBase {
 				}
 			}
 			// 方向键切换选择
-			if (directions[mWin.slot] == 0) {
+			if (directions[unit.slot] == 0) {
 				if ((GameCanvas.isPressed(32771))) {//正右
-					directions[mWin.slot] = 4;
+					directions[unit.slot] = 4;
 				} else if (GameCanvas.isPressed(32770)) {//正左
-					directions[mWin.slot] = 1;
+					directions[unit.slot] = 1;
 				} else if (GameCanvas.isPressed(32768)) {//正上
-					directions[mWin.slot] = 3;
+					directions[unit.slot] = 3;
 				} else if (GameCanvas.isPressed(32769)) {//正下
-					directions[mWin.slot] = 2;
+					directions[unit.slot] = 2;
 				}
-			} else if (directions[mWin.slot] == 1) {
+			} else if (directions[unit.slot] == 1) {
 				if ((GameCanvas.isPressed(32771))) {//正右
-					directions[mWin.slot] = 0;
+					directions[unit.slot] = 0;
 				} else if (GameCanvas.isPressed(32770)) {//正左
-					directions[mWin.slot] = 4;
+					directions[unit.slot] = 4;
 				} else if (GameCanvas.isPressed(32768)) {//正上
-					directions[mWin.slot] = 3;
+					directions[unit.slot] = 3;
 				} else if (GameCanvas.isPressed(32769)) {//正下
-					directions[mWin.slot] = 2;
+					directions[unit.slot] = 2;
 				}
-			} else if (directions[mWin.slot] == 4) {
+			} else if (directions[unit.slot] == 4) {
 				if ((GameCanvas.isPressed(32771))) {//正右
-					directions[mWin.slot] = 1;
+					directions[unit.slot] = 1;
 				} else if (GameCanvas.isPressed(32770)) {//正左
-					directions[mWin.slot] = 0;
+					directions[unit.slot] = 0;
 				} else if (GameCanvas.isPressed(32768)) {//正上
-					directions[mWin.slot] = 3;
+					directions[unit.slot] = 3;
 				} else if (GameCanvas.isPressed(32769)) {//正下
-					directions[mWin.slot] = 2;
+					directions[unit.slot] = 2;
 				}
-			} else if (directions[mWin.slot] == 2) {
+			} else if (directions[unit.slot] == 2) {
 				if ((GameCanvas.isPressed(32771))) {//正右
-					directions[mWin.slot] = 4;
+					directions[unit.slot] = 4;
 				} else if (GameCanvas.isPressed(32770)) {//正左
-					directions[mWin.slot] = 1;
+					directions[unit.slot] = 1;
 				} else if (GameCanvas.isPressed(32768)) {//正上
-					directions[mWin.slot] = 0;
+					directions[unit.slot] = 0;
 				} else if (GameCanvas.isPressed(32769)) {//正下
-					directions[mWin.slot] = 3;
+					directions[unit.slot] = 3;
 				}
-			} else if (directions[mWin.slot] == 3) {
+			} else if (directions[unit.slot] == 3) {
 				if ((GameCanvas.isPressed(32771))) {
-					directions[mWin.slot] = 4;
+					directions[unit.slot] = 4;
 				} else if (GameCanvas.isPressed(32770)) {
-					directions[mWin.slot] = 1;
+					directions[unit.slot] = 1;
 				} else if (GameCanvas.isPressed(32768)) {
-					directions[mWin.slot] = 2;
+					directions[unit.slot] = 2;
 				} else if (GameCanvas.isPressed(32769)) {
-					directions[mWin.slot] = 0;
+					directions[unit.slot] = 0;
 				}
-			} else if (directions[mWin.slot] == 6) {
+			} else if (directions[unit.slot] == 6) {
 				if ((GameCanvas.isPressed(32768))) {
-					directions[mWin.slot] = 2;
+					directions[unit.slot] = 2;
 				} else if (GameCanvas.isPressed(32769)) {
-					directions[mWin.slot] = 3;
+					directions[unit.slot] = 3;
 				}
 			}
 			if (GameCanvas.isPressed(32772)) {
-				if (directions[mWin.slot] >= 0) {
-					applyAction(menuActions[directions[mWin.slot]]);
+				if (directions[unit.slot] >= 0) {
+					applyAction(menuActions[directions[unit.slot]]);
 				}
-				clearPending();
+				closeMenu();
 			}
 			return;
 		}
@@ -4119,7 +4119,7 @@ public final class EquipmentScreen extends GameBase {
 					&& (menuLayout == 0 || menuLayout == 1 || menuLayout == 2)) {
 				applyAction(menuActions[menuCursor]);
 			}
-			clearPending();
+			closeMenu();
 		}
 	}
 
@@ -4268,46 +4268,46 @@ public final class EquipmentScreen extends GameBase {
 		return sb.toString();
 	}
 
-	private static String buildSkillDescription(int skillIndex) {
-		int skillOffset = CodeTables.shortTable[skillIndex + 4];
-		String result = new StringBuffer().append(skillNames[skillOffset]).toString();
-		result = new StringBuffer().append(result).append(" 耗真气").append(CodeTables.shortTable[skillIndex + 7]).toString();
+	private static String buildSkillDescription(int recordOffset) {
+		int nameId = CodeTables.shortTable[recordOffset + 4];
+		String result = new StringBuffer().append(skillNames[nameId]).toString();
+		result = new StringBuffer().append(result).append(" 耗真气").append(CodeTables.shortTable[recordOffset + 7]).toString();
 		int num;
 		// Target scope: -2 affects a whole side, -1 a single unit.
-		switch (CodeTables.shortTable[skillIndex + 6]) {
+		switch (CodeTables.shortTable[recordOffset + 6]) {
 			case -2 : {
-				int effectType = CodeTables.shortTable[skillIndex + 11];
+				int effectType = CodeTables.shortTable[recordOffset + 11];
 				if (effectType != 0) {
 					if (effectType == 1) {
-						num = CodeTables.shortTable[skillIndex + 5];
+						num = CodeTables.shortTable[recordOffset + 5];
 						result = new StringBuffer().append(result).append(" 己方全体增强攻击").append(num > 0 ? num : 2).append("回合").toString();
 						break;
 					}
 					if (effectType == 2) {
-						num = CodeTables.shortTable[skillIndex + 5];
+						num = CodeTables.shortTable[recordOffset + 5];
 						result = new StringBuffer().append(result).append(" 己方全体增强防御").append(num > 0 ? num : 2).append("回合").toString();
 						break;
 					}
 					if (effectType == 3) {
-						switch (CodeTables.shortTable[skillIndex + 12]) {
+						switch (CodeTables.shortTable[recordOffset + 12]) {
 							case 1 :
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 专门技能,使对方全体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 专门技能,使对方全体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 
 							case 2 : {
 								String addStr = "";
-								if (CodeTables.shortTable[skillIndex + 9] > 0)
-									addStr = new StringBuffer().append(CodeTables.shortTable[skillIndex + 9]).append("+").toString();
+								if (CodeTables.shortTable[recordOffset + 9] > 0)
+									addStr = new StringBuffer().append(CodeTables.shortTable[recordOffset + 9]).append("+").toString();
 
-								if (CodeTables.shortTable[skillIndex] > 0) {
-									result = new StringBuffer().append(result).append(" 使己方全体加血").append(addStr).append(CodeTables.shortTable[skillIndex]).append("%").toString();
+								if (CodeTables.shortTable[recordOffset] > 0) {
+									result = new StringBuffer().append(result).append(" 使己方全体加血").append(addStr).append(CodeTables.shortTable[recordOffset]).append("%").toString();
 								} else {
-									result = new StringBuffer().append(result).append(" 使对方全体伤害").append(addStr).append(-CodeTables.shortTable[skillIndex]).append("%").toString();
+									result = new StringBuffer().append(result).append(" 使对方全体伤害").append(addStr).append(-CodeTables.shortTable[recordOffset]).append("%").toString();
 								}
 
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 附加技能,使对方全体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 附加技能,使对方全体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 							}
 
@@ -4317,25 +4317,25 @@ public final class EquipmentScreen extends GameBase {
 						break;
 					}
 					if (effectType == 4) {
-						switch (CodeTables.shortTable[skillIndex + 12]) {
+						switch (CodeTables.shortTable[recordOffset + 12]) {
 							case 1 :
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 专门技能,使对方全体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 专门技能,使对方全体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 
 							case 2 : {
 								String addStr = "";
-								if (CodeTables.shortTable[skillIndex + 9] > 0)
-									addStr = new StringBuffer().append(CodeTables.shortTable[skillIndex + 9]).append("+").toString();
+								if (CodeTables.shortTable[recordOffset + 9] > 0)
+									addStr = new StringBuffer().append(CodeTables.shortTable[recordOffset + 9]).append("+").toString();
 
-								if (CodeTables.shortTable[skillIndex] > 0) {
-									result = new StringBuffer().append(result).append(" 使己方全体加血").append(addStr).append(CodeTables.shortTable[skillIndex]).append("%").toString();
+								if (CodeTables.shortTable[recordOffset] > 0) {
+									result = new StringBuffer().append(result).append(" 使己方全体加血").append(addStr).append(CodeTables.shortTable[recordOffset]).append("%").toString();
 								} else {
-									result = new StringBuffer().append(result).append(" 使对方全体伤害").append(addStr).append(-CodeTables.shortTable[skillIndex]).append("%").toString();
+									result = new StringBuffer().append(result).append(" 使对方全体伤害").append(addStr).append(-CodeTables.shortTable[recordOffset]).append("%").toString();
 								}
 
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 附加技能,使对方全体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 附加技能,使对方全体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 							}
 
@@ -4346,50 +4346,50 @@ public final class EquipmentScreen extends GameBase {
 					break;
 				}
 				String addStr = "";
-				if (CodeTables.shortTable[skillIndex + 9] > 0)
-					addStr = new StringBuffer().append(CodeTables.shortTable[skillIndex + 9]).append("+").toString();
+				if (CodeTables.shortTable[recordOffset + 9] > 0)
+					addStr = new StringBuffer().append(CodeTables.shortTable[recordOffset + 9]).append("+").toString();
 
-				if (CodeTables.shortTable[skillIndex] > 0) {
-					result = new StringBuffer().append(result).append(" 使己方全体加血").append(addStr).append(CodeTables.shortTable[skillIndex]).append("%").toString();
+				if (CodeTables.shortTable[recordOffset] > 0) {
+					result = new StringBuffer().append(result).append(" 使己方全体加血").append(addStr).append(CodeTables.shortTable[recordOffset]).append("%").toString();
 					break;
 				}
-				result = new StringBuffer().append(result).append(" 使对方全体伤害").append(addStr).append(-CodeTables.shortTable[skillIndex]).append("%").toString();
+				result = new StringBuffer().append(result).append(" 使对方全体伤害").append(addStr).append(-CodeTables.shortTable[recordOffset]).append("%").toString();
 				break;
 			}
 
 			case -1 : {
-				int effectType = CodeTables.shortTable[skillIndex + 11];
+				int effectType = CodeTables.shortTable[recordOffset + 11];
 				if (effectType != 0) {
 					if (effectType == 1) {
-						num = CodeTables.shortTable[skillIndex + 5];
+						num = CodeTables.shortTable[recordOffset + 5];
 						result = new StringBuffer().append(result).append(" 己方单体增强攻击").append(num > 0 ? num : 2).append("回合").toString();
 						break;
 					}
 					if (effectType == 2) {
-						num = CodeTables.shortTable[skillIndex + 5];
+						num = CodeTables.shortTable[recordOffset + 5];
 						result = new StringBuffer().append(result).append(" 己方单体增强防御").append(num > 0 ? num : 2).append("回合").toString();
 						break;
 					}
 					if (effectType == 3) {
-						switch (CodeTables.shortTable[skillIndex + 12]) {
+						switch (CodeTables.shortTable[recordOffset + 12]) {
 							case 1 :
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 专门技能,使对方单体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 专门技能,使对方单体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 
 							case 2 : {
 								String addStr = "";
-								if (CodeTables.shortTable[skillIndex + 9] > 0)
-									addStr = new StringBuffer().append(CodeTables.shortTable[skillIndex + 9]).append("+").toString();
+								if (CodeTables.shortTable[recordOffset + 9] > 0)
+									addStr = new StringBuffer().append(CodeTables.shortTable[recordOffset + 9]).append("+").toString();
 
-								if (CodeTables.shortTable[skillIndex] > 0) {
-									result = new StringBuffer().append(result).append(" 使己方单体加血").append(addStr).append(CodeTables.shortTable[skillIndex]).append("%").toString();
+								if (CodeTables.shortTable[recordOffset] > 0) {
+									result = new StringBuffer().append(result).append(" 使己方单体加血").append(addStr).append(CodeTables.shortTable[recordOffset]).append("%").toString();
 								} else {
-									result = new StringBuffer().append(result).append(" 使对方单体伤害").append(addStr).append(-CodeTables.shortTable[skillIndex]).append("%").toString();
+									result = new StringBuffer().append(result).append(" 使对方单体伤害").append(addStr).append(-CodeTables.shortTable[recordOffset]).append("%").toString();
 								}
 
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 附加技能,使对方单体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 附加技能,使对方单体中毒").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 							}
 
@@ -4399,25 +4399,25 @@ public final class EquipmentScreen extends GameBase {
 						break;
 					}
 					if (effectType == 4) {
-						switch (CodeTables.shortTable[skillIndex + 12]) {
+						switch (CodeTables.shortTable[recordOffset + 12]) {
 							case 1 :
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 专门技能,使对方单体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 专门技能,使对方单体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 
 							case 2 : {
 								String addStr = "";
-								if (CodeTables.shortTable[skillIndex + 9] > 0)
-									addStr = new StringBuffer().append(CodeTables.shortTable[skillIndex + 9]).append("+").toString();
+								if (CodeTables.shortTable[recordOffset + 9] > 0)
+									addStr = new StringBuffer().append(CodeTables.shortTable[recordOffset + 9]).append("+").toString();
 
-								if (CodeTables.shortTable[skillIndex] > 0) {
-									result = new StringBuffer().append(result).append(" 使己方单体加血").append(addStr).append(CodeTables.shortTable[skillIndex]).append("%").toString();
+								if (CodeTables.shortTable[recordOffset] > 0) {
+									result = new StringBuffer().append(result).append(" 使己方单体加血").append(addStr).append(CodeTables.shortTable[recordOffset]).append("%").toString();
 								} else {
-									result = new StringBuffer().append(result).append(" 使对方单体伤害").append(addStr).append(-CodeTables.shortTable[skillIndex]).append("%").toString();
+									result = new StringBuffer().append(result).append(" 使对方单体伤害").append(addStr).append(-CodeTables.shortTable[recordOffset]).append("%").toString();
 								}
 
-								num = CodeTables.shortTable[skillIndex + 5];
-								result = new StringBuffer().append(result).append(" 附加技能,使对方单体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[skillIndex + 10]).append("%)").toString();
+								num = CodeTables.shortTable[recordOffset + 5];
+								result = new StringBuffer().append(result).append(" 附加技能,使对方单体昏睡").append(num > 0 ? num : 2).append("回合(成功率").append(CodeTables.shortTable[recordOffset + 10]).append("%)").toString();
 								break;
 							}
 
@@ -4428,14 +4428,14 @@ public final class EquipmentScreen extends GameBase {
 					break;
 				}
 				String addStr = "";
-				if (CodeTables.shortTable[skillIndex + 9] > 0)
-					addStr = new StringBuffer().append(CodeTables.shortTable[skillIndex + 9]).append("+").toString();
+				if (CodeTables.shortTable[recordOffset + 9] > 0)
+					addStr = new StringBuffer().append(CodeTables.shortTable[recordOffset + 9]).append("+").toString();
 
-				if (CodeTables.shortTable[skillIndex] > 0) {
-					result = new StringBuffer().append(result).append(" 使己方单体加血").append(addStr).append(CodeTables.shortTable[skillIndex]).append("%").toString();
+				if (CodeTables.shortTable[recordOffset] > 0) {
+					result = new StringBuffer().append(result).append(" 使己方单体加血").append(addStr).append(CodeTables.shortTable[recordOffset]).append("%").toString();
 					break;
 				}
-				result = new StringBuffer().append(result).append(" 使对方单体伤害").append(addStr).append(-CodeTables.shortTable[skillIndex]).append("%").toString();
+				result = new StringBuffer().append(result).append(" 使对方单体伤害").append(addStr).append(-CodeTables.shortTable[recordOffset]).append("%").toString();
 				break;
 			}
 
@@ -4446,18 +4446,18 @@ public final class EquipmentScreen extends GameBase {
 		return result;
 	}
 
-	public static void renderPage() {
+	public static void startTransition() {
 		transitionPos = 0;
 		transitionStep = GameCanvas.screenWidth >> 4;
 		Controller.redrawNeeded = false;
 	}
 
-	private static void clearPending() {
+	private static void closeMenu() {
 		menuOpen = false;
 		Controller.redrawNeeded = true;
 	}
 
-	private static void resetMenu() {
+	private static void startVictory() {
 		battleState = 7;
 		cursorPos = 0;
 		delayTicks = 0;
@@ -4575,8 +4575,8 @@ public final class EquipmentScreen extends GameBase {
 			drawOutlinedText(g, rightBtn, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - dialogBox.lineHeight, 13226929, 726029, Graphics.TOP | Graphics.RIGHT);
 	}
 
-	public static String getSkillName(int skillIndex) {
-		int nameOffset = CodeTables.shortTable[skillIndex + 4];
+	public static String getSkillName(int recordOffset) {
+		int nameOffset = CodeTables.shortTable[recordOffset + 4];
 		if (nameOffset == -1)
 			return "";
 		return skillNames[nameOffset];
@@ -4747,8 +4747,8 @@ public final class EquipmentScreen extends GameBase {
                break applyAction;
             case 7: {
                currentUnit.setStat(15, -CodeTables.shortTable[delayTicks + 7]);
-               short effectTable;
-               if ((effectTable = CodeTables.shortTable[delayTicks + 11]) != 1 && effectTable != 2) {
+               short effectKind;
+               if ((effectKind = CodeTables.shortTable[delayTicks + 11]) != 1 && effectKind != 2) {
                   if (CodeTables.shortTable[delayTicks] <= 0) {
                      currentUnit.damage = CodeTables.shortTable[delayTicks];
                      currentUnit.setAnim(2);
@@ -4760,11 +4760,11 @@ public final class EquipmentScreen extends GameBase {
                if (CodeTables.shortTable[delayTicks + 6] == -2) {
                   for (int m = 0; m < Player.unitCounts[0]; m++) {
                      Player member = Player.units[0][m];
-                     member.applyEffect(effectTable, (byte)CodeTables.shortTable[delayTicks + 5]);
+                     member.applyEffect(effectKind, (byte)CodeTables.shortTable[delayTicks + 5]);
                   }
                   break applyAction;
                }
-               chosenTarget.applyEffect(effectTable, (byte)CodeTables.shortTable[delayTicks + 5]);
+               chosenTarget.applyEffect(effectKind, (byte)CodeTables.shortTable[delayTicks + 5]);
                break applyAction;
             }
             case 8:
@@ -4790,13 +4790,13 @@ public final class EquipmentScreen extends GameBase {
                      member.playEffect(156, 0, false, true);
                      member.tint = 0xb;
                      int maxHpForEffect = member.getStat(11);
-                     int maxDefForEffect = member.getStat(16);
+                     int maxMpForEffect = member.getStat(16);
                      if (actionCode == 8) {
                         member.damage = CodeTables.shortTable[delayTicks + 2] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                        member.defense = CodeTables.shortTable[delayTicks + 3] + maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                        member.defense = CodeTables.shortTable[delayTicks + 3] + maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                      } else {
                         member.damage = CodeTables.shortTable[delayTicks + 9] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                        member.defense = maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                        member.defense = maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                      }
                      member.setStat(10, member.damage);
                      member.setStat(15, member.defense);
@@ -4824,13 +4824,13 @@ public final class EquipmentScreen extends GameBase {
                   chosenTarget.playEffect(156, 0, false, true);
                   chosenTarget.tint = 0xb;
                   int maxHpForEffect = chosenTarget.getStat(11);
-                  int maxDefForEffect = chosenTarget.getStat(16);
+                  int maxMpForEffect = chosenTarget.getStat(16);
                   if (actionCode == 8) {
                      chosenTarget.damage = CodeTables.shortTable[delayTicks + 2] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                     chosenTarget.defense = CodeTables.shortTable[delayTicks + 3] + maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                     chosenTarget.defense = CodeTables.shortTable[delayTicks + 3] + maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                   } else {
                      chosenTarget.damage = CodeTables.shortTable[delayTicks + 9] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                     chosenTarget.defense = maxDefForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                     chosenTarget.defense = maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                   }
                   chosenTarget.setStat(10, chosenTarget.damage);
                   chosenTarget.setStat(15, chosenTarget.defense);
@@ -4866,7 +4866,7 @@ public final class EquipmentScreen extends GameBase {
             if (Player.rollChance(1, (byte)7)) {
                battleEnding = true;
                escapeBlocked = false;
-               resetMenu();
+               startVictory();
             } else {
                currentUnit = chooseUnit(false);
             }
@@ -4993,7 +4993,7 @@ public final class EquipmentScreen extends GameBase {
          default:
             break;
          case 4:
-            clearPending();
+            closeMenu();
             Player.endPhase(true);
             Player.cancelled = false;
             break;
@@ -5024,7 +5024,7 @@ public final class EquipmentScreen extends GameBase {
             endCounter = 0;
             battleEnding = true;
             escapeBlocked = false;
-            resetMenu();
+            startVictory();
             for (int u = 0; u < Player.units[1].length; u++) {
                if (Player.units[1][u] != null) {
                   Player.units[1][u].active = false;
@@ -5043,7 +5043,7 @@ public final class EquipmentScreen extends GameBase {
          // short pause after a failed escape
          if (++escapeFailDelay == 8) {
             escapeFailDelay = 0;
-            clearPending();
+            closeMenu();
             currentUnit = chooseUnit(true);
          }
          break;
@@ -5130,7 +5130,7 @@ public final class EquipmentScreen extends GameBase {
                      break;
                   }
                }
-               drawSelectionMarker(g, 130, GameCanvas.screenHeight - 35, 90);
+               drawGaugeOutline(g, 130, GameCanvas.screenHeight - 35, 90);
                int barWidth = 90;
                for (int mm = 0; mm < barWidth; mm++) {
                   if (mm < barWidth * member.getStat(10) / member.getStat(11)) {
@@ -5139,7 +5139,7 @@ public final class EquipmentScreen extends GameBase {
                }
                fontArray[1].drawString(new StringBuffer(String.valueOf(member.getStat(10))).append("/").append(member.getStat(11)).toString(),
                      g, 176, GameCanvas.screenHeight - 46, 17);
-               drawSelectionMarker(g, 130, GameCanvas.screenHeight - 17, 90);
+               drawGaugeOutline(g, 130, GameCanvas.screenHeight - 17, 90);
                for (int mm = 0; mm < barWidth; mm++) {
                   if (mm < barWidth * member.getStat(15) / member.getStat(16)) {
                      sprites.drawFrame(g, 32, 133 + mm * 1, GameCanvas.screenHeight - 17 - 3, false);
@@ -5156,7 +5156,7 @@ public final class EquipmentScreen extends GameBase {
       for (int m = 0; m < Player.unitCounts[0]; m++) {
          Player member = Player.units[0][m];
          fontArray[0].drawString(skillNames[member.getStat(8)], g, 16 + m * 75, GameCanvas.screenHeight - 80 + 27, 20);
-         drawSelectionMarker(g, 16 + m * 75, GameCanvas.screenHeight - 80 + 45, 50);
+         drawGaugeOutline(g, 16 + m * 75, GameCanvas.screenHeight - 80 + 45, 50);
          for (int mm = 0; mm < 50; mm++) {
             if (mm < 50 * member.getStat(10) / member.getStat(11)) {
                sprites.drawFrame(g, 33, 19 + mm * 1 + m * 75, GameCanvas.screenHeight - 80 + 45 - 3, false);
@@ -5164,7 +5164,7 @@ public final class EquipmentScreen extends GameBase {
          }
          fontArray[1].drawString(new StringBuffer(String.valueOf(member.getStat(10))).append("/").append(member.getStat(11)).toString(),
                g, 48 + m * 75, GameCanvas.screenHeight - 80 + 34, 17);
-         drawSelectionMarker(g, 16 + m * 75, GameCanvas.screenHeight - 80 + 63, 50);
+         drawGaugeOutline(g, 16 + m * 75, GameCanvas.screenHeight - 80 + 63, 50);
          for (int mm = 0; mm < 50; mm++) {
             if (mm < 50 * member.getStat(15) / member.getStat(16)) {
                sprites.drawFrame(g, 32, 19 + mm * 1 + m * 75, GameCanvas.screenHeight - 80 + 63 - 3, false);
