@@ -275,16 +275,10 @@ public final class EquipmentScreen extends GameBase {
     }
     
     public static void drawPanelFrame(Graphics gc, int iX, int iY, int iWidth, int iHeight, boolean showCornerSprite) {
-        int iState = 4;
         int[] dims = new int[6];
-        sprites.getFrameRect(dims, iState);
-        iState = 16774854;
-        gc.setColor(iState);
-        int iX2 = iX + dims[2];
-        int iY2 = iY + dims[3];
-        int iWidth2 = iWidth - 2 * dims[2];
-        int iHeight2 = iHeight - (dims[3] << 1);
-        gc.fillRect(iX2, iY2, iWidth2, iHeight2);
+        sprites.getFrameRect(dims, 4);
+        gc.setColor(16774854);
+        gc.fillRect(iX + dims[2], iY + dims[3], iWidth - 2 * dims[2], iHeight - (dims[3] << 1));
         int horizontalTiles = (iWidth - 2 * dims[2]) % dims[2] == 0 ? (iWidth - 2 * dims[2]) / dims[2] : (iWidth - 2 * dims[2]) / dims[2] + 1;
         int j = 0;
         while(j < horizontalTiles) {
@@ -304,8 +298,7 @@ public final class EquipmentScreen extends GameBase {
         sprites.drawFrame(gc, 6, iX, iY + iHeight, false);
         sprites.drawFrame(gc, 7, iX + iWidth - dims[2], iY + iHeight, false);
         int edgeHeight = dims[3];
-        iState = 8;
-        sprites.getFrameRect(dims, iState);
+        sprites.getFrameRect(dims, 8);
         if(showCornerSprite) {
             if(iHeight - (edgeHeight << 1) >= dims[3]) {
                 sprites.drawFrame(gc, 8, iX + iWidth - dims[2] - 5, iY + iHeight - 5, false);
@@ -431,31 +424,27 @@ public final class EquipmentScreen extends GameBase {
 
     private static void drawPanelFrame(Graphics graphics, boolean showCornerSprite) {
         fillRectColor(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x2A0C02);
-        int screenWidth = GameCanvas.screenWidth;
         int barHeight = 36;
-        int width = screenWidth;
-        int offsetX = 0;
-        int offsetY = 0;
-        Graphics gfx = graphics;
+        int width = GameCanvas.screenWidth;
         int[] dims = new int[6];
         sprites.getFrameRect(dims, 13);
-        gfx.setColor(0x51210E);
-        gfx.fillRect(offsetX + dims[2], offsetY + dims[3], width - (dims[2] << 1), barHeight - (dims[3] << 1));
+        graphics.setColor(0x51210E);
+        graphics.fillRect(dims[2], dims[3], width - (dims[2] << 1), barHeight - (dims[3] << 1));
         // Number of border tiles needed to cover the edge, rounded up
         int topEdgeCount = ((width - (dims[2] << 1)) % dims[2] == 0) ? (width - (dims[2] << 1)) / dims[2] : (width - (dims[2] << 1)) / dims[2] + 1;
         for (int i = 0; i < topEdgeCount; i++) {
-            sprites.drawFrame(gfx, 9, offsetX + dims[2] + i * dims[2], offsetY + dims[2], false);
-            sprites.drawFrame(gfx, 10, offsetX + dims[2] + i * dims[2], offsetY + barHeight, false);
+            sprites.drawFrame(graphics, 9, dims[2] + i * dims[2], dims[2], false);
+            sprites.drawFrame(graphics, 10, dims[2] + i * dims[2], barHeight, false);
         }
         int heightSegments = ((barHeight - (dims[3] << 1)) % dims[3] == 0) ? (barHeight - (dims[3] << 1)) / dims[3] : (barHeight - (dims[3] << 1)) / dims[3] + 1;
         for (int i = 0; i < heightSegments; i++) {
-            sprites.drawFrame(gfx, 11, offsetX, offsetY + (dims[3] << 1) + dims[3] * i, false);
-            sprites.drawFrame(gfx, 12, width + offsetX - dims[2], offsetY + (dims[3] << 1) + dims[3] * i, false);
+            sprites.drawFrame(graphics, 11, 0, (dims[3] << 1) + dims[3] * i, false);
+            sprites.drawFrame(graphics, 12, width - dims[2], (dims[3] << 1) + dims[3] * i, false);
         }
-        sprites.drawFrame(gfx, 13, offsetX, offsetY + dims[3], false);
-        sprites.drawFrame(gfx, 14, width + offsetX - dims[2], offsetY + dims[3], false);
-        sprites.drawFrame(gfx, 15, offsetX, offsetY + barHeight, false);
-        sprites.drawFrame(gfx, 16, width + offsetX - dims[2], offsetY + barHeight, false);
+        sprites.drawFrame(graphics, 13, 0, dims[3], false);
+        sprites.drawFrame(graphics, 14, width - dims[2], dims[3], false);
+        sprites.drawFrame(graphics, 15, 0, barHeight, false);
+        sprites.drawFrame(graphics, 16, width - dims[2], barHeight, false);
         drawPanelFrame(graphics, 0, 36, GameCanvas.screenWidth, GameCanvas.screenHeight - 36 - 20, showCornerSprite);
         drawDualButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -632,7 +621,7 @@ public final class EquipmentScreen extends GameBase {
                 graphics.drawLine(left + 24, top + 73 + line * 26, left + 170 - 24, top + 73 + line * 26);
             }
             fontArray[0].drawString("\u7ed9\u8c01\u4f7f\u7528:", graphics, left + 24, top + 32, 0);
-            if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389) || GameCanvas.isPressed(53)) {
+            if (GameCanvas.isPressed(16388) || GameCanvas.isPressed(16389) || GameCanvas.isPressed(GameCanvas.KEY_NUM5)) {
                 short code = CodeTables.shortTable[selectedEquipId * 13 + 6];
                 switch (code) {
                     case 0, 1, 2, 3, 4 -> {
@@ -736,8 +725,7 @@ public final class EquipmentScreen extends GameBase {
                             break;
                     }
                     String baseText = new StringBuffer(String.valueOf(stats)).append(",").append(GameBase.skillNames[CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 5]]).toString();
-                    String withLevel;
-                    String[] lines = GameBase.wrapText(withLevel = new StringBuffer(String.valueOf(baseText)).append(",\u6240\u9700\u7b49\u7ea7:").append(CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 12]).toString(), GameCanvas.screenWidth - 20, GameCanvas.dialogFont);
+                    String[] lines = GameBase.wrapText(new StringBuffer(String.valueOf(baseText)).append(",\u6240\u9700\u7b49\u7ea7:").append(CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 12]).toString(), GameCanvas.screenWidth - 20, GameCanvas.dialogFont);
                     for (int line = 0; line < lines.length; line++) {
                         graphics.drawString(lines[line], 12, 186 + GameCanvas.dialogFont.getHeight() * (line + 1), Graphics.TOP | Graphics.LEFT);
                     }
@@ -757,15 +745,11 @@ public final class EquipmentScreen extends GameBase {
                 if (listIndex > 4) {
                     listIndex = 0;
                 }
-                int[] cursorA = cursorPositions;
-                int[] cursorB = cursorPositions;
-                int[] cursorC = cursorPositions;
-                int[] cursorD = cursorPositions;
                 cursorPositions[4] = 0;
-                cursorD[3] = 0;
-                cursorC[2] = 0;
-                cursorB[1] = 0;
-                cursorA[0] = 0;
+                cursorPositions[3] = 0;
+                cursorPositions[2] = 0;
+                cursorPositions[1] = 0;
+                cursorPositions[0] = 0;
             }
             if (GameCanvas.isPressed(16384)) {
                 do {
@@ -776,15 +760,11 @@ public final class EquipmentScreen extends GameBase {
                     equipGridFocused = false;
                     tabBarActive = true;
                 }
-                int[] cursorA = cursorPositions;
-                int[] cursorB = cursorPositions;
-                int[] cursorC = cursorPositions;
-                int[] cursorD = cursorPositions;
                 cursorPositions[4] = 0;
-                cursorD[3] = 0;
-                cursorC[2] = 0;
-                cursorB[1] = 0;
-                cursorA[0] = 0;
+                cursorPositions[3] = 0;
+                cursorPositions[2] = 0;
+                cursorPositions[1] = 0;
+                cursorPositions[0] = 0;
             }
             if (GameCanvas.isPressed(16386)) {
                 cursorPositions[listIndex]--;
@@ -801,15 +781,11 @@ public final class EquipmentScreen extends GameBase {
             if (GameCanvas.isPressed(16390)) {
                 equipGridFocused = false;
                 tabBarActive = true;
-                int[] cursorA = cursorPositions;
-                int[] cursorB = cursorPositions;
-                int[] cursorC = cursorPositions;
-                int[] cursorD = cursorPositions;
                 cursorPositions[4] = 0;
-                cursorD[3] = 0;
-                cursorC[2] = 0;
-                cursorB[1] = 0;
-                cursorA[0] = 0;
+                cursorPositions[3] = 0;
+                cursorPositions[2] = 0;
+                cursorPositions[1] = 0;
+                cursorPositions[0] = 0;
                 listIndex = 0;
             }
             if ((GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388)) && lists[listIndex][24] > 0) {
@@ -820,15 +796,6 @@ public final class EquipmentScreen extends GameBase {
         drawBottomBar(graphics);
     }
 
-// Members used here but declared in other parts of this class:
-//   public static void fillRectColor(Graphics graphics, int x, int y, int width, int height, int color)
-//   public static void drawPanelFrame(Graphics graphics, int x, int y, int width, int height, boolean flag)
-//   private static void drawMenuTabs(Graphics graphics)
-//   private static void drawDualButtons(Graphics graphics, String text1, String text2, int x, int y)
-//   private static void drawPanelFrame(Graphics graphics, boolean flag)
-//   private static void drawBottomBar(Graphics graphics)
-//   public static void showMessage(String text)
-//   private static void changeScreen(int screen)
     // Item types 5, 6 and 7 are shown in the item list
     private static boolean isUsableItem(int i) {
         if (CodeTables.shortTable[i * 13 + 6] != 7 && CodeTables.shortTable[i * 13 + 6] != 6
@@ -910,7 +877,7 @@ public final class EquipmentScreen extends GameBase {
                 }
             }
             if ((!GameCanvas.isPressed(16389)) && (!GameCanvas.isPressed(16388))) {
-                if (!GameCanvas.isPressed('5')) {
+                if (!GameCanvas.isPressed(GameCanvas.KEY_NUM5)) {
                     return;
                 }
             }
@@ -1217,20 +1184,15 @@ public final class EquipmentScreen extends GameBase {
             GameBase.fontArray[0].drawString(GameBase.skillNames[Player.getUnit(0, index).getStat(8)], graphics, 15, 100 + index * 52, 20);
             otherPortrait0.sprite.drawFrame(graphics, 8 + Player.getUnit(0, index).portraitFrame, 33, 80 + index * 52, false);
         }
-        Player player = selectedPlayer;
-        int pipY = baseY;
-        int pipX = baseX;
-        Graphics target = graphics;
-        for (int level = 0; level < player.meridianLevels[player.meridianIndex] && player.meridianLevels[player.meridianIndex] <= 10; level++) {
-            sprites.drawFrame(target, 36, pipX + pipOffsets[level << 1], pipY + pipOffsets[(level << 1) + 1], false);
+        for (int level = 0; level < selectedPlayer.meridianLevels[selectedPlayer.meridianIndex] && selectedPlayer.meridianLevels[selectedPlayer.meridianIndex] <= 10; level++) {
+            sprites.drawFrame(graphics, 36, baseX + pipOffsets[level << 1], baseY + pipOffsets[(level << 1) + 1], false);
         }
-        if (player.meridianLevels[player.meridianIndex] < 10) {
-            sprites.drawFrame(target, 34, pipX + pipOffsets[player.meridianLevels[player.meridianIndex] << 1], pipY + pipOffsets[(player.meridianLevels[player.meridianIndex] << 1) + 1], false);
+        if (selectedPlayer.meridianLevels[selectedPlayer.meridianIndex] < 10) {
+            sprites.drawFrame(graphics, 34, baseX + pipOffsets[selectedPlayer.meridianLevels[selectedPlayer.meridianIndex] << 1], baseY + pipOffsets[(selectedPlayer.meridianLevels[selectedPlayer.meridianIndex] << 1) + 1], false);
         }
         if (viewMode == 0) {
             graphics.setColor(0);
-            String summary;
-            String[] lines = GameBase.wrapText(summary = new StringBuffer(String.valueOf(name)).append(":\u5929\u8fd0").append(selectedPlayer.meridianLevels[0])
+            String[] lines = GameBase.wrapText(new StringBuffer(String.valueOf(name)).append(":\u5929\u8fd0").append(selectedPlayer.meridianLevels[0])
                     .append("\u5c42, \u5730\u9601").append(selectedPlayer.meridianLevels[2]).append("\u5c42, \u9633\u6781").append(selectedPlayer.meridianLevels[1])
                     .append("\u5c42, \u9634\u805a").append(selectedPlayer.meridianLevels[3]).append("\u5c42").toString(), GameCanvas.screenWidth - 20, GameCanvas.dialogFont);
             for (int line = 0; line < lines.length; line++) {
@@ -1711,44 +1673,42 @@ public final class EquipmentScreen extends GameBase {
                                 {
                                     final int y = 60 + (GameCanvas.dialogFont.getHeight() + 4) * (row - EquipmentScreen.listScroll + 1);
                                     int itemId = screen.itemList[row];
-                                    int rowY = y;
-                                    Graphics gfx2 = gfx;
-                                    drawPanelFrame(gfx, 10, rowY, GameCanvas.screenWidth - 20,
+                                    drawPanelFrame(gfx, 10, y, GameCanvas.screenWidth - 20,
                                                    (GameCanvas.dialogFont.getHeight() << 1) + 10, false);
-                                    gfx2.setColor(0);
+                                    gfx.setColor(0);
                                     short attack;
                                     if ((attack = CodeTables.shortTable[itemId * 13 + 2]) != 0)
                                     {
-                                        gfx2.drawString(new StringBuffer("攻击+").append(attack).toString(), 15,
-                                                        rowY + 5, 0);
+                                        gfx.drawString(new StringBuffer("攻击+").append(attack).toString(), 15,
+                                                        y + 5, 0);
                                     }
                                     short defense;
                                     if ((defense = CodeTables.shortTable[itemId * 13 + 3]) != 0 && attack != 0)
                                     {
-                                        gfx2.drawString(new StringBuffer("防御+").append(defense).toString(),
-                                                        15, rowY + 5 + GameCanvas.dialogFont.getHeight(), 0);
+                                        gfx.drawString(new StringBuffer("防御+").append(defense).toString(),
+                                                        15, y + 5 + GameCanvas.dialogFont.getHeight(), 0);
                                     }
                                     else if (defense != 0)
                                     {
-                                        gfx2.drawString(new StringBuffer("防御+").append(defense).toString(),
-                                                        15, rowY + 5, 0);
+                                        gfx.drawString(new StringBuffer("防御+").append(defense).toString(),
+                                                        15, y + 5, 0);
                                     }
                                     short crit;
                                     if ((crit = CodeTables.shortTable[itemId * 13 + 11]) != 0)
                                     {
-                                        gfx2.drawString(new StringBuffer("暴击力+").append(crit)
-                                                        .toString(), GameCanvas.centerX, rowY + 5, 0);
+                                        gfx.drawString(new StringBuffer("暴击力+").append(crit)
+                                                        .toString(), GameCanvas.centerX, y + 5, 0);
                                     }
                                     short critRate;
                                     if ((critRate = CodeTables.shortTable[itemId * 13 + 10]) != 0 && defense != 0)
                                     {
-                                        gfx2.drawString(new StringBuffer("暴击率+").append(critRate)
-                                                        .toString(), GameCanvas.centerX, rowY + 5 + GameCanvas.dialogFont.getHeight(), 0);
+                                        gfx.drawString(new StringBuffer("暴击率+").append(critRate)
+                                                        .toString(), GameCanvas.centerX, y + 5 + GameCanvas.dialogFont.getHeight(), 0);
                                     }
                                     else if (critRate != 0)
                                     {
-                                        gfx2.drawString(new StringBuffer("暴击率+").append(critRate)
-                                                        .toString(), 15, rowY + 5 + GameCanvas.dialogFont.getHeight(), 0);
+                                        gfx.drawString(new StringBuffer("暴击率+").append(critRate)
+                                                        .toString(), 15, y + 5 + GameCanvas.dialogFont.getHeight(), 0);
                                     }
                                 }
                             }
@@ -1879,17 +1839,16 @@ public final class EquipmentScreen extends GameBase {
                                     screen.targetMember = 0;
                                 }
                             }
-                            if (GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388) || GameCanvas.isPressed(53))
+                            if (GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388) || GameCanvas.isPressed(GameCanvas.KEY_NUM5))
                             {
                                 final short cost = CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 +
                                                                         EquipmentScreen.listScroll] + 7];
                                 if (screen.viewedMember.getStat(15) >= cost && cost > 0)
                                 {
                                     screen.viewedMember.setStat(15, -cost);
-                                    final int power;
                                     final int healAmount =
                                         CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll] + 9] +
-                                        (power = Player.getUnit(0, screen.targetMember).getStat(11)) *
+                                        Player.getUnit(0, screen.targetMember).getStat(11) *
                                         CodeTables.shortTable[screen.itemList[EquipmentScreen.cursorIndex2 + EquipmentScreen.listScroll]] / 100;
                                     if (allFlag != 0)
                                     {
@@ -2216,7 +2175,7 @@ public final class EquipmentScreen extends GameBase {
                 GameCanvas.resetClip(g);
                 g.setColor(0x000000);
                 for (int row = 0; row < loadingLines.length; row++) {
-                    drawColoredText(g, loadingLines[row], (GameCanvas.screenHeight / 2) + row * 25);
+                    drawColoredText(g, loadingLines[row], GameCanvas.centerY + row * 25);
                 }
 
                 if (loadProgress == 110) {
@@ -2307,7 +2266,7 @@ public final class EquipmentScreen extends GameBase {
                         if (creditsImage != null) {
                             g.setColor(0x000000);
                             g.fillRect(0, 0, GameCanvas.screenWidth, creditsImage.getHeight() + 20);
-                            g.drawImage(creditsImage, GameCanvas.screenWidth / 2, creditsImage.getHeight() / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawImage(creditsImage, GameCanvas.centerX, creditsImage.getHeight() / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
                             g.setClip(0, 22, GameCanvas.screenWidth, creditsImage.getHeight() - 24);
                             // 在图片上随机画几条划痕
                             {
@@ -2639,7 +2598,7 @@ public final class EquipmentScreen extends GameBase {
                                         for (int i = 0; i < shuffleOrder.length; i++) {
                                             shuffleOrder[i] = i;
                                         }
-                                    } else if (GameCanvas.isPressed(55)) {
+                                    } else if (GameCanvas.isPressed(GameCanvas.KEY_NUM7)) {
                                         changeScreen(7);
                                         shuffleOrder = new int[menuEntries.length];
                                         for (int i = 0; i < shuffleOrder.length; i++) {
@@ -2648,7 +2607,7 @@ public final class EquipmentScreen extends GameBase {
                                         listScroll = 0;
                                         cursorIndex2 = 0;
                                         subMenuIndex = 4;
-                                    } else if (GameCanvas.isPressed(57)) {
+                                    } else if (GameCanvas.isPressed(GameCanvas.KEY_NUM9)) {
                                         changeScreen(7);
                                         shuffleOrder = new int[menuEntries.length];
                                         for (int i = 0; i < shuffleOrder.length; i++) {
@@ -2739,11 +2698,10 @@ public final class EquipmentScreen extends GameBase {
                 break;
             case 8:
             case 9:
-                Dialog pane = itemGrid;
                 if (GameCanvas.isHeld(32768)) {
-                    pane.scroll(-4);
+                    itemGrid.scroll(-4);
                 } else if (GameCanvas.isHeld(32769)) {
-                    pane.scroll(4);
+                    itemGrid.scroll(4);
                 }
 
                 drawPanel(g, currentState == 8 ? 5 : 6);
@@ -2946,24 +2904,23 @@ public final class EquipmentScreen extends GameBase {
                 GameState.update();
                 break;
             case 19:
-                Graphics gr = g;
                 drawPanelFrame(g, true);
 
-                GameBase.fontArray[0].drawString(systemMenuLabels[systemMenuIndex], gr, GameCanvas.centerX, 25, Graphics.HCENTER | Graphics.TOP);
+                GameBase.fontArray[0].drawString(systemMenuLabels[systemMenuIndex], g, GameCanvas.centerX, 25, Graphics.HCENTER | Graphics.TOP);
 
                 int count = GameBase.saveSlots.length;
                 for (int i = 0; i < count; i++) {
-                    drawBoxWithBorder(gr, 15, 50 + i * 80, GameCanvas.screenWidth - 30, 70);
-                    gr.setColor(0x0);
+                    drawBoxWithBorder(g, 15, 50 + i * 80, GameCanvas.screenWidth - 30, 70);
+                    g.setColor(0x0);
                     if (!GameBase.saveSlots[i].equals("null")) {
                         int splitIdx = GameBase.saveSlots[i].indexOf("t");
-                        drawOutlinedText(gr, GameBase.saveSlots[i].substring(0, splitIdx), 30, 40 + i * 80 + 20, 0xC9D3B1, 0x0B140D, Graphics.LEFT | Graphics.TOP);
-                        drawOutlinedText(gr, GameBase.saveSlots[i].substring(splitIdx + 1), 30, 40 + i * 80 + 40, 0xC9D3B1, 0x0B140D, Graphics.LEFT | Graphics.TOP);
+                        drawOutlinedText(g, GameBase.saveSlots[i].substring(0, splitIdx), 30, 40 + i * 80 + 20, 0xC9D3B1, 0x0B140D, Graphics.LEFT | Graphics.TOP);
+                        drawOutlinedText(g, GameBase.saveSlots[i].substring(splitIdx + 1), 30, 40 + i * 80 + 40, 0xC9D3B1, 0x0B140D, Graphics.LEFT | Graphics.TOP);
                     } else {
-                        drawOutlinedText(gr, "暂无记录", GameCanvas.centerX, 30 + i * 80 + ((80 - GameCanvas.dialogFont.getHeight()) >> 1), 0xC9D3B1, 0x0B140D, Graphics.HCENTER | Graphics.TOP);
+                        drawOutlinedText(g, "暂无记录", GameCanvas.centerX, 30 + i * 80 + ((80 - GameCanvas.dialogFont.getHeight()) >> 1), 0xC9D3B1, 0x0B140D, Graphics.HCENTER | Graphics.TOP);
                     }
                     if (i == GameBase.slotIndex) {
-                        drawBlinkingArrows(gr, 15, 50 + i * 80, GameCanvas.screenWidth - 30, 70);
+                        drawBlinkingArrows(g, 15, 50 + i * 80, GameCanvas.screenWidth - 30, 70);
                     }
                 }
 
@@ -3027,9 +2984,9 @@ public final class EquipmentScreen extends GameBase {
                         overlayPixels = null;
                     }
                 }
-                if (GameCanvas.isPressed(42)) {
+                if (GameCanvas.isPressed(GameCanvas.KEY_STAR)) {
                     int tile = Controller.tileAt(0, Player.hero.posX >> 4, Player.hero.posY >> 4);
-                    boolean blocked = (tile == 10);
+                    boolean blocked = (tile == Controller.BLOCKED);
                     if ((blocked) || (Controller.isOccupied(Player.hero.tile))) {
                         GameBase.landingBlocked = true;
                         showMessage("请选择正确的降落点.");
@@ -3810,13 +3767,6 @@ public final class EquipmentScreen extends GameBase {
         }
     }
 
-    /**
-     * ***********************************************************************************************-
-     * 以上为变量
-     * *************************************************************************************************
-     * 以下为方法
-     * **************************************************************************************************
-     */
 	private static void drawPendingText(Graphics graphics) {
 		GameCanvas.resetClip(graphics);
 		int fontHeight = GameCanvas.dialogFont.getHeight();
@@ -3881,8 +3831,7 @@ public final class EquipmentScreen extends GameBase {
 							&& rewardObj.stats[0] < (Player.levelCap + 10) && !Player.levelCapLocked)) {// 达到等级上限
 				if (helpPending) {
 					helpPending = false;
-					int storyId = 18;
-					setScreen(storyId);
+					setScreen(18);
 					GameState.state = 4;
 				}
 				menuLines[0] = String.valueOf("达等级上限,右软键商城解除");
@@ -3981,46 +3930,22 @@ public final class EquipmentScreen extends GameBase {
 			// 按方向位置绘制光标
 			if (directions[unit.slot] == 0) {
 				directionCursor.setPosition(centerX, centerY, false);
-				MenuItem wf = directionCursor;
-				Graphics graphics2 = graphics;
-				{
-					wf.draw(graphics2, 0, 0);
-				}
+				directionCursor.draw(graphics, 0, 0);
 			} else if (directions[unit.slot] == 1) {
 				directionCursor.setPosition(centerX - 50, centerY, false);
-				MenuItem wf = directionCursor;
-				Graphics graphics2 = graphics;
-				{
-					wf.draw(graphics2, 0, 0);
-				}
+				directionCursor.draw(graphics, 0, 0);
 			} else if (directions[unit.slot] == 2) {
 				directionCursor.setPosition(centerX, centerY + 50, false);
-				MenuItem wf = directionCursor;
-				Graphics graphics2 = graphics;
-				{
-					wf.draw(graphics2, 0, 0);
-				}
+				directionCursor.draw(graphics, 0, 0);
 			} else if (directions[unit.slot] == 3) {
 				directionCursor.setPosition(centerX, centerY - 50, false);
-				MenuItem wf = directionCursor;
-				Graphics graphics2 = graphics;
-				{
-					wf.draw(graphics2, 0, 0);
-				}
+				directionCursor.draw(graphics, 0, 0);
 			} else if (directions[unit.slot] == 4) {
 				directionCursor.setPosition(centerX + 50, centerY, false);
-				MenuItem wf = directionCursor;
-				Graphics graphics2 = graphics;
-				{
-					wf.draw(graphics2, 0, 0);
-				}
+				directionCursor.draw(graphics, 0, 0);
 			} else if (directions[unit.slot] == 6) {
 				directionCursor.setPosition(centerX, centerY - 96, false);
-				MenuItem wf = directionCursor;
-				Graphics graphics2 = graphics;
-				{
-					wf.draw(graphics2, 0, 0);
-				}
+				directionCursor.draw(graphics, 0, 0);
 			}
 			// 方向键切换选择
 			if (directions[unit.slot] == 0) {
@@ -4162,13 +4087,12 @@ public final class EquipmentScreen extends GameBase {
 		actionCode = code;
 		switch (code) {
 		case 4: {// 购买
-			short itemCost = CodeTables.shortTable[menuSubject + 7];
-			int cost = itemCost;
+			int cost = CodeTables.shortTable[menuSubject + 7];
 			if (discountEnabled) {
 				cost = (cost << 3) / 10;
 			}
 			if (cost <= Player.gold) {
-				Player.gold -= (int) cost;
+				Player.gold -= cost;
 				Player.addItem(menuSubject / 13, 1);
 			}
 			break;
@@ -4249,8 +4173,7 @@ public final class EquipmentScreen extends GameBase {
     }
 
     public static short cosAt(int angle) {
-    	int i2 = (angle + 90) % 360;
-		return sineTable[i2];
+		return sineTable[(angle + 90) % 360];
     }
 
 	public static String buildStatusText(int modifierIndex) {
