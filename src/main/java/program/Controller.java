@@ -19,7 +19,7 @@ final class Controller {
     static boolean levelEnded;
     static int nextLevel = -1;
     /** 为假时地图冻结（上面有窗口、对话或转场） */
-    static boolean redrawNeeded;
+    static boolean mapActive;
     static int scrollX;
     static int scrollY;
     /** 主角在地图上的位置（战斗时记下） */
@@ -118,7 +118,7 @@ final class Controller {
         levelEnded = false;
         steps = 0;
         stepFrames = 0;
-        redrawNeeded = true;
+        mapActive = true;
         setLocked(false);
     }
 
@@ -167,7 +167,7 @@ final class Controller {
     }
 
     /** 全屏隔行蒙上一层颜色（灭字特效） */
-    static void setColor(int color) {
+    static void setTint(int color) {
         tintColor = color;
     }
 
@@ -185,7 +185,7 @@ final class Controller {
     /** 每帧：主角走动，镜头，画地图与人物，战斗中的双方 */
     static void draw(Graphics g) {
         Player hero = Player.hero;
-        if (redrawNeeded && !Player.locked) {
+        if (mapActive && !Player.locked) {
             walk(hero);
             if (!Player.locked) {
                 follow(hero);
@@ -262,9 +262,9 @@ final class Controller {
                 return;
             }
         }
-        if (GameConstants.flagBytes[GameBase.levelIndex] >= 0 && ++steps > 5 && Player.random(100) < 15) {
+        if (GameConstants.levelEncounters[GameBase.levelIndex] >= 0 && ++steps > 5 && Player.random(100) < 15) {
             steps = 0;
-            startBattle(GameConstants.flagBytes[GameBase.levelIndex] - 50);
+            startBattle(GameConstants.levelEncounters[GameBase.levelIndex] - 50);
         }
     }
 

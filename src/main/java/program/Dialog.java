@@ -3,14 +3,14 @@ package program;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-/** 文字框：在边界内按宽度折行；autoScroll 为真时整段显示并可滚动，否则逐页显示 */
+/** 文字框：在边界内按宽度折行；scrollMode 为真时整段显示并可滚动，否则逐页显示 */
 class Dialog {
     /** 行高 */
     int lineHeight;
     /** 一页的高度（像素） */
     int pageHeight;
     /** 为真时整段显示、可上下滚动；为假时逐页显示 */
-    boolean autoScroll;
+    boolean scrollMode;
 
     int x;
     int y;
@@ -49,7 +49,7 @@ class Dialog {
         lines = new String[0];
         scrollY = 0;
         pageHeight = 0;
-        autoScroll = true;
+        scrollMode = true;
         anchor = Graphics.TOP | Graphics.LEFT;
     }
 
@@ -73,7 +73,7 @@ class Dialog {
 
     /** 最后一页已显示 */
     boolean isComplete() {
-        return autoScroll || scrollY + pageLines() >= lines.length;
+        return scrollMode || scrollY + pageLines() >= lines.length;
     }
 
     /** 向后翻 pages 页 */
@@ -102,9 +102,9 @@ class Dialog {
         }
         g.setFont(font);
         int tx = (anchor & Graphics.HCENTER) != 0 ? x + (width >> 1) : x + padding;
-        int first = autoScroll ? 0 : scrollY;
-        int count = autoScroll ? lines.length : Math.min(pageLines(), lines.length - first);
-        int ty = y + padding - (autoScroll ? scrollY : 0);
+        int first = scrollMode ? 0 : scrollY;
+        int count = scrollMode ? lines.length : Math.min(pageLines(), lines.length - first);
+        int ty = y + padding - (scrollMode ? scrollY : 0);
         for (int i = 0; i < count; i++) {
             g.drawString(lines[first + i], tx, ty + i * lineHeight, (anchor & Graphics.HCENTER) != 0 ? Graphics.TOP | Graphics.HCENTER : Graphics.TOP | Graphics.LEFT);
         }

@@ -339,7 +339,7 @@ public final class EquipmentScreen extends GameBase {
                 }
             }
         }
-        fontArray[0].drawString(skillNames[player.getStat(8)], g, 33, y + 55 + fontArray[0].getHeight(), 17);
+        fontArray[0].drawString(texts[player.getStat(8)], g, 33, y + 55 + fontArray[0].getHeight(), 17);
         fontArray[0].drawString("\u7b49\u7ea7" + player.getStat(0) + "\u7ea7", g, 58, y + 10 + fontArray[0].getHeight(), 20);
         fontArray[1].drawString(new StringBuffer().append(player.getStat(0)).toString(), g, 86, y + 12 + fontArray[1].getHeight(), 20);
         fontArray[0].drawString("\u4f53\u529b", g, 58, y + 10 + 18 + fontArray[0].getHeight(), 20);
@@ -613,7 +613,7 @@ public final class EquipmentScreen extends GameBase {
                             }
                         }
                     }
-                    fontArray[0].drawString(GameBase.skillNames[unit.getStat(8)], graphics, left + 24, top + 72 + slot * 26, 0);
+                    fontArray[0].drawString(GameBase.texts[unit.getStat(8)], graphics, left + 24, top + 72 + slot * 26, 0);
                 }
             }
             for (int line = 0; line < 3; line++) {
@@ -709,7 +709,7 @@ public final class EquipmentScreen extends GameBase {
                 if (listIndex == tab && equipGridFocused) {
                     graphics.setColor(0);
                     graphics.drawRect(26 + cursorPositions[tab] % 12 * 17, 49 + (tab <= 2 ? tab << 1 : (tab << 1) - (tab - 2)) * 18 + cursorPositions[tab] / 12 * 18, 17, 17);
-                    graphics.drawString(GameBase.skillNames[CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 4]], 12, 186, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(GameBase.texts[CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 4]], 12, 186, Graphics.TOP | Graphics.LEFT);
                     String stats = "";
                     switch (tab) {
                         case 0:
@@ -724,7 +724,7 @@ public final class EquipmentScreen extends GameBase {
                             stats = new StringBuffer(String.valueOf(stats)).append("\u653b\u51fb:+").append(CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 2]).append(",\u9632\u5fa1:+").append(CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 3]).append(",\u66b4\u51fb:+").append(CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 11]).append(",\u66b4\u51fb\u7387:+").append(CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 10]).toString();
                             break;
                     }
-                    String baseText = new StringBuffer(String.valueOf(stats)).append(",").append(GameBase.skillNames[CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 5]]).toString();
+                    String baseText = new StringBuffer(String.valueOf(stats)).append(",").append(GameBase.texts[CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 5]]).toString();
                     String[] lines = GameBase.wrapText(new StringBuffer(String.valueOf(baseText)).append(",\u6240\u9700\u7b49\u7ea7:").append(CodeTables.shortTable[lists[tab][cursorPositions[tab]] * 13 + 12]).toString(), GameCanvas.screenWidth - 20, GameCanvas.dialogFont);
                     for (int line = 0; line < lines.length; line++) {
                         graphics.drawString(lines[line], 12, 186 + GameCanvas.dialogFont.getHeight() * (line + 1), Graphics.TOP | Graphics.LEFT);
@@ -843,7 +843,7 @@ public final class EquipmentScreen extends GameBase {
                 if ((i == targetMember) || (flagVisual)) {
                     sprites.drawFrame(g, 27, rx + 10, ry + 72 + i * 26, false);
                 }
-                GameBase.fontArray[0].drawString(GameBase.skillNames[mm.getStat(8)], g, rx + 24, ry + 72 + i * 26, 0);
+                GameBase.fontArray[0].drawString(GameBase.texts[mm.getStat(8)], g, rx + 24, ry + 72 + i * 26, 0);
 
                 drawGaugeOutline(g, rx + 85, ry + 63 + 9 + i * 26, 50);
                 drawGaugeOutline(g, rx + 85, ry + 62 + i * 26, 50);
@@ -924,7 +924,7 @@ public final class EquipmentScreen extends GameBase {
                 g.setColor(0);
 
                 g.drawRect(9 + itemCursor % 13 * wd, itemCursor / 13 * hd + dy - 1, 17, 17);
-                g.drawString(GameBase.skillNames[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 4)]], 12, 123, 20);
+                g.drawString(GameBase.texts[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 4)]], 12, 123, 20);
                 String info = "";
                 if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 5) {
                     short stype = CodeTables.shortTable[(itemIds[itemCursor] * 13 + 10)];
@@ -947,7 +947,7 @@ public final class EquipmentScreen extends GameBase {
                     }
                     info = new StringBuffer("价格:").append(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 7)]).append(info).toString();
                 } else {
-                    info = new StringBuffer(String.valueOf(info)).append(GameBase.skillNames[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 5)]]).toString();
+                    info = new StringBuffer(String.valueOf(info)).append(GameBase.texts[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 5)]]).toString();
                 }
                 String[] show = GameBase.wrapText(info, GameCanvas.screenWidth - 24, GameCanvas.dialogFont);
                 for (int k = 0; k < show.length; k++) {
@@ -985,14 +985,14 @@ public final class EquipmentScreen extends GameBase {
                     showMessage("特殊物品,不能使用");
                 } else if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 10)] != 0) {
                     showMessage("战斗中使用的物品");
-                } else if ((CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 7) && (Player.getUnit(0, 0).meetsRequirement(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 12)]))) {
+                } else if ((CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 7) && (Player.getUnit(0, 0).meridianClosed(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 12)]))) {
                     showMessage(new StringBuffer("需打通天眼").append(meridianLabels[(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 12)] << 1)]).append("功能").toString());
                 } else if ((CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 7) && (Player.getUnit(0, 0).knowsSkill(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 9)]))) {
                     showMessage("主角已经习得此技能");
                 } else if (CodeTables.shortTable[(itemIds[itemCursor] * 13 + 6)] == 7) {
                     Player.itemCounts[itemIds[itemCursor]] -= 1;
                     Player.getUnit(0, 0).learnSkill(CodeTables.shortTable[(itemIds[itemCursor] * 13 + 9)]);
-                    showMessage(new StringBuffer("主角习得").append(GameBase.skillNames[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 4)]]).toString());
+                    showMessage(new StringBuffer("主角习得").append(GameBase.texts[CodeTables.shortTable[(itemIds[itemCursor] * 13 + 4)]]).toString());
                     if ((Player.itemCounts[itemIds[itemCursor]] <= 0) && (itemCursor == countUsableItems())) {
                         itemCursor -= 1;
                         if (itemCursor < 0) {
@@ -1028,7 +1028,7 @@ public final class EquipmentScreen extends GameBase {
         drawBottomBar(g);
         if (GameCanvas.isPressed(16390)) {
             gameMenuOpen = false;
-            Controller.redrawNeeded = true;
+            Controller.mapActive = true;
         }
 
         if ((GameCanvas.isPressed(16389)) || (GameCanvas.isPressed(16388))) {
@@ -1103,16 +1103,16 @@ public final class EquipmentScreen extends GameBase {
 
         g.setColor(0);
         for (int k = listScroll; k < listScroll + 3; k++) {
-            if (k < Player.learnedSkills.size()) {
-                g.drawString(GameBase.skillNames[(221 + (Integer.parseInt(Player.learnedSkills.elementAt(k).toString()) << 1))], 33, 66 + (k - listScroll) * h, 36);
+            if (k < Player.questLog.size()) {
+                g.drawString(GameBase.texts[(221 + (Integer.parseInt(Player.questLog.elementAt(k).toString()) << 1))], 33, 66 + (k - listScroll) * h, 36);
             }
         }
 
         g.setColor(8802321);
         g.fillRect(5, 125, GameCanvas.screenWidth - 10, 2);
         g.setColor(0);
-        if (Player.learnedSkills.size() > 0) {
-            String info = GameBase.skillNames[(222 + (Integer.parseInt(Player.learnedSkills.elementAt(listScroll + cursorIndex2).toString()) << 1))];
+        if (Player.questLog.size() > 0) {
+            String info = GameBase.texts[(222 + (Integer.parseInt(Player.questLog.elementAt(listScroll + cursorIndex2).toString()) << 1))];
 
             int line = 0;
             int wl = (GameCanvas.screenWidth - 30) / GameCanvas.dialogFont.charWidth('情');
@@ -1138,8 +1138,8 @@ public final class EquipmentScreen extends GameBase {
         if (GameCanvas.isPressed(16385)) {
             if (cursorIndex2 == 2) {
                 listScroll += 1;
-                if (listScroll > Player.learnedSkills.size() - 3) {
-                    listScroll = (Player.learnedSkills.size() - 3);
+                if (listScroll > Player.questLog.size() - 3) {
+                    listScroll = (Player.questLog.size() - 3);
                     if (listScroll < 0) {
                         listScroll = 0;
                     }
@@ -1149,8 +1149,8 @@ public final class EquipmentScreen extends GameBase {
             if (cursorIndex2 > 2) {
                 cursorIndex2 = 2;
             }
-            if (cursorIndex2 > Player.learnedSkills.size() - 1) {
-                cursorIndex2 = (Player.learnedSkills.size() - 1);
+            if (cursorIndex2 > Player.questLog.size() - 1) {
+                cursorIndex2 = (Player.questLog.size() - 1);
                 if (cursorIndex2 < 0) {
                     cursorIndex2 = 0;
                 }
@@ -1175,13 +1175,13 @@ public final class EquipmentScreen extends GameBase {
         graphics.fillRect(5, lineY + 5, GameCanvas.screenWidth - 10, 2);
         drawBottomBar(graphics);
         selectedPlayer = Player.getUnit(0, playerIndex);
-        String name = GameBase.skillNames[selectedPlayer.getStat(8)];
+        String name = GameBase.texts[selectedPlayer.getStat(8)];
         drawBoxWithBorder(graphics, 10, 48, 50, 170);
         for (int index = 0; index < Player.unitCounts[0]; index++) {
             if (index == playerIndex) {
                 drawBlinkingArrows(graphics, 10, 55 + index * 53, 50, 50);
             }
-            GameBase.fontArray[0].drawString(GameBase.skillNames[Player.getUnit(0, index).getStat(8)], graphics, 15, 100 + index * 52, 20);
+            GameBase.fontArray[0].drawString(GameBase.texts[Player.getUnit(0, index).getStat(8)], graphics, 15, 100 + index * 52, 20);
             otherPortrait0.sprite.drawFrame(graphics, 8 + Player.getUnit(0, index).portraitFrame, 33, 80 + index * 52, false);
         }
         for (int level = 0; level < selectedPlayer.meridianLevels[selectedPlayer.meridianIndex] && selectedPlayer.meridianLevels[selectedPlayer.meridianIndex] <= 10; level++) {
@@ -1363,7 +1363,7 @@ public final class EquipmentScreen extends GameBase {
                 case 2:
                     {
                         setScreen(18);
-                        GameState.state = 11;
+                        GameState.productId = 11;
                         return;
                     }
                 default:
@@ -1490,7 +1490,7 @@ public final class EquipmentScreen extends GameBase {
                                 }
                                 GameBase.fontArray[0].drawString(subTabLabels[tab - 1], gfx, 20 + 35 * (tab - 1), 25, 20);
                             }
-                            GameBase.fontArray[0].drawString(GameBase.skillNames[screen.viewedMember.getStat(8)], gfx,
+                            GameBase.fontArray[0].drawString(GameBase.texts[screen.viewedMember.getStat(8)], gfx,
                                                            GameCanvas.centerX, 45 + GameBase.fontArray[0].getHeight(), 17);
                             gfx.setColor(8802321);
                             gfx.fillRect(5, 50 + GameBase.fontArray[0].getHeight(), GameCanvas.screenWidth - 10, 2);
@@ -1523,7 +1523,7 @@ public final class EquipmentScreen extends GameBase {
                                 short nameId = CodeTables.shortTable[screen.viewedMember.getStat(slot + 2) * 13 + 4];
                                 gfx.drawString((nameId == -1)
                                                ? ""
-                                               : GameBase.skillNames[nameId],
+                                               : GameBase.texts[nameId],
                                                67, 94 + slot * 23, 36);
                             }
                             short nameId = CodeTables.shortTable[screen.viewedMember.getStat(2 + EquipmentScreen.cursorIndex2) * 13 + 4];
@@ -1643,7 +1643,7 @@ public final class EquipmentScreen extends GameBase {
                                                          GameCanvas.screenWidth - 20, GameCanvas.dialogFont.getHeight() + 4);
                                         }
                                         gfx.setColor(0);
-                                        final String name = GameBase.skillNames[CodeTables.shortTable[screen.itemList[row] * 13 + 4]];
+                                        final String name = GameBase.texts[CodeTables.shortTable[screen.itemList[row] * 13 + 4]];
                                         byte count;
                                         if ((count = Player.itemCounts[screen.itemList[row]]) > 0)
                                         {
@@ -1795,7 +1795,7 @@ public final class EquipmentScreen extends GameBase {
                                     {
                                         EquipmentScreen.sprites.drawFrame(gfx, 27, panelX + 10, panelY + 72 + unitRow * 26, false);
                                     }
-                                    GameBase.fontArray[0].drawString(GameBase.skillNames[player.getStat(8)], gfx, panelX + 24, panelY + 72 + unitRow *
+                                    GameBase.fontArray[0].drawString(GameBase.texts[player.getStat(8)], gfx, panelX + 24, panelY + 72 + unitRow *
                                                                    26,
                                                                    0);
                                     drawGaugeOutline(gfx, panelX + 85, panelY + 63 + 9 + unitRow * 26, 50);
@@ -1919,7 +1919,7 @@ public final class EquipmentScreen extends GameBase {
                             {
                                 if (row < screen.itemList.length)
                                 {
-                                    gfx.drawString(GameBase.skillNames[CodeTables.shortTable[screen.itemList[row] + 4]],
+                                    gfx.drawString(GameBase.texts[CodeTables.shortTable[screen.itemList[row] + 4]],
                                                    67, 99 + line * 24, 36);
                                 }
                                 ++row;
@@ -2072,9 +2072,9 @@ public final class EquipmentScreen extends GameBase {
     /** 技能列表：此人在地图上能用的加血技能（记录偏移） */
     private void listHealingSkills(Player player) {
         int count = 0;
-        int[] offsets = new int[player.skillData[31]];
-        for (int k = 0; k < player.skillData[31]; k++) {
-            int offset = player.skillData[32 + k] * 13;
+        int[] offsets = new int[player.templateData[31]];
+        for (int k = 0; k < player.templateData[31]; k++) {
+            int offset = player.templateData[32 + k] * 13;
             if (CodeTables.shortTable[offset] > 0 && CodeTables.shortTable[offset + 11] == 0) {
                 offsets[count++] = offset;
             }
@@ -2513,7 +2513,7 @@ public final class EquipmentScreen extends GameBase {
                                 if (dialogBox.isComplete()) {
                                     if (storyRow == getTable(storyIndex).length - 5) {
                                         storyShowing = false;
-                                        Controller.redrawNeeded = true;
+                                        Controller.mapActive = true;
 
                                         GameCanvas.mode = GameCanvas.normalMode;
                                     } else {
@@ -2523,7 +2523,7 @@ public final class EquipmentScreen extends GameBase {
 
                                         dialogBox.pageHeight = (dialogBox.lineHeight << 1);
 
-                                        dialogBox.autoScroll = false;
+                                        dialogBox.scrollMode = false;
 
                                         portraitOnLeft = ((getTable(storyIndex)[storyRow] & 0x400) == 0);
 
@@ -2533,7 +2533,7 @@ public final class EquipmentScreen extends GameBase {
                                         dialogBox.setBounds(menuBounds[0] + 4,
                                                 menuBounds[3] - menuBounds[5] + 15,
                                                 menuBounds[2] - 16, itemGrid.lineHeight << 1, 0);
-                                        dialogBox.setText(GameBase.skillNames[getTable(storyIndex)[(storyRow + 2)]], false);
+                                        dialogBox.setText(GameBase.texts[getTable(storyIndex)[(storyRow + 2)]], false);
 
                                         MenuItem actor;
                                         if (getTable(storyIndex)[(storyRow + 3)] != -1
@@ -2571,7 +2571,7 @@ public final class EquipmentScreen extends GameBase {
                                     Player.hero.onTransition();
                                 } else if (transitionPos >= GameCanvas.screenWidth << 1) {
                                     transitionPos = -1;
-                                    Controller.redrawNeeded = true;
+                                    Controller.mapActive = true;
                                 }
                             }
                         }
@@ -2691,7 +2691,7 @@ public final class EquipmentScreen extends GameBase {
                         }
                         if (GameCanvas.isPressed(16390)) {
                             gameMenuOpen = false;
-                            Controller.redrawNeeded = true;
+                            Controller.mapActive = true;
                         }
                     }
                 }
@@ -3073,7 +3073,7 @@ public final class EquipmentScreen extends GameBase {
 
 		if (nextState == -1)
 		{
-			GameBase.levelIndex = GameConstants.shortTable[selectedSlot][0];
+			GameBase.levelIndex = GameConstants.startPositions[selectedSlot][0];
 			changeScreen(5);
 		}
 
@@ -3107,19 +3107,19 @@ public final class EquipmentScreen extends GameBase {
 
 			if (portraitSheet0 == null)
 			{
-				portraitSheet0 = menuItems[MenuItem.indexOf(173)];
+				portraitSheet0 = spriteSheets[MenuItem.indexOf(173)];
 				loadSprite(portraitSheet0.spriteId);
-				portraitSheet1 = menuItems[MenuItem.indexOf(174)];
+				portraitSheet1 = spriteSheets[MenuItem.indexOf(174)];
 				loadSprite(portraitSheet1.spriteId);
-				portraitSheet2 = menuItems[MenuItem.indexOf(175)];
+				portraitSheet2 = spriteSheets[MenuItem.indexOf(175)];
 				loadSprite(portraitSheet2.spriteId);
-				portraitSheet3 = menuItems[MenuItem.indexOf(176)];
+				portraitSheet3 = spriteSheets[MenuItem.indexOf(176)];
 				loadSprite(portraitSheet3.spriteId);
-				portraitSheet5 = menuItems[MenuItem.indexOf(177)];
+				portraitSheet5 = spriteSheets[MenuItem.indexOf(177)];
 				loadSprite(portraitSheet5.spriteId);
-				portraitSheet6 = menuItems[MenuItem.indexOf(178)];
+				portraitSheet6 = spriteSheets[MenuItem.indexOf(178)];
 				loadSprite(portraitSheet6.spriteId);
-				portraitSheet7 = menuItems[MenuItem.indexOf(179)];
+				portraitSheet7 = spriteSheets[MenuItem.indexOf(179)];
 				loadSprite(portraitSheet7.spriteId);
 			}
 
@@ -3132,7 +3132,7 @@ public final class EquipmentScreen extends GameBase {
 
 			if (icons == null)
 			{
-				icons = menuItems[MenuItem.indexOf(166)];
+				icons = spriteSheets[MenuItem.indexOf(166)];
 			}
 
 			loadSprite(icons.spriteId);
@@ -3165,7 +3165,7 @@ public final class EquipmentScreen extends GameBase {
 					loadingBar = Image.createImage(image, 0, 53, 106, 9, 0);
 				}
 
-				loadingLines = GameBase.wrapText(GameConstants.itemDescriptions[RandomUtil.range(0, GameConstants.itemDescriptions.length - 1)]);
+				loadingLines = GameBase.wrapText(GameConstants.loadingTips[RandomUtil.range(0, GameConstants.loadingTips.length - 1)]);
 				System.gc();
 				loadProgress = -1;
 				break;
@@ -3191,7 +3191,7 @@ public final class EquipmentScreen extends GameBase {
 				gameMenuOpen = true;
 				cursorIndex2 = 0;
 				listScroll = 0;
-				Controller.redrawNeeded = false;
+				Controller.mapActive = false;
 				return;
 
 			case 8:
@@ -3230,7 +3230,7 @@ public final class EquipmentScreen extends GameBase {
 
 			case 18:
 				returnState = currentState;
-				GameState.difficulty = 1;
+				GameState.quantity = 1;
 				GameState.hardMode = true;
 				GameState.stage = 0;
 				break;
@@ -3242,7 +3242,7 @@ public final class EquipmentScreen extends GameBase {
 					systemMenuIndex = 1;
 				}
 
-				GameBase.resetState();
+				GameBase.loadSlotList();
 				GameCanvas.currentFont = fonts[0];
 				break;
 
@@ -3384,7 +3384,7 @@ public final class EquipmentScreen extends GameBase {
 		{
 			if (itemGrid.hasScrollBar)
 			{
-				drawScrollBar(sprites, graphics, GameCanvas.screenWidth - 20, boxRect[1] + 2, boxRect[3] - 4, itemGrid.scrollOffset, itemGrid.selectedIndex());
+				drawScrollBar(sprites, graphics, GameCanvas.screenWidth - 20, boxRect[1] + 2, boxRect[3] - 4, itemGrid.totalRows, itemGrid.selectedIndex());
 			}
 
 			drawPendingText(graphics);
@@ -3395,24 +3395,24 @@ public final class EquipmentScreen extends GameBase {
 	{
 		if (mode != 5 && mode != 6)
 		{
-			itemGrid.setItems(rect, 20);
+			itemGrid.setListBounds(rect, 20);
 		}
 		else
 		{
-			itemGrid.setItems(rect, 0);
+			itemGrid.setListBounds(rect, 0);
 		}
 
-		itemGrid.refreshList();
-		itemGrid.inputMode = false;
+		itemGrid.clearList();
+		itemGrid.textMode = false;
 		Player player = Player.getUnit(0, unitIndex);
 		int index;
 		switch (mode)
 		{
 			case 0:
 				itemGrid.showBackground = false;
-				for (index = 0; index < CodeTables.idGroups[Player.classIndex].length; ++index)
+				for (index = 0; index < CodeTables.shopGoods[Player.shopIndex].length; ++index)
 				{
-					itemGrid.addItem(CodeTables.idGroups[Player.classIndex][index] * 13, -1, true);
+					itemGrid.addItem(CodeTables.shopGoods[Player.shopIndex][index] * 13, -1, true);
 				}
 				break;
 
@@ -3430,9 +3430,9 @@ public final class EquipmentScreen extends GameBase {
 			case 2:
 				itemGrid.showBackground = false;
 
-				for (index = 0; index < player.skillData[31]; ++index)
+				for (index = 0; index < player.templateData[31]; ++index)
 				{
-					itemGrid.addItem(player.skillData[index + 32] * 13, -2, true);
+					itemGrid.addItem(player.templateData[index + 32] * 13, -2, true);
 				}
 				break;
 
@@ -3450,17 +3450,17 @@ public final class EquipmentScreen extends GameBase {
 
 			case 4:
 				itemGrid.showBackground = false;
-				for (index = 0; index < CodeTables.byteTableA.length; ++index)
+				for (index = 0; index < CodeTables.battleShopGoods.length; ++index)
 				{
-					itemGrid.addItem(CodeTables.byteTableA[index] * 13, -1, true);
+					itemGrid.addItem(CodeTables.battleShopGoods[index] * 13, -1, true);
 				}
 				break;
 
 			case 5:
 			case 6:
-				itemGrid.inputMode = true;
-				itemGrid.inputWidth = 17;
-				itemGrid.appendChar('+');
+				itemGrid.textMode = true;
+				itemGrid.textColumns = 17;
+				itemGrid.setLineBreak('+');
 				itemGrid.setText(GameConstants.helpTexts[mode == 5 ? 0 : 1], false);
 				break;
 
@@ -3468,16 +3468,16 @@ public final class EquipmentScreen extends GameBase {
 				itemGrid.showBackground = false;
 				if (!GameState.unlocked[2])
 				{
-					for (index = 0; index < CodeTables.smallCodes.length; ++index)
+					for (index = 0; index < CodeTables.artifactShopGoods.length; ++index)
 					{
-						itemGrid.addItem(CodeTables.smallCodes[index] * 13, -1, true);
+						itemGrid.addItem(CodeTables.artifactShopGoods[index] * 13, -1, true);
 					}
 				}
 				else
 				{
-					for (index = 0; index < CodeTables.extendedCodes.length; ++index)
+					for (index = 0; index < CodeTables.artifactShopGoodsUnlocked.length; ++index)
 					{
-						itemGrid.addItem(CodeTables.extendedCodes[index] * 13, -1, true);
+						itemGrid.addItem(CodeTables.artifactShopGoodsUnlocked[index] * 13, -1, true);
 					}
 				}
 				break;
@@ -3759,7 +3759,7 @@ public final class EquipmentScreen extends GameBase {
             if (CodeTables.shortTable[index + 5] == -1) {
                 part = text;
             } else {
-                part = text + " " + skillNames[CodeTables.shortTable[index + 5]];
+                part = text + " " + texts[CodeTables.shortTable[index + 5]];
             }
             descriptionText = part;
         } else {
@@ -3785,7 +3785,7 @@ public final class EquipmentScreen extends GameBase {
 			menuLines[i >> 1] = commandLabels[layoutTable[layout][i]];
 			menuActions[i >> 1] = (byte) layoutTable[layout][i + 1];
 		}
-		openMenu(i >> 1, skillIndex >= 0 ? GameBase.skillNames[skillIndex] : null, 0,
+		openMenu(i >> 1, skillIndex >= 0 ? GameBase.texts[skillIndex] : null, 0,
 				layout);
 	}
 
@@ -3809,7 +3809,7 @@ public final class EquipmentScreen extends GameBase {
 		menuOpen = true;
 		menuCursor = cursor;
 		actionCode = -1;
-		Controller.redrawNeeded = false;
+		Controller.mapActive = false;
 	}
 
 	public static void showRewardMessage(int i, int reason) {
@@ -3818,7 +3818,7 @@ public final class EquipmentScreen extends GameBase {
 		case 0: {// 奖励为经验
 			Player rewardObj = Player.units[0][i];
 			int rewardExp = Player.rewards[0] / Player.unitCounts[0];// 经验/队员数
-			currentTitle = GameBase.skillNames[rewardObj.getStat(8)];
+			currentTitle = GameBase.texts[rewardObj.getStat(8)];
 			if (rewardObj.stats[0] > Player.levelCap || (rewardObj.stats[0] == Player.levelCap && Player.levelCapLocked)) {
 				rewardExp = 0;
 			}
@@ -3832,7 +3832,7 @@ public final class EquipmentScreen extends GameBase {
 				if (helpPending) {
 					helpPending = false;
 					setScreen(18);
-					GameState.state = 4;
+					GameState.productId = 4;
 				}
 				menuLines[0] = String.valueOf("达等级上限,右软键商城解除");
 			} else {// 未达等级上限
@@ -3891,7 +3891,7 @@ public final class EquipmentScreen extends GameBase {
 						- Player.getUnit(team, member).previousPotential;
 				if (gainedPotential > 0) {// 大于0才显示
 					menuLines[lineCount++] = new StringBuffer("r")
-							.append(GameBase.skillNames[Player.getUnit(team, member).getStat(8)])
+							.append(GameBase.texts[Player.getUnit(team, member).getStat(8)])
 							.append("g获得").append(gainedPotential).append("点潜能")
 							.toString(); // [r名字g获得x点潜能]
 				}
@@ -3905,7 +3905,7 @@ public final class EquipmentScreen extends GameBase {
 
 	public static void showTaskUpdate(int i) {
 		currentTitle = "任务更新";
-		menuLines[0] = (GameBase.skillNames[221+(i << 1)]);
+		menuLines[0] = (GameBase.texts[221+(i << 1)]);
 		openMenu(1, currentTitle, -1, -1);
 	}
 
@@ -4131,7 +4131,7 @@ public final class EquipmentScreen extends GameBase {
 
 	public static void openDetail(int detail) {
 		storyShowing = true;
-		Controller.redrawNeeded = false;
+		Controller.mapActive = false;
 		storyIndex = detail;
 		storyRow = 0;
 		menuBounds[0] = 6;
@@ -4146,8 +4146,8 @@ public final class EquipmentScreen extends GameBase {
 				menuBounds[2] - 16, itemGrid.lineHeight << 1, 0);
 		dialogBox.reset();
 		dialogBox.pageHeight = dialogBox.lineHeight << 1;
-		dialogBox.autoScroll = false;
-		dialogBox.setText(GameBase.skillNames[getTable(storyIndex)[2]], false);
+		dialogBox.scrollMode = false;
+		dialogBox.setText(GameBase.texts[getTable(storyIndex)[2]], false);
 		portraitOnLeft = (getTable(storyIndex)[0] & 1024) == 0;
 		if (getTable(storyIndex)[storyRow + 3] != -1) {
 			Player item;
@@ -4193,7 +4193,7 @@ public final class EquipmentScreen extends GameBase {
 
 	private static String buildSkillDescription(int recordOffset) {
 		int nameId = CodeTables.shortTable[recordOffset + 4];
-		String result = new StringBuffer().append(skillNames[nameId]).toString();
+		String result = new StringBuffer().append(texts[nameId]).toString();
 		result = new StringBuffer().append(result).append(" 耗真气").append(CodeTables.shortTable[recordOffset + 7]).toString();
 		int num;
 		// Target scope: -2 affects a whole side, -1 a single unit.
@@ -4372,12 +4372,12 @@ public final class EquipmentScreen extends GameBase {
 	public static void startTransition() {
 		transitionPos = 0;
 		transitionStep = GameCanvas.screenWidth >> 4;
-		Controller.redrawNeeded = false;
+		Controller.mapActive = false;
 	}
 
 	private static void closeMenu() {
 		menuOpen = false;
-		Controller.redrawNeeded = true;
+		Controller.mapActive = true;
 	}
 
 	private static void startVictory() {
@@ -4385,7 +4385,7 @@ public final class EquipmentScreen extends GameBase {
 		cursorPos = 0;
 		delayTicks = 0;
 		rewardIndex = 0;
-		Player.setSideState(0, 7);
+		Player.computeRewards(0, 7);
 		Player.updateAll();
 		showRewardMessage(rewardIndex, 0);
 	}
@@ -4405,8 +4405,8 @@ public final class EquipmentScreen extends GameBase {
 				fontArray[Player.enemyTurn && (turn % 3 == 0) ? 3 : 2].drawString(s, g, x + (w >> 1), y, 3);
 			}
 		}
-		if (u.defense != 0) {
-			String s = u.defense < 0 ? new StringBuffer().append("a").append(-u.defense).toString() : new StringBuffer().append("j").append(u.defense).toString();
+		if (u.qiChange != 0) {
+			String s = u.qiChange < 0 ? new StringBuffer().append("a").append(-u.qiChange).toString() : new StringBuffer().append("j").append(u.qiChange).toString();
 			fontArray[3].drawString(s, g, x, y + 30, 20);
 		}
 	}
@@ -4440,22 +4440,22 @@ public final class EquipmentScreen extends GameBase {
 				u.stunTimer--;
 				if (u.stunTimer < 0) {
 					u.stunned = false;
-					u.busy = false;
-					u.actionCode = 0;
+					u.afflicted = false;
+					u.activeEffect = 0;
 				}
 			}
-			if (u.silenced) {
-				u.silenceTimer--;
-				if (u.silenceTimer < 0) {
-					u.silenced = false;
-					u.actionCode = 0;
+			if (u.attackUp) {
+				u.attackUpTimer--;
+				if (u.attackUpTimer < 0) {
+					u.attackUp = false;
+					u.activeEffect = 0;
 				}
 			}
-			if (u.sleeping) {
-				u.sleepTimer--;
-				if (u.sleepTimer < 0) {
-					u.sleeping = false;
-					u.actionCode = 0;
+			if (u.defenseUp) {
+				u.defenseUpTimer--;
+				if (u.defenseUpTimer < 0) {
+					u.defenseUp = false;
+					u.activeEffect = 0;
 				}
 			}
 		}
@@ -4468,8 +4468,8 @@ public final class EquipmentScreen extends GameBase {
 				u.poisonTimer--;
 				if (u.poisonTimer < 0) {
 					u.poisoned = false;
-					u.busy = false;
-					u.actionCode = 0;
+					u.afflicted = false;
+					u.activeEffect = 0;
 				} else {
 					u.setStat(15, -u.getStat(15) * 10 / 100);
 					u.setStat(10, -u.getStat(10) * 10 / 100);
@@ -4502,7 +4502,7 @@ public final class EquipmentScreen extends GameBase {
 		int nameOffset = CodeTables.shortTable[recordOffset + 4];
 		if (nameOffset == -1)
 			return "";
-		return skillNames[nameOffset];
+		return texts[nameOffset];
 	}
 
    private static void drawBattle(Graphics g) {
@@ -4557,7 +4557,7 @@ public final class EquipmentScreen extends GameBase {
                battleState = 0;
                break;
             case 9:
-               currentUnit.acted = true;
+               currentUnit.defending = true;
                currentUnit = chooseUnit(false);
                break;
             case 10: {
@@ -4588,9 +4588,9 @@ public final class EquipmentScreen extends GameBase {
                   battleState = 0;
                } else {
                   changeScreen(18);
-                  GameState.state = 16;
+                  GameState.productId = 16;
                   battleState = 11;
-                  Controller.setColor(0xff0000);
+                  Controller.setTint(0xff0000);
                   if (battleEffect == null) {
                      battleEffect = MenuItem.create(160, -1, 0, 0);
                      battleEffect.playEffect(159, 1, false, true);
@@ -4666,7 +4666,7 @@ public final class EquipmentScreen extends GameBase {
             case 6:
                delayTicks = 0;
                currentUnit.damage = 0;
-               currentUnit.setAnim(3);
+               currentUnit.startAction(3);
                break applyAction;
             case 7: {
                currentUnit.setStat(15, -CodeTables.shortTable[delayTicks + 7]);
@@ -4674,7 +4674,7 @@ public final class EquipmentScreen extends GameBase {
                if ((effectKind = CodeTables.shortTable[delayTicks + 11]) != 1 && effectKind != 2) {
                   if (CodeTables.shortTable[delayTicks] <= 0) {
                      currentUnit.damage = CodeTables.shortTable[delayTicks];
-                     currentUnit.setAnim(2);
+                     currentUnit.startAction(2);
                      break applyAction;
                   }
                   // a positive amount is applied like the recovery below
@@ -4699,8 +4699,8 @@ public final class EquipmentScreen extends GameBase {
             if (actionCode == 8) {
                Player.addItem(delayTicks / 13, -1);
             }
-            currentUnit.setAnim(1);
-            currentUnit.tint = 0xb;
+            currentUnit.startAction(1);
+            currentUnit.floatTimer = 0xb;
             if (CodeTables.shortTable[delayTicks + 6] == -2) {
                // the whole side is affected
                int side = targetIsEnemy ? 1 : 0;
@@ -4708,55 +4708,55 @@ public final class EquipmentScreen extends GameBase {
                   Player member = Player.units[side][m];
                   if (member.getStat(10) > 0) {
                      if (member != currentUnit) {
-                        member.setAnim(8);
+                        member.startAction(8);
                      }
                      member.playEffect(156, 0, false, true);
-                     member.tint = 0xb;
+                     member.floatTimer = 0xb;
                      int maxHpForEffect = member.getStat(11);
                      int maxMpForEffect = member.getStat(16);
                      if (actionCode == 8) {
                         member.damage = CodeTables.shortTable[delayTicks + 2] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                        member.defense = CodeTables.shortTable[delayTicks + 3] + maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                        member.qiChange = CodeTables.shortTable[delayTicks + 3] + maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                      } else {
                         member.damage = CodeTables.shortTable[delayTicks + 9] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                        member.defense = maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                        member.qiChange = maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                      }
                      member.setStat(10, member.damage);
-                     member.setStat(15, member.defense);
+                     member.setStat(15, member.qiChange);
                   }
                }
             } else {
                if (chosenTarget != currentUnit) {
-                  chosenTarget.tint = 0xb;
-                  chosenTarget.setAnim(8);
+                  chosenTarget.floatTimer = 0xb;
+                  chosenTarget.startAction(8);
                }
 
                if (CodeTables.shortTable[delayTicks + 10] == 1) {
-                  chosenTarget.resetTurn();
+                  chosenTarget.revive();
                } else if (CodeTables.shortTable[delayTicks + 10] == 2) {
                   chosenTarget.poisoned = false;
                   chosenTarget.poisonTimer = 0;
-                  chosenTarget.busy = false;
-                  chosenTarget.actionCode = 0;
+                  chosenTarget.afflicted = false;
+                  chosenTarget.activeEffect = 0;
                } else if (CodeTables.shortTable[delayTicks + 10] == 3) {
                   chosenTarget.stunned = false;
                   chosenTarget.stunTimer = 0;
-                  chosenTarget.busy = false;
-                  chosenTarget.actionCode = 0;
+                  chosenTarget.afflicted = false;
+                  chosenTarget.activeEffect = 0;
                } else {
                   chosenTarget.playEffect(156, 0, false, true);
-                  chosenTarget.tint = 0xb;
+                  chosenTarget.floatTimer = 0xb;
                   int maxHpForEffect = chosenTarget.getStat(11);
                   int maxMpForEffect = chosenTarget.getStat(16);
                   if (actionCode == 8) {
                      chosenTarget.damage = CodeTables.shortTable[delayTicks + 2] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                     chosenTarget.defense = CodeTables.shortTable[delayTicks + 3] + maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                     chosenTarget.qiChange = CodeTables.shortTable[delayTicks + 3] + maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                   } else {
                      chosenTarget.damage = CodeTables.shortTable[delayTicks + 9] + maxHpForEffect * CodeTables.shortTable[delayTicks] / 100;
-                     chosenTarget.defense = maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
+                     chosenTarget.qiChange = maxMpForEffect * CodeTables.shortTable[delayTicks + 1] / 100;
                   }
                   chosenTarget.setStat(10, chosenTarget.damage);
-                  chosenTarget.setStat(15, chosenTarget.defense);
+                  chosenTarget.setStat(15, chosenTarget.qiChange);
                }
             }
          }
@@ -4770,23 +4770,23 @@ public final class EquipmentScreen extends GameBase {
             for (int m = 0; m < Player.unitCounts[drawSide]; m++) {
                target = Player.units[drawSide][m];
                if (actionCode == 8 || CodeTables.shortTable[delayTicks] >= 0) {
-                  drawUnitStatus(g, target, currentUnit.tint);
+                  drawUnitStatus(g, target, currentUnit.floatTimer);
                } else {
-                  drawUnitStatus(g, target, currentUnit.targetUnit.tint);
+                  drawUnitStatus(g, target, currentUnit.targetUnit.floatTimer);
                }
             }
          } else {
             target = currentUnit.targetUnit;
             if (actionCode == 8 || CodeTables.shortTable[delayTicks] >= 0 && delayTicks > 0) {
-               drawUnitStatus(g, target, currentUnit.tint);
+               drawUnitStatus(g, target, currentUnit.floatTimer);
             } else {
-               drawUnitStatus(g, target, currentUnit.targetUnit.tint);
+               drawUnitStatus(g, target, currentUnit.targetUnit.floatTimer);
             }
          }
 
          if (currentUnit.isDone()) {
             currentUnit.moveTo(currentUnit.moveX, currentUnit.moveY, false);
-            if (Player.rollChance(1, (byte)7)) {
+            if (Player.allHaveStatus(1, (byte)7)) {
                battleEnding = true;
                escapeBlocked = false;
                startVictory();
@@ -4799,9 +4799,9 @@ public final class EquipmentScreen extends GameBase {
       case 5:
          target = Player.getUnit(1, actingEnemy);
          if (enemyHitsAll) {
-            target.setAnim(2);
+            target.startAction(2);
          } else {
-            target.setAnim(3);
+            target.startAction(3);
          }
          battleState = 6;
          break;
@@ -4813,19 +4813,19 @@ public final class EquipmentScreen extends GameBase {
             for (int m = 0; m < Player.unitCounts[0]; m++) {
                Player member = Player.units[0][m];
                if (member.getStat(10) > 0) {
-                  drawUnitStatus(g, member, target.targetUnit.tint);
+                  drawUnitStatus(g, member, target.targetUnit.floatTimer);
                }
             }
          } else {
-            drawUnitStatus(g, target.targetUnit, target.targetUnit.tint);
+            drawUnitStatus(g, target.targetUnit, target.targetUnit.floatTimer);
          }
 
          if (target.isDone()) {
             target.moveTo(target.moveX, target.moveY, false);
-            if (Player.rollChance(0, (byte)7)) {
+            if (Player.allHaveStatus(0, (byte)7)) {
                battleEnding = false;
                if (escapeBlocked) {
-                  Player.cancelPhase();
+                  Player.keepPartyAlive();
                   battleState = 8;
                   cursorPos = 0;
                   delayTicks = 0;
@@ -4876,7 +4876,7 @@ public final class EquipmentScreen extends GameBase {
                   rewardIndex = nextHero;
                   showRewardMessage(nextHero, 0);
                   timerExpired = false;
-               } else if (Player.cancelled) {
+               } else if (Player.potentialGained) {
                   showRewardMessage(0, 3);
                } else if (Player.rewards[1] > 0) {
                   showRewardMessage(rewardIndex, 1);
@@ -4918,7 +4918,7 @@ public final class EquipmentScreen extends GameBase {
          case 4:
             closeMenu();
             Player.endPhase(true);
-            Player.cancelled = false;
+            Player.potentialGained = false;
             break;
          }
 
@@ -4975,7 +4975,7 @@ public final class EquipmentScreen extends GameBase {
          targetIsEnemy = false;
          target = Player.getUnit(1, actingEnemy);
          target.targetUnit = Player.getTarget(0);
-         enemyHitsAll = target.inRange(actingEnemy);
+         enemyHitsAll = target.rollGroupAttack(actingEnemy);
          target.stopMoving();
          if (!enemyHitsAll) {
             target.moveTo(target.targetUnit.posX - 50, target.targetUnit.posY, true);
@@ -5036,7 +5036,7 @@ public final class EquipmentScreen extends GameBase {
             if (unitIndex == m) {
                Player member = Player.units[0][m];
                if (GameCanvas.screenWidth >= 208) {
-                  switch (member.kind) {
+                  switch (member.portraitSheet) {
                   case 0:
                      portraitSheet0.drawFrame(g, member.getStat(9), 10, GameCanvas.screenHeight - 4, false);
                      break;
@@ -5078,7 +5078,7 @@ public final class EquipmentScreen extends GameBase {
       // name and hp/mp bars of every party member
       for (int m = 0; m < Player.unitCounts[0]; m++) {
          Player member = Player.units[0][m];
-         fontArray[0].drawString(skillNames[member.getStat(8)], g, 16 + m * 75, GameCanvas.screenHeight - 80 + 27, 20);
+         fontArray[0].drawString(texts[member.getStat(8)], g, 16 + m * 75, GameCanvas.screenHeight - 80 + 27, 20);
          drawGaugeOutline(g, 16 + m * 75, GameCanvas.screenHeight - 80 + 45, 50);
          for (int mm = 0; mm < 50; mm++) {
             if (mm < 50 * member.getStat(10) / member.getStat(11)) {

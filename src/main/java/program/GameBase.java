@@ -21,9 +21,9 @@ abstract class GameBase {
     static FontRenderer[] fontArray;
     static Font[] fonts;
     /** 文字表：人名、物品与技能名、说明、对话、任务（/res/text.txt 一行一条） */
-    static String[] skillNames;
+    static String[] texts;
     /** 全部精灵表，按 MenuItem.indexOf(资源编号) 取 */
-    static SpriteSheet[] menuItems;
+    static SpriteSheet[] spriteSheets;
     /** 软键文字 */
     static String[] softKeys = {"菜单", "确定", "返回", "跳过", "继续"};
     /** 游戏菜单的页签 */
@@ -52,10 +52,10 @@ abstract class GameBase {
         fonts = new Font[]{GameCanvas.dialogFont, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)};
         fontArray = new FontRenderer[]{new FontRenderer(fonts[0], 0xC0561E), new FontRenderer(fonts[1], 0x1A237E),
                 new FontRenderer(fonts[0], 0xFF2020), new FontRenderer(fonts[0], 0x20C040)};
-        menuItems = SpriteSheet.createAll();
+        spriteSheets = SpriteSheet.createAll();
         Vector lines = readLines("/res/text.txt");
-        skillNames = new String[lines.size()];
-        lines.copyInto(skillNames);
+        texts = new String[lines.size()];
+        lines.copyInto(texts);
     }
 
     /** 读出 UTF-8 文本资源的各行 */
@@ -87,7 +87,7 @@ abstract class GameBase {
 
     /** 载入精灵表的图 */
     static void loadSprite(int spriteId) {
-        SpriteSheet sheet = menuItems[MenuItem.indexOf(spriteId)];
+        SpriteSheet sheet = spriteSheets[MenuItem.indexOf(spriteId)];
         if (sheet.data == null) {
             sheet.load();
         }
@@ -95,18 +95,18 @@ abstract class GameBase {
 
     /** 释放精灵表的图 */
     static void releaseData(Image data) {
-        for (int i = 0; i < menuItems.length; i++) {
-            if (menuItems[i].data == data) {
-                menuItems[i].data = null;
+        for (int i = 0; i < spriteSheets.length; i++) {
+            if (spriteSheets[i].data == data) {
+                spriteSheets[i].data = null;
             }
         }
     }
 
     /** 换关前释放关卡角色的图（编号小于 150），界面的图留着 */
     static void clearCache() {
-        for (int i = 0; i < menuItems.length; i++) {
-            if (menuItems[i].spriteId < 150) {
-                menuItems[i].data = null;
+        for (int i = 0; i < spriteSheets.length; i++) {
+            if (spriteSheets[i].spriteId < 150) {
+                spriteSheets[i].data = null;
             }
         }
     }
@@ -186,12 +186,12 @@ abstract class GameBase {
     /** 当前游戏的存档摘要：场景名与等级，'t' 之后是其余内容 */
     static String slotSummary() {
         Player hero = Player.getUnit(0, 0);
-        return new StringBuffer(GameConstants.sceneNames[levelIndex]).append(" ").append(skillNames[hero.getStat(8)]).append(hero.getStat(0))
+        return new StringBuffer(GameConstants.sceneNames[levelIndex]).append(" ").append(texts[hero.getStat(8)]).append(hero.getStat(0))
                 .append("级t金钱").append(Player.gold).append(" 队员").append(Player.unitCounts[0]).append("人").toString();
     }
 
     /** 读出三个存档位的摘要 */
-    static void resetState() {
+    static void loadSlotList() {
         try {
             RecordStore rs = RecordStore.openRecordStore(SLOT_LIST, true);
             for (int i = 0; i < saveSlots.length; i++) {
@@ -239,9 +239,9 @@ abstract class GameBase {
             out.writeShort(Player.levelCap);
             out.writeBoolean(Player.levelCapLocked);
             out.write(Player.itemCounts);
-            out.writeByte(Player.learnedSkills.size());
-            for (int i = 0; i < Player.learnedSkills.size(); i++) {
-                out.writeShort(Integer.parseInt(Player.learnedSkills.elementAt(i).toString()));
+            out.writeByte(Player.questLog.size());
+            for (int i = 0; i < Player.questLog.size(); i++) {
+                out.writeShort(Integer.parseInt(Player.questLog.elementAt(i).toString()));
             }
         } catch (IOException e) {
             throw new RuntimeException(e.toString());
@@ -265,9 +265,9 @@ abstract class GameBase {
             Player.levelCap = in.readShort();
             Player.levelCapLocked = in.readBoolean();
             in.readFully(Player.itemCounts);
-            Player.learnedSkills.removeAllElements();
+            Player.questLog.removeAllElements();
             for (int n = in.readByte(); n > 0; n--) {
-                Player.learnedSkills.addElement(new Integer(in.readShort()));
+                Player.questLog.addElement(new Integer(in.readShort()));
             }
         } catch (IOException e) {
             throw new RuntimeException(e.toString());

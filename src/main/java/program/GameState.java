@@ -10,11 +10,11 @@ import billing.Billing;
  */
 final class GameState {
     /** 商品：4 解除等级上限，11 潜能点，16 灭 */
-    static int state;
+    static int productId;
     /** 0 显示商品，1 显示付费结果 */
     static int stage;
     /** 购买的份数 */
-    static int difficulty;
+    static int quantity;
     static boolean hardMode;
     /** 商城的提示还等着玩家按键 */
     static boolean waiting;
@@ -35,7 +35,7 @@ final class GameState {
 
     private static int product() {
         int i = 0;
-        while (PRODUCTS[i] != state) {
+        while (PRODUCTS[i] != productId) {
             i++;
         }
         return i;
@@ -57,7 +57,7 @@ final class GameState {
             for (int i = 0; i < lines.length; i++) {
                 g.drawString(lines[i], 20, 110 + i * GameCanvas.dialogFont.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
-            g.drawString("价格:" + PRICES[p] * difficulty + "元", 20, 180, Graphics.TOP | Graphics.LEFT);
+            g.drawString("价格:" + PRICES[p] * quantity + "元", 20, 180, Graphics.TOP | Graphics.LEFT);
             GameBase.fontArray[0].drawString("购买", g, 4, GameCanvas.screenHeight - 4, Graphics.LEFT);
         } else {
             g.drawString(paid ? "购买成功" : "购买失败", GameCanvas.centerX, 120, Graphics.TOP | Graphics.HCENTER);
@@ -70,7 +70,7 @@ final class GameState {
         int p = product();
         if (stage == 0) {
             if (GameCanvas.isPressed(16389)) {
-                paid = Billing.pay(state, PRICES[p] * difficulty);
+                paid = Billing.pay(productId, PRICES[p] * quantity);
                 if (paid) {
                     give();
                 }
@@ -87,18 +87,18 @@ final class GameState {
 
     /** 付了钱的商品生效；灭在回到战斗后放出 */
     private static void give() {
-        if (state == 4) {
+        if (productId == 4) {
             Player.levelCap = unnamed.CodeTables.expTable.length;
-        } else if (state == 11) {
-            Player.sharedPoints += 10 * difficulty;
+        } else if (productId == 11) {
+            Player.sharedPoints += 10 * quantity;
         }
     }
 
     /** 回到打开商城的界面；没付钱的灭取消，回到战斗指令 */
     private static void leave() {
-        if (state == 16 && !paid) {
+        if (productId == 16 && !paid) {
             EquipmentScreen.battleState = 0;
-            Controller.setColor(0);
+            Controller.setTint(0);
         }
         reset();
         EquipmentScreen.setScreen(EquipmentScreen.returnState);

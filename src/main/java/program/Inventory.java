@@ -7,16 +7,16 @@ import unnamed.CodeTables;
 
 /**
  * 物品、技能与商品列表：每行（记录偏移, 数量），带选中行与滚动条；
- * inputMode 为真时改为显示一页文字（帮助与关于），以 appendChar 给出的字符分行。
+ * textMode 为真时改为显示一页文字（帮助与关于），以 setLineBreak 给出的字符分行。
  */
 final class Inventory extends Dialog {
     boolean hasScrollBar;
     /** 为真时显示文字而不是列表 */
-    boolean inputMode;
+    boolean textMode;
     /** 文字模式下每行最多的字数 */
-    int inputWidth;
+    int textColumns;
     /** 列表的行数（滚动条的总长） */
-    int scrollOffset;
+    int totalRows;
     int selectedIdx = -1;
     boolean showBackground;
 
@@ -41,13 +41,13 @@ final class Inventory extends Dialog {
     }
 
     /** 列表区域 rect = {x, y, 宽, 高}，右侧留 barWidth 给滚动条 */
-    void setItems(int[] rect, int barWidth) {
+    void setListBounds(int[] rect, int barWidth) {
         setBounds(rect[0], rect[1], rect[2], rect[3], 4);
         this.barWidth = barWidth;
     }
 
     /** 清空列表，准备重新添加 */
-    void refreshList() {
+    void clearList() {
         rowCount = 0;
         firstRow = 0;
         separator = 0;
@@ -63,13 +63,13 @@ final class Inventory extends Dialog {
     }
 
     /** 文字模式下把字符 c 当作换行 */
-    void appendChar(char c) {
+    void setLineBreak(char c) {
         separator = c;
     }
 
     /** 列表添加完毕 */
     void finishBuild() {
-        scrollOffset = rowCount;
+        totalRows = rowCount;
         hasScrollBar = rowCount > visibleRows();
         if (selectedIdx >= rowCount) {
             selectedIdx = rowCount - 1;
@@ -78,7 +78,7 @@ final class Inventory extends Dialog {
 
     /** 文字模式：按分行字符与每行字数切开 */
     void setText(String text, boolean append) {
-        if (!inputMode) {
+        if (!textMode) {
             super.setText(text, append);
             return;
         }
@@ -86,7 +86,7 @@ final class Inventory extends Dialog {
         int column = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == separator || column == inputWidth) {
+            if (c == separator || column == textColumns) {
                 all.append('\n');
                 column = 0;
             }
@@ -130,7 +130,7 @@ final class Inventory extends Dialog {
 
     /** 文字模式滚动 dy 像素，列表模式移动选中行 dy 行 */
     void scroll(int dy) {
-        if (inputMode) {
+        if (textMode) {
             super.scroll(dy);
         } else if (rowCount > 0) {
             setSelected(Math.max(0, Math.min(rowCount - 1, selectedIdx + dy)));
@@ -138,7 +138,7 @@ final class Inventory extends Dialog {
     }
 
     void draw(Graphics g, boolean clip) {
-        if (inputMode) {
+        if (textMode) {
             super.draw(g, true);
             return;
         }
@@ -157,7 +157,7 @@ final class Inventory extends Dialog {
                 sprites.drawFrame(g, 27, x + padding, top + lineHeight - 3, false);
             }
             g.setColor(0);
-            g.drawString(GameBase.skillNames[CodeTables.shortTable[values[row] + 4]], x + padding + 12, top + 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameBase.texts[CodeTables.shortTable[values[row] + 4]], x + padding + 12, top + 2, Graphics.TOP | Graphics.LEFT);
             int number = counts[row] >= 0 ? counts[row] : CodeTables.shortTable[values[row] + 7];
             digits.drawString((counts[row] >= 0 ? "x" : "") + number, g, right, top + lineHeight - 2, Graphics.RIGHT);
         }

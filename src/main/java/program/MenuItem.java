@@ -38,7 +38,7 @@ class MenuItem {
 
     void init(int resource, int animation, int x, int y) {
         GameBase.loadSprite(resource);
-        sprite = GameBase.menuItems[indexOf(resource)];
+        sprite = GameBase.spriteSheets[indexOf(resource)];
         setAnimation(animation, 0);
         setPosition(x, y);
         items.addElement(this);
@@ -55,10 +55,10 @@ class MenuItem {
         return null;
     }
 
-    /** 资源编号在 GameBase.menuItems 中的下标 */
+    /** 资源编号在 GameBase.spriteSheets 中的下标 */
     static int indexOf(int resource) {
-        for (int i = 0; i < GameBase.menuItems.length; i++) {
-            if (GameBase.menuItems[i].spriteId == resource) {
+        for (int i = 0; i < GameBase.spriteSheets.length; i++) {
+            if (GameBase.spriteSheets[i].spriteId == resource) {
                 return i;
             }
         }

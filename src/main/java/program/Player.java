@@ -35,14 +35,14 @@ final class Player extends MenuItem {
     /** 为真时等级上限不能解除：到了上限不再得经验，也不提示 */
     static boolean levelCapLocked;
     /** 战斗中有人获得了潜能点 */
-    static boolean cancelled;
+    static boolean potentialGained;
     /** 背包：每种物品的数量，至多 99 */
     static byte[] itemCounts = new byte[CodeTables.shortTable.length / 13];
     static int gold;
     /** 全队共用的潜能点 */
     static int sharedPoints;
     /** 当前商店 */
-    static int classIndex;
+    static int shopIndex;
     static int levelCap = 10;
     /** 战斗掉落的物品件数 */
     static int pendingCount;
@@ -51,17 +51,17 @@ final class Player extends MenuItem {
     /** 战斗奖励：经验，金钱，掉落物品，件数 */
     static int[] rewards = new int[4];
     /** 任务记录（任务编号） */
-    static Vector learnedSkills = new Vector();
+    static Vector questLog = new Vector();
     /** 本场战斗掉落的物品编号 */
     static Vector pendingItems = new Vector();
 
     int[] stats = new int[30];
     /** 人物模板（见 CodeTables.units），[31] 技能数，[32] 起为技能编号 */
-    int[] skillData = new int[40];
+    int[] templateData = new int[40];
     /** 人物类别（装备用）；168 为商人 */
     int type;
     /** 战斗头像所在的表 */
-    int kind;
+    int portraitSheet;
     int portraitFrame;
     /** 所在的地图格子 */
     int tile;
@@ -75,7 +75,7 @@ final class Player extends MenuItem {
     /** 在战场上 */
     boolean active = true;
     /** 本回合在防御 */
-    boolean acted;
+    boolean defending;
     /** 对话编号，商人为商店编号 */
     int detail;
     int[] meridianLevels = new int[4];
@@ -91,20 +91,20 @@ final class Player extends MenuItem {
     boolean stunned;
     int stunTimer;
     /** 攻击增强 */
-    boolean silenced;
-    int silenceTimer;
+    boolean attackUp;
+    int attackUpTimer;
     /** 防御增强 */
-    boolean sleeping;
-    int sleepTimer;
+    boolean defenseUp;
+    int defenseUpTimer;
     /** 身中中毒或昏睡 */
-    boolean busy;
+    boolean afflicted;
     /** 所中状态的效果种类 */
-    int actionCode;
+    int activeEffect;
     /** 飘出的血气与真气变化 */
     int damage;
-    int defense;
+    int qiChange;
     /** 飘字计时，从 11 减到 0 */
-    int tint;
+    int floatTimer;
     /** 战斗中的原位 */
     int moveX;
     int moveY;
@@ -128,14 +128,14 @@ final class Player extends MenuItem {
     Player(int template, int side) {
         short[] t = CodeTables.units[template];
         for (int i = 0; i < t.length; i++) {
-            skillData[i] = t[i];
+            templateData[i] = t[i];
         }
         this.template = template;
         this.side = side;
         init(t[1], 0, 0, 0);
         id = -1;
         large = t[0] == 1;
-        kind = t[4];
+        portraitSheet = t[4];
         type = t[5];
         portraitFrame = t[3];
         stats[0] = t[6];
@@ -173,7 +173,7 @@ final class Player extends MenuItem {
         return RandomUtil.range(0, n - 1);
     }
 
-    /** 新游戏：张君宝（铁剑、布衣）与觉远，背包里几样药品与装备，起点取 GameConstants.shortTable[0] */
+    /** 新游戏：张君宝（铁剑、布衣）与觉远，背包里几样药品与装备，起点取 GameConstants.startPositions[0] */
     static void reset() {
         for (int i = 0; i < unitCounts[0]; i++) {
             units[0][i].dispose(true);
@@ -195,14 +195,14 @@ final class Player extends MenuItem {
         sharedPoints = 0;
         levelCap = 10;
         levelCapLocked = false;
-        learnedSkills.removeAllElements();
-        short[] start = GameConstants.shortTable[0];
+        questLog.removeAllElements();
+        short[] start = GameConstants.startPositions[0];
         levelInfo = new int[]{start[1], 0, start[0], start[3], start[4], start[2]};
     }
 
     /** 和商人说话：打开他的商店 */
     static void interact(Player p) {
-        classIndex = p.detail;
+        shopIndex = p.detail;
         EquipmentScreen.setScreen(14);
     }
 
@@ -263,15 +263,15 @@ final class Player extends MenuItem {
         int level = 0;
         while (stats[0] < CodeTables.expTable.length - 1 && stats[1] >= CodeTables.expTable[stats[0]]) {
             stats[0]++;
-            stats[11] += skillData[15];
-            stats[16] += skillData[16];
-            stats[18] += skillData[17];
-            stats[23] += skillData[18];
+            stats[11] += templateData[15];
+            stats[16] += templateData[16];
+            stats[18] += templateData[17];
+            stats[23] += templateData[18];
             stats[10] = stats[11];
             stats[15] = stats[16];
             potential += 3;
             freePoints += 3;
-            cancelled = true;
+            potentialGained = true;
             level = stats[0];
         }
         int[] learnt = getNewSkills(oldLevel, stats[0]);
@@ -287,16 +287,16 @@ final class Player extends MenuItem {
         int[] skills = new int[6];
         int n = 0;
         for (int i = 20; i < 30; i += 2) {
-            if (skillData[i] > oldLevel && skillData[i] <= newLevel) {
-                skills[n++] = skillData[i + 1];
+            if (templateData[i] > oldLevel && templateData[i] <= newLevel) {
+                skills[n++] = templateData[i + 1];
             }
         }
         return skills;
     }
 
     boolean knowsSkill(short id) {
-        for (int i = 0; i < skillData[31]; i++) {
-            if (skillData[32 + i] == id) {
+        for (int i = 0; i < templateData[31]; i++) {
+            if (templateData[32 + i] == id) {
                 return true;
             }
         }
@@ -304,13 +304,13 @@ final class Player extends MenuItem {
     }
 
     void learnSkill(short id) {
-        if (!knowsSkill(id) && skillData[31] < 8) {
-            skillData[32 + skillData[31]++] = id;
+        if (!knowsSkill(id) && templateData[31] < 8) {
+            templateData[32 + templateData[31]++] = id;
         }
     }
 
     /** 经脉 m 还没有打通（秘籍的要求未达到） */
-    boolean meetsRequirement(short m) {
+    boolean meridianClosed(short m) {
         return meridianLevels[m] < 1;
     }
 
@@ -393,7 +393,7 @@ final class Player extends MenuItem {
     }
 
     /** 第 side 方全都符合 code（7：已无人能战） */
-    static boolean rollChance(int side, byte code) {
+    static boolean allHaveStatus(int side, byte code) {
         for (int i = 0; i < unitCounts[side]; i++) {
             if (!units[side][i].is(code)) {
                 return false;
@@ -412,7 +412,7 @@ final class Player extends MenuItem {
     }
 
     /** 第 side 方进入状态 state；7 为获胜：算出打败对方得到的经验、金钱与掉落 */
-    static void setSideState(int side, int state) {
+    static void computeRewards(int side, int state) {
         if (state != 7) {
             return;
         }
@@ -421,10 +421,10 @@ final class Player extends MenuItem {
         rewards[1] = 0;
         pendingItems.removeAllElements();
         for (int i = 0; i < unitCounts[1 - side]; i++) {
-            rewards[0] += foes[i].skillData[11];
-            rewards[1] += foes[i].skillData[12];
-            if (foes[i].skillData[13] != 0 && random(100) < foes[i].skillData[14]) {
-                pendingItems.addElement(new Integer(foes[i].skillData[13]));
+            rewards[0] += foes[i].templateData[11];
+            rewards[1] += foes[i].templateData[12];
+            if (foes[i].templateData[13] != 0 && random(100) < foes[i].templateData[14]) {
+                pendingItems.addElement(new Integer(foes[i].templateData[13]));
             }
         }
         rewards[2] = pendingItems.isEmpty() ? 0 : ((Integer) pendingItems.elementAt(0)).intValue();
@@ -462,12 +462,12 @@ final class Player extends MenuItem {
     /** 第 side 方的回合开始，防御解除 */
     static void beginTurn(int side) {
         for (int i = 0; i < unitCounts[side]; i++) {
-            units[side][i].acted = false;
+            units[side][i].defending = false;
         }
     }
 
     /** 必败的战斗打输了：队员留一口气 */
-    static void cancelPhase() {
+    static void keepPartyAlive() {
         for (int i = 0; i < unitCounts[0]; i++) {
             units[0][i].stats[10] = Math.max(1, units[0][i].stats[10]);
         }
@@ -493,14 +493,14 @@ final class Player extends MenuItem {
             Player p = units[0][i];
             p.stopMoving();
             p.action = 0;
-            p.tint = 0;
-            p.poisoned = p.stunned = p.silenced = p.sleeping = p.busy = p.acted = false;
+            p.floatTimer = 0;
+            p.poisoned = p.stunned = p.attackUp = p.defenseUp = p.afflicted = p.defending = false;
         }
         if (back) {
             Controller.placeHero(Controller.heroX, Controller.heroY, hero.facing);
         }
         EquipmentScreen.setInputLock(false, 0);
-        Controller.redrawNeeded = true;
+        Controller.mapActive = true;
     }
 
     void moveTo(int x, int y, boolean run) {
@@ -515,7 +515,7 @@ final class Player extends MenuItem {
     }
 
     /** 开始动作 a；技能取自正在使用的记录 */
-    void setAnim(int a) {
+    void startAction(int a) {
         action = a;
         actionTimer = 0;
         skill = EquipmentScreen.delayTicks;
@@ -531,7 +531,7 @@ final class Player extends MenuItem {
     }
 
     /** 复活，带五分之一的血气 */
-    void resetTurn() {
+    void revive() {
         stats[10] = Math.max(1, stats[11] / 5);
         active = true;
     }
@@ -539,35 +539,35 @@ final class Player extends MenuItem {
     /** 附加效果 kind（1 加攻，2 加防，3 中毒，4 昏睡），rounds 回合，不大于 0 时为 2 */
     void applyEffect(short kind, byte rounds) {
         int n = rounds > 0 ? rounds : 2;
-        actionCode = kind;
+        activeEffect = kind;
         switch (kind) {
             case 1:
-                silenced = true;
-                silenceTimer = n;
+                attackUp = true;
+                attackUpTimer = n;
                 break;
             case 2:
-                sleeping = true;
-                sleepTimer = n;
+                defenseUp = true;
+                defenseUpTimer = n;
                 break;
             case 3:
-                poisoned = busy = true;
+                poisoned = afflicted = true;
                 poisonTimer = n;
                 break;
             case 4:
-                stunned = busy = true;
+                stunned = afflicted = true;
                 stunTimer = n;
                 break;
         }
     }
 
     /** 这次用全体攻击（几率见模板） */
-    boolean inRange(int index) {
-        return random(100) < skillData[19];
+    boolean rollGroupAttack(int index) {
+        return random(100) < templateData[19];
     }
 
     /** 模板第 i 项等于 value（0 项为 1：首领，不能逃跑） */
     boolean isFlagged(int i, int value) {
-        return skillData[i] == value;
+        return templateData[i] == value;
     }
 
     /** 每帧：走动、出手、飘字计时 */
@@ -584,8 +584,8 @@ final class Player extends MenuItem {
             action = 0;
             setAnimation(stats[10] > 0 ? 0 : 7, side == 1 ? 0x400 : 0);
         }
-        if (tint > 0) {
-            tint--;
+        if (floatTimer > 0) {
+            floatTimer--;
         }
     }
 
@@ -616,13 +616,13 @@ final class Player extends MenuItem {
         if (random(100) < getStat(21)) {
             hit = hit * 3 / 2 + getStat(22);
         }
-        if (silenced) {
+        if (attackUp) {
             hit = hit * 13 / 10;
         }
-        if (foe.sleeping) {
+        if (foe.defenseUp) {
             hit = hit * 7 / 10;
         }
-        if (foe.acted) {
+        if (foe.defending) {
             hit >>= 1;
         }
         foe.hurt(Math.max(1, hit));
@@ -642,8 +642,8 @@ final class Player extends MenuItem {
     private void hurt(int hit) {
         damage = -hit;
         setStat(10, -hit);
-        tint = 0xb;
-        setAnim(8);
+        floatTimer = 0xb;
+        startAction(8);
     }
 
     // ---------------------------------------------------------------- 存档记录
@@ -684,8 +684,8 @@ final class Player extends MenuItem {
                 for (int k = 0; k < p.stats.length; k++) {
                     out.writeInt(p.stats[k]);
                 }
-                for (int k = 31; k < p.skillData.length; k++) {
-                    out.writeShort(p.skillData[k]);
+                for (int k = 31; k < p.templateData.length; k++) {
+                    out.writeShort(p.templateData[k]);
                 }
                 for (int k = 0; k < 4; k++) {
                     out.writeByte(p.meridianLevels[k]);
@@ -713,8 +713,8 @@ final class Player extends MenuItem {
                 for (int k = 0; k < p.stats.length; k++) {
                     p.stats[k] = in.readInt();
                 }
-                for (int k = 31; k < p.skillData.length; k++) {
-                    p.skillData[k] = in.readShort();
+                for (int k = 31; k < p.templateData.length; k++) {
+                    p.templateData[k] = in.readShort();
                 }
                 for (int k = 0; k < 4; k++) {
                     p.meridianLevels[k] = in.readByte();

@@ -76,7 +76,7 @@ final class SpriteSheet {
         g.drawRegion(data, r[0], r[1], r[2], r[3], flip ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, left, top, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** 全部精灵表（GameBase.menuItems）；编号小于 150 的是关卡里角色的图 */
+    /** 全部精灵表（GameBase.spriteSheets）；编号小于 150 的是关卡里角色的图 */
     static SpriteSheet[] createAll() {
         int brown = 0x865011;
         return new SpriteSheet[]{

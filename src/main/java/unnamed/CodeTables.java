@@ -46,14 +46,14 @@ public final class CodeTables {
             6600, 7700, 8900, 10200, 11600};
 
     /** 各商店的货物 */
-    public static final byte[][] idGroups = {{1, 3, 6, 7, 8, 9, 11, 12}, {2, 4, 5, 8, 9, 10, 14}};
+    public static final byte[][] shopGoods = {{1, 3, 6, 7, 8, 9, 11, 12}, {2, 4, 5, 8, 9, 10, 14}};
 
     /** 战斗商店的货物 */
-    public static final byte[] byteTableA = {8, 9, 10, 11, 12};
+    public static final byte[] battleShopGoods = {8, 9, 10, 11, 12};
 
-    /** 神器商店的货物，解锁后换成 extendedCodes */
-    public static final byte[] smallCodes = {2, 5};
-    public static final byte[] extendedCodes = {2, 4, 5};
+    /** 神器商店的货物，解锁后换成 artifactShopGoodsUnlocked */
+    public static final byte[] artifactShopGoods = {2, 5};
+    public static final byte[] artifactShopGoodsUnlocked = {2, 4, 5};
 
     /**
      * 人物模板：[0] 首领 1，[1] 精灵表，[2] 名字，[3] 头像帧，[4] 头像表，[5] 人物类别，[6] 等级，[7] 血气，[8] 真气，[9] 攻击，[10] 防御，
@@ -71,6 +71,6 @@ public final class CodeTables {
             {0, 3, 7, 7, 1, 0, 1, 100, 0, 10, 5}
     };
 
-    /** 遇敌的敌人组（GameConstants.flagBytes 减 50），随机取前一到三个 */
+    /** 遇敌的敌人组（GameConstants.levelEncounters 减 50），随机取前一到三个 */
     public static final short[][] groups = {{2, 2, 2}, {3, 3, 4}};
 }

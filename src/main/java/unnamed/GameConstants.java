@@ -7,8 +7,8 @@ public interface GameConstants {
       "\u64cd\u4f5c+\u65b9\u5411\u952e\uff0c\u79fb\u52a8\u89d2\u8272\u3002+\u529f\u80fd\u952e\uff0c\u786e\u5b9a/\u9009\u4e2d/\u5bf9\u8bdd+\u5de6\u8f6f\u952e\uff0c\u4e3b\u83dc\u5355/\u9009\u4e2d+B\u952e\u53ef\u4fee\u70bc\u5185\u529f+A\u952e\u53ef\u67e5\u770b\u4efb\u52a1++",
       "\u5173\u4e8e\u4ea7\u54c1+\u6e38\u620f\u540d\u79f0+\u5200\u5251\u98ce\u4e91\u5f55(\u793a\u4f8b\u6e38\u620f)+\u5185\u5bb9\u63d0\u4f9b:+(\u793a\u4f8b\u6e38\u620f\u5de5\u4f5c\u5ba4)+\u793a\u4f8b\u79d1\u6280\u6709\u9650\u516c\u53f8\u4ee3\u7406\u53d1\u884c+\u7535\u8bdd:+01000000000+email:+support@mail.example++"
    };
-   short[][] shortTable = new short[][]{new short[]{30, 0, 3, 1276, 133}};
-   byte[] flagBytes = new byte[]{50, 50, 51, 50, 50, 50, 50, -1, -1, -1, 50, -1, -1, -1, -1, -1, -1, -1, -1, 51, 51, -1, 50, 50, 50, -1, -1, -1, -1, -1, -1, 50, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 50, -1, -1, -1, -1, -1, 50, -1, -1, -1, -1, -1, -1, -1, 50, 50, -1, -1, -1, -1, 50, 51, 50, -1, -1, -1, 50, 51, -1, 50, -1, -1, -1, -1, 51, -1, -1, -1};
+   short[][] startPositions = new short[][]{new short[]{30, 0, 3, 1276, 133}};
+   byte[] levelEncounters = new byte[]{50, 50, 51, 50, 50, 50, 50, -1, -1, -1, 50, -1, -1, -1, -1, -1, -1, -1, -1, 51, 51, -1, 50, 50, 50, -1, -1, -1, -1, -1, -1, 50, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 50, -1, -1, -1, -1, -1, 50, -1, -1, -1, -1, -1, -1, -1, 50, 50, -1, -1, -1, -1, 50, 51, 50, -1, -1, -1, 50, 51, -1, 50, -1, -1, -1, -1, 51, -1, -1, -1};
    boolean[] boolFlags = new boolean[]{
       true, false, false, false, false, true, false, false, false, false,
       false, false, false, false, false, false, false, false, false, false,
@@ -101,7 +101,7 @@ public interface GameConstants {
       "\uff1f\uff1f\uff1f",
       "\uff1f\uff1f\uff1f"
    };
-   String[] itemDescriptions = new String[]{
+   String[] loadingTips = new String[]{
       "\u6218\u6597\u5546\u5e97\u53ef\u8d2dr\u9ad8\u6548\u836f\u54c1g",
       "\u5347\u7ea7\u83b7\u5f97\u6f5c\u80fd\u53efr\u4fee\u70bc\u5185\u529fg",
       "B\u952e\u53efr\u4fee\u70bc\u5185\u529fg",

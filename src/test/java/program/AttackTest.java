@@ -30,7 +30,7 @@ public class AttackTest {
         assertTrue("30 attack against 4 defence: 28, give or take a tenth: " + hit, hit >= 25 && hit <= 30);
         assertEquals(60, first.getStat(10));
         assertEquals("the damage floats", -hit, second.damage);
-        assertTrue(second.tint > 0);
+        assertTrue(second.floatTimer > 0);
         assertEquals("he stands next to it", second.posX + 70, hero.posX);
         Host.untilBattleState(0);
         Host.frames(20);

@@ -12,7 +12,7 @@ public class BattleDefeatTest {
         Host.battle(new int[]{2});
         Player wolf = Player.getUnit(1, 0);
         wolf.stats[10] = wolf.stats[11] = 999;
-        wolf.skillData[19] = 100;
+        wolf.templateData[19] = 100;
         Player.hero.stats[10] = 1;
         Player.getUnit(0, 1).stats[10] = 1;
         Host.command(0);

@@ -24,8 +24,8 @@ public class BattleItemTest {
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
         Host.frame();
-        assertTrue("金刚护体: defence up", hero.sleeping);
-        assertEquals("for 3 rounds", 3, hero.sleepTimer);
+        assertTrue("金刚护体: defence up", hero.defenseUp);
+        assertEquals("for 3 rounds", 3, hero.defenseUpTimer);
         Host.untilBattleState(0);
 
         monk.stats[10] = 10;

@@ -34,7 +34,7 @@ public class BattleShopTest {
         code.setInt(null, 9);
         EquipmentScreen.battleState = 1;
         Host.frame();
-        assertTrue(Player.hero.acted);
+        assertTrue(Player.hero.defending);
         assertEquals("the monk's turn", 1, GameBase.unitIndex);
     }
 }

@@ -48,7 +48,7 @@ public class CharacterTabTest {
         assertEquals("疗伤 costs 10", 30, hero.getStat(15));
         assertEquals("and heals 20 + 30% of 120", 106, hero.getStat(10));
 
-        hero.skillData[31] = 0;
+        hero.templateData[31] = 0;
         Host.press(Host.FIRE);
         Host.frame();
         assertEquals("no healing skill: an empty list, nothing to use", 30, hero.getStat(15));

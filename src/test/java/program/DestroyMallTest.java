@@ -32,7 +32,7 @@ public class DestroyMallTest {
         int scrollX = Controller.scrollX, scrollY = Controller.scrollY;
         destroy();
         assertEquals(18, EquipmentScreen.currentState);
-        assertEquals(16, GameState.state);
+        assertEquals(16, GameState.productId);
         Host.press(Host.LEFT_SOFT);
         Host.press(Host.FIRE);
         assertEquals(6, EquipmentScreen.currentState);

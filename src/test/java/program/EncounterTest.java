@@ -8,12 +8,12 @@ import org.junit.Test;
 
 import unnamed.GameConstants;
 
-/** 遇敌：只在 GameConstants.flagBytes[关卡] >= 0 的地方走着走着遇到一到三个敌人 */
+/** 遇敌：只在 GameConstants.levelEncounters[关卡] >= 0 的地方走着走着遇到一到三个敌人 */
 public class EncounterTest {
     @Test
     public void walkingInTheValleyStartsABattle() throws Exception {
         Host.newGame();
-        assertEquals(-1, GameConstants.flagBytes[30]);
+        assertEquals(-1, GameConstants.levelEncounters[30]);
         for (int i = 0; i < 30; i++) {
             Host.walk(i % 8 < 4 ? Host.DOWN : Host.UP);
         }
@@ -32,7 +32,7 @@ public class EncounterTest {
         assertTrue(EquipmentScreen.inBattle);
         assertTrue(Player.locked);
         assertTrue(Player.unitCounts[1] >= 1 && Player.unitCounts[1] <= 3);
-        assertEquals("野狼", GameBase.skillNames[Player.getUnit(1, 0).getStat(8)]);
+        assertEquals("野狼", GameBase.texts[Player.getUnit(1, 0).getStat(8)]);
         Host.frame();
         Player wolf = Player.getUnit(1, 0);
         int x = wolf.posX - Controller.scrollX;

@@ -17,7 +17,7 @@ public class EnemyTurnTest {
         hero.poisonTimer = 2;
         monk.stunned = true;
         monk.stunTimer = 0;
-        Player.getUnit(1, 0).skillData[19] = 100;
+        Player.getUnit(1, 0).templateData[19] = 100;
         Player.getUnit(1, 1).stats[10] = 0;
         Player.getUnit(1, 1).active = false;
         Host.command(0);

@@ -30,7 +30,7 @@ public class LevelCapMallTest {
         hero.stats[1] = 2095;
         winAgainstAWolf();
         assertEquals("the mall opens", 18, EquipmentScreen.currentState);
-        assertEquals("on product 4", 4, GameState.state);
+        assertEquals("on product 4", 4, GameState.productId);
         Host.frame();
         String offer = Host.ink(20, 70, 220, 200);
         Host.press(Host.LEFT_SOFT);
@@ -47,14 +47,14 @@ public class LevelCapMallTest {
 
         Billing.setPaidForTest(true);
         EquipmentScreen.setScreen(18);
-        GameState.state = 4;
+        GameState.productId = 4;
         Host.frame();
         Host.press(Host.RIGHT_SOFT);
         assertEquals("right soft leaves without asking", 6, EquipmentScreen.currentState);
         assertEquals(10, Player.levelCap);
 
         EquipmentScreen.setScreen(18);
-        GameState.state = 4;
+        GameState.productId = 4;
         Host.press(Host.LEFT_SOFT);
         Host.press(Host.FIRE);
         assertEquals(6, EquipmentScreen.currentState);

@@ -16,7 +16,7 @@ public class LevelChangeTest {
         assertEquals("the exit tile", 2, Controller.tileAt(0, 0, 10));
         assertEquals(31, Controller.nextLevel);
         assertTrue("the stripes run", EquipmentScreen.transitionPos >= 0);
-        assertFalse(Controller.redrawNeeded);
+        assertFalse(Controller.mapActive);
         for (int i = 0; i < 60 && EquipmentScreen.currentState != 5; i++) {
             Host.frame();
         }

@@ -20,12 +20,12 @@ public class NewGameTest {
     @Test
     public void newGameLoadsLevel30AtTheStartPoint() throws Exception {
         Host.start();
-        Player.learnedSkills.addElement(new Integer(2));
+        Player.questLog.addElement(new Integer(2));
         EquipmentScreen.setScreen(4);
         Host.frame();
         Host.press(Host.FIRE);
         assertEquals(5, EquipmentScreen.currentState);
-        assertEquals(0, Player.learnedSkills.size());
+        assertEquals(0, Player.questLog.size());
         assertEquals(30, GameBase.levelIndex);
         int last = -1;
         boolean tipInRed = false;
@@ -45,7 +45,7 @@ public class NewGameTest {
         assertTrue("the tip's r switches to red", tipInRed);
         assertEquals(6, EquipmentScreen.currentState);
         assertEquals(2, Player.unitCounts[0]);
-        assertEquals("张君宝", GameBase.skillNames[Player.hero.getStat(8)]);
+        assertEquals("张君宝", GameBase.texts[Player.hero.getStat(8)]);
         assertEquals(1272, Player.hero.posX);
         assertEquals(143, Player.hero.posY);
         assertEquals(3, Player.hero.facing);

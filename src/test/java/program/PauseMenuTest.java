@@ -20,7 +20,7 @@ public class PauseMenuTest {
         Host.press(Host.RIGHT_SOFT);
         Host.frame();
         assertEquals("closed", -1, Host.tab());
-        assertTrue(Controller.redrawNeeded);
+        assertTrue(Controller.mapActive);
         Host.press('7');
         Host.frame();
         assertEquals("任务", 4, Host.tab());

@@ -15,7 +15,7 @@ public class QuestTabTest {
     public void threeTitlesAtATimeScrollWithTheCursor() throws Exception {
         Host.newGame();
         for (int q = 0; q < 4; q++) {
-            Player.learnedSkills.addElement(new Integer(q));
+            Player.questLog.addElement(new Integer(q));
         }
         Host.press('7');
         Host.frame();

@@ -21,7 +21,7 @@ public class SaveLoadTest {
         Player.gold = 777;
         Player.sharedPoints = 4;
         Player.addItem(5, 2);
-        Player.learnedSkills.addElement(new Integer(3));
+        Player.questLog.addElement(new Integer(3));
         hero.addExp(130);
         hero.setStat(10, -7);
         hero.setSlot(4, 5);
@@ -49,7 +49,7 @@ public class SaveLoadTest {
         Host.walk(Host.DOWN);
         Player.gold = 1;
         Player.itemCounts[8] = 0;
-        Player.learnedSkills.removeAllElements();
+        Player.questLog.removeAllElements();
         hero.stats[0] = 9;
 
         // the game is closed: nothing but the record store is left
@@ -80,8 +80,8 @@ public class SaveLoadTest {
         assertEquals(4, Player.sharedPoints);
         assertEquals(2, Player.itemCounts[5]);
         assertEquals(3, Player.itemCounts[8]);
-        assertEquals(1, Player.learnedSkills.size());
-        assertEquals("3", Player.learnedSkills.elementAt(0).toString());
+        assertEquals(1, Player.questLog.size());
+        assertEquals("3", Player.questLog.elementAt(0).toString());
         assertEquals(3, hero.getStat(0));
         assertEquals(130, hero.getStat(1));
         assertEquals(hero.getStat(11) - 7, hero.getStat(10));
@@ -90,7 +90,7 @@ public class SaveLoadTest {
         assertEquals(3, monk.meridianLevels[2]);
         assertEquals(2, monk.meridianProgress[2]);
         assertEquals(5, monk.freePoints);
-        assertEquals("觉远", GameBase.skillNames[monk.getStat(8)]);
+        assertEquals("觉远", GameBase.texts[monk.getStat(8)]);
         Host.walk(Host.LEFT);
         assertEquals("the map continues", 77 * 16 + 8, hero.posX);
     }

@@ -21,7 +21,7 @@ public class ShopkeeperTest {
         assertSame(keeper, Player.target);
         Host.press(Host.FIRE);
         assertEquals(14, EquipmentScreen.currentState);
-        assertEquals(0, Player.classIndex);
+        assertEquals(0, Player.shopIndex);
         Host.press(Host.RIGHT_SOFT);
         Host.frame();
 
@@ -37,7 +37,7 @@ public class ShopkeeperTest {
         assertEquals("the shopkeeper on level 31", 168, Player.target.type);
         Host.press(Host.FIRE);
         assertEquals(14, EquipmentScreen.currentState);
-        assertEquals(1, Player.classIndex);
+        assertEquals(1, Player.shopIndex);
         Player.gold = 500;
         for (int i = 0; i < 6; i++) {
             Host.press(Host.DOWN);

@@ -13,7 +13,7 @@ public class TalkTest {
     public void fireFacingTheElderPlaysHisDialogue() throws Exception {
         Host.newGame();
         Host.press(Host.FIRE);
-        assertFalse("the map waits", Controller.redrawNeeded);
+        assertFalse("the map waits", Controller.mapActive);
         assertNotNull("the elder acts as his row says", MenuItem.find(1).effect);
         Host.frame();
         assertEquals("his portrait on the right", 0x28B463, Host.pixel(200, 200));
@@ -22,7 +22,7 @@ public class TalkTest {
         Host.frame();
         assertEquals("the hero's portrait on the left", 0xB03A2E, Host.pixel(30, 200));
         int presses = 1;
-        while (!Controller.redrawNeeded && presses < 10) {
+        while (!Controller.mapActive && presses < 10) {
             Host.press(Host.DOWN);
             presses++;
         }

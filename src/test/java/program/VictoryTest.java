@@ -15,7 +15,7 @@ public class VictoryTest {
         Player monk = Player.getUnit(0, 1);
         Player wolf = Player.getUnit(1, 0);
         wolf.stats[10] = 1;
-        wolf.skillData[14] = 100;
+        wolf.templateData[14] = 100;
         hero.stats[1] = 115;
         Host.command(0);
         Host.press(Host.FIRE);
