@@ -289,7 +289,7 @@ final class Controller {
                 p.active = true;
             }
         }
-        EquipmentScreen.setInputLock(true, 0);
+        EquipmentScreen.setBattleActive(true, 0);
     }
 
     private static void drawMap(Graphics g) {

@@ -2184,7 +2184,7 @@ public final class EquipmentScreen extends GameBase {
                 }
                 break;
             case 6:
-                if (!gameMenuOpen && !gameMenuOpen) {
+                if (!gameMenuOpen) {
                     if (creditsShowing) {
                         g.setColor(0x000000);
                         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -2665,7 +2665,7 @@ public final class EquipmentScreen extends GameBase {
                         if (GameCanvas.isPressed(16385) || GameCanvas.isPressed(16389) || GameCanvas.isPressed(16388)) {
                             switch (subMenuIndex) {
                                 case 2: {
-                                    // 只有持有可用物品时才打开物品子菜单
+                                    // 只有持有可穿戴的装备时才进入装备栏
                                     int usable = 0;
                                     for (int i = 1; i < Player.itemCounts.length; i++) {
                                         if (Player.itemCounts[i] > 0 && getItemKind(i) != -1) {
@@ -4160,7 +4160,7 @@ public final class EquipmentScreen extends GameBase {
 		GameCanvas.softKey = GameBase.softKeys[4];
 	}
 
-    public static void setInputLock(boolean locked, int mode) {
+    public static void setBattleActive(boolean locked, int mode) {
 		inBattle = locked;
 		Controller.setLocked(locked);
 		rewardIndex = 0;
@@ -4390,11 +4390,11 @@ public final class EquipmentScreen extends GameBase {
 		showRewardMessage(rewardIndex, 0);
 	}
 
-	private static void drawUnitStatus(Graphics g, Player u, int turn) {
-		if (u == null || turn <= 0)
+	private static void drawFloatingNumbers(Graphics g, Player u, int step) {
+		if (u == null || step <= 0)
 			return;
 		int x = (u.posX - Controller.scrollX) + (u.large ? -45 : -10);
-		int y = (u.posY - Controller.scrollY) - 50 + (turn >= 9 ? 500 : 0) - floatTextOffsets[(Player.enemyTurn ? 0 : (turn < 9 ? turn % 9 : 0))];
+		int y = (u.posY - Controller.scrollY) - 50 + (step >= 9 ? 500 : 0) - floatTextOffsets[(Player.enemyTurn ? 0 : (step < 9 ? step % 9 : 0))];
 		if (u.damage != 0) {
 			if (u.damage > 0) {
 				String s = new StringBuffer().append("j").append(u.damage).toString();
@@ -4402,7 +4402,7 @@ public final class EquipmentScreen extends GameBase {
 			} else if (u.damage < 0) {
 				String s = new StringBuffer().append("a").append(-u.damage).toString();
 				int w = fontArray[2].stringWidth(s);
-				fontArray[Player.enemyTurn && (turn % 3 == 0) ? 3 : 2].drawString(s, g, x + (w >> 1), y, 3);
+				fontArray[Player.enemyTurn && (step % 3 == 0) ? 3 : 2].drawString(s, g, x + (w >> 1), y, 3);
 			}
 		}
 		if (u.qiChange != 0) {
@@ -4770,17 +4770,17 @@ public final class EquipmentScreen extends GameBase {
             for (int m = 0; m < Player.unitCounts[drawSide]; m++) {
                target = Player.units[drawSide][m];
                if (actionCode == 8 || CodeTables.shortTable[delayTicks] >= 0) {
-                  drawUnitStatus(g, target, currentUnit.floatTimer);
+                  drawFloatingNumbers(g, target, currentUnit.floatTimer);
                } else {
-                  drawUnitStatus(g, target, currentUnit.targetUnit.floatTimer);
+                  drawFloatingNumbers(g, target, currentUnit.targetUnit.floatTimer);
                }
             }
          } else {
             target = currentUnit.targetUnit;
             if (actionCode == 8 || CodeTables.shortTable[delayTicks] >= 0 && delayTicks > 0) {
-               drawUnitStatus(g, target, currentUnit.floatTimer);
+               drawFloatingNumbers(g, target, currentUnit.floatTimer);
             } else {
-               drawUnitStatus(g, target, currentUnit.targetUnit.floatTimer);
+               drawFloatingNumbers(g, target, currentUnit.targetUnit.floatTimer);
             }
          }
 
@@ -4813,11 +4813,11 @@ public final class EquipmentScreen extends GameBase {
             for (int m = 0; m < Player.unitCounts[0]; m++) {
                Player member = Player.units[0][m];
                if (member.getStat(10) > 0) {
-                  drawUnitStatus(g, member, target.targetUnit.floatTimer);
+                  drawFloatingNumbers(g, member, target.targetUnit.floatTimer);
                }
             }
          } else {
-            drawUnitStatus(g, target.targetUnit, target.targetUnit.floatTimer);
+            drawFloatingNumbers(g, target.targetUnit, target.targetUnit.floatTimer);
          }
 
          if (target.isDone()) {

@@ -499,7 +499,7 @@ final class Player extends MenuItem {
         if (back) {
             Controller.placeHero(Controller.heroX, Controller.heroY, hero.facing);
         }
-        EquipmentScreen.setInputLock(false, 0);
+        EquipmentScreen.setBattleActive(false, 0);
         Controller.mapActive = true;
     }
 
